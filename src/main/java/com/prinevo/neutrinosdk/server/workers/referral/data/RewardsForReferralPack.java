@@ -1,0 +1,108 @@
+package com.prinevo.neutrinosdk.server.workers.referral.data;
+
+import com.prinevo.neutrinosdk.utils.parse.json.JSONHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+/**
+ * This objects, contains a information about all rewards, for specified referral
+ */
+public class RewardsForReferralPack implements Serializable {
+  /**
+   * Contains a list of consumed rewards
+   */
+  private List<ConsumedReward> consumedRewards;
+  /**
+   * Other rewards, that user still does not consumed
+   */
+  private List<RewardForReferral> furtherReward;
+
+  /**
+   * Usual constructor
+   */
+  public RewardsForReferralPack(List<ConsumedReward> consumedRewards, List<RewardForReferral> furtherReward) {
+    this.consumedRewards = consumedRewards;
+    this.furtherReward = furtherReward;
+  }
+
+  /**
+   * Contains a list of consumed rewards
+   */
+  public List<ConsumedReward> getConsumedRewards() {
+    return consumedRewards;
+  }
+
+  /**
+   * Contains a list of consumed rewards
+   */
+  public void setConsumedRewards(List<ConsumedReward> consumedRewards) {
+    this.consumedRewards = consumedRewards;
+  }
+
+  /**
+   * Other rewards, that user still does not consumed
+   */
+  public List<RewardForReferral> getFurtherReward() {
+    return furtherReward;
+  }
+
+  /**
+   * Other rewards, that user still does not consumed
+   */
+  public void setFurtherReward(List<RewardForReferral> furtherReward) {
+    this.furtherReward = furtherReward;
+  }
+
+  @Override
+  public String toString() {
+    return "RewardsForReferralPack{" +
+            "consumedRewards=" + consumedRewards +
+            ", furtherReward=" + furtherReward +
+            '}';
+  }
+
+  /**
+   * Both lists must be non-null, or the loops throw NullPointerException. Empty lists are written
+   * as empty arrays.
+   */
+  public JSONObject toJSON() {
+    JSONObject jsonObject = new JSONObject();
+    JSONArray jsonArray0 = new JSONArray();
+    for (ConsumedReward jObj : consumedRewards)
+      jsonArray0.add(jObj.toJSON());
+
+    JSONArray jsonArray1 = new JSONArray();
+    for (RewardForReferral jObj : furtherReward)
+      jsonArray1.add(jObj.toJSON());
+
+    jsonObject.put("consumedRewards", jsonArray0);
+    // The key is plural "furtherRewards" while the field is furtherReward. parseFromJSON reads the
+    // same plural key, so both places change together.
+    jsonObject.put("furtherRewards", jsonArray1);
+    return jsonObject;
+  }
+
+  /**
+   * This is the inverse of toJSON. Each list keeps its array order.
+   */
+  public static RewardsForReferralPack parseFromJSON(JSONObject jsonObject) {
+    final JSONArray jArr0 = JSONHelper.takeJSONArray("consumedRewards",jsonObject);
+    final JSONArray jArr1 = JSONHelper.takeJSONArray("furtherRewards",jsonObject);
+    final List<ConsumedReward> consumedRewards = new ArrayList<>(jArr0.size());
+    final List<RewardForReferral> furtherReward = new ArrayList<>(jArr1.size());
+    // The double casts treat every element of both arrays as a JSONObject. A non-object element
+    // throws ClassCastException during the loop.
+    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr0) {
+      consumedRewards.add(ConsumedReward.parseFromJSON(jObj));
+    }
+    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr1) {
+      furtherReward.add(RewardForReferral.parseFromJSON(jObj));
+    }
+    return new RewardsForReferralPack(consumedRewards, furtherReward);
+  }
+}

@@ -1,0 +1,12 @@
+package normeto.plus
+
+import com.prinevo.neutrinosdk.server.workers.common.bonus.get.GetDailyBonusResult
+
+import normeto.plus.backendWrapper.Client
+
+internal object DailyBonusCall : () -> GetDailyBonusResult {
+    override fun invoke(): GetDailyBonusResult {
+        // Client.dailyBonus is read again on every invoke. Nothing is cached in this object.
+        return Client.dailyBonus
+    }
+}

@@ -1,0 +1,13 @@
+package normeto.plus
+
+import rx.functions.Action1
+
+/**
+ * Failure path for daily bonus loading; pairs with DailyBonusStateFlagReset.
+ */
+object DailyBonusStateErrorFlagReset : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        // Clearing on error keeps a failed load from leaving the flag set.
+        RxClient.global.disableFlag("LOAD_DAILY_BONUS_STATE")
+    }
+}

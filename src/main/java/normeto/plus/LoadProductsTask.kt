@@ -1,0 +1,14 @@
+package normeto.plus
+
+import com.prinevo.neutrinosdk.server.workers.purchase.products.GetProductsResult
+
+import normeto.plus.backendWrapper.Client
+
+/**
+ * Reads Client.products again on every invoke. Nothing is cached here.
+ */
+internal object LoadProductsTask : () -> GetProductsResult {
+    override fun invoke(): GetProductsResult {
+        return Client.products
+    }
+}

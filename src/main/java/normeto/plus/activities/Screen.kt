@@ -1,0 +1,9 @@
+package normeto.plus.activities
+
+/**
+ * Navigation targets posted through NavigationEventsManager.send.
+ */
+enum class Screen {
+    ORDERS,
+    POSTS,
+}

@@ -1,0 +1,69 @@
+package normeto.plus.activities.main.fragments.top.dialog.statistics
+
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+
+import androidx.core.content.ContextCompat
+
+import java.util.concurrent.TimeUnit
+
+import normeto.plus.application.App
+
+import utils.SpannableTools
+
+class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, val minutesPrefix: String,
+                             val timeColor: Int, val prefixColor: Int, val prefixScale: Float) {
+    fun format(seconds: Long): CharSequence {
+
+        // Shrinks the unit label by prefixScale and tints it with prefixColor, which is resolved
+        // as a color resource.
+        fun String.scale() : SpannableString {
+            val string = SpannableString(this)
+            val spannable = string as Spannable
+            SpannableTools.scale(spannable, prefixScale)
+            SpannableTools.color(spannable, ContextCompat.getColor(App.instance, prefixColor))
+            return string
+        }
+
+        // Pads to two digits, for example 5 becomes "05".
+        fun Long.formatTwoDigits() : String {
+            if(this < 10L) {
+                return "0$this"
+            }
+            return "$this"
+        }
+
+        // Splits into days, hours and minutes, and leftover seconds are never shown. For example,
+        // 90061 gives 1 day, 1 hour and 1 minute.
+        val days: Long = TimeUnit.SECONDS.toDays(seconds)
+        var sec = seconds - TimeUnit.DAYS.toSeconds(days)
+        val hours: Long = TimeUnit.SECONDS.toHours(sec)
+        sec -= TimeUnit.HOURS.toSeconds(hours)
+        val minutes: Long = TimeUnit.SECONDS.toMinutes(sec)
+        sec -= TimeUnit.MINUTES.toSeconds(minutes)
+
+        val s = SpannableStringBuilder()
+        val daysFlag = days != 0L
+        val hoursFlag = hours != 0L
+        val minsFlag = minutes != 0L
+
+        if (daysFlag) {
+            s.append(SpannableString(days.toString()))
+            s.append(daysPrefix.scale())
+            s.append(" ")
+        }
+        // Once a larger unit is shown, every smaller unit follows even when it is zero, so input
+        // under 60 gives an empty result.
+        if (hoursFlag || daysFlag) {
+            s.append(SpannableString(hours.formatTwoDigits()))
+            s.append(hoursPrefix.scale())
+            s.append(" ")
+        }
+        if (minsFlag || hoursFlag || daysFlag) {
+            s.append(SpannableString(minutes.formatTwoDigits()))
+            s.append(minutesPrefix.scale())
+        }
+        return s
+    }
+}

@@ -1,0 +1,19 @@
+package normeto.plus.mvp.presenters;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+import normeto.plus.mvp.views.LoadUserPointsView$$State;
+
+/**
+ * Builds a new LoadUserPointsView$$State on each call, so no view state instance is shared between
+ * calls.
+ */
+public class LoadUserPointsPresenter$$ViewStateProvider extends ViewStateProvider {
+
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new LoadUserPointsView$$State();
+    }
+}
