@@ -21,7 +21,7 @@ import normeto.plus.model.UserBalance
 import normeto.plus.storage.AppStorage
 import normeto.plus.storage.MemoryCache
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Each update stores the value in MemoryCache before posting its event.

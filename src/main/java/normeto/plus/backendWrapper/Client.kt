@@ -8,7 +8,7 @@ import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.GetAppMetaResult
 import com.prinevo.neutrinosdk.site.js.JsInstagramClientImpl
 import normeto.plus.Properties
 import normeto.plus.coroutines.fromIO
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 internal object Client : GeneralClientImpl(
     object : ClientCookieManager() {

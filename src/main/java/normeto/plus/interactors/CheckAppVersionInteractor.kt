@@ -11,7 +11,7 @@ import normeto.plus.backendWrapper.Client
 import normeto.plus.coroutines.fromUI
 import normeto.plus.coroutines.onUI
 import normeto.plus.utils.unit
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.util.concurrent.TimeUnit
 
 class CheckAppVersionInteractor(private val client: Client) : KoinComponent {

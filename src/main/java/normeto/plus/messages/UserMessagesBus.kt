@@ -29,8 +29,7 @@ import normeto.plus.storage.AppStorage
 import normeto.plus.utils.awaitCompletableDeferred
 
 import org.json.JSONObject
-import org.koin.core.KoinApplication
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.ext.getFullName
 
 class UserMessagesBus(
@@ -67,7 +66,7 @@ class UserMessagesBus(
         val storage = try {
             scope.get<AppStorage>()
         } catch (e: Exception) {
-            KoinApplication.logger.error("Can't get instance for ${AppStorage::class.getFullName()}")
+            getKoin().logger.error("Can't get instance for ${AppStorage::class.getFullName()}")
             null
         }
         return storage?.get(LocalizedStrings::class.java)

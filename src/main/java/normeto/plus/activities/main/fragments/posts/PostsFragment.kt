@@ -37,7 +37,6 @@ import normeto.plus.storage.ClientAppProperties
 import normeto.plus.storage.MemoryCache
 import normeto.plus.utils.KOptional
 import org.koin.android.ext.android.getKoin
-import org.koin.core.KoinApplication
 import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 import utils.WeakReferenceWrapper
@@ -234,7 +233,7 @@ class PostsFragment : MvpBaseFragment(), MvpPostsView, MainCoroutineScope by imp
             val appStorage = try {
                 makeObserverScope.get<AppStorage>()
             } catch (ignore: Exception) {
-                KoinApplication.logger.error("Can't get instance for ${AppStorage::class.getFullName()}")
+                getKoin().logger.error("Can't get instance for ${AppStorage::class.getFullName()}")
                 null
             }
             appStorage?.let { storage ->

@@ -23,7 +23,7 @@ import normeto.plus.mvp.CustomMvpPresenter
 import normeto.plus.rebirth.di.UserScope
 import normeto.plus.rebirth.di.userModule
 import normeto.plus.storage.MemoryCache
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.TypeQualifier
 import utils.cookie.WebkitCookieManagerProxy
