@@ -1,0 +1,47 @@
+package com.prinevo.neutrinosdk.server.workers.likes.deleteCompleteOrder;
+
+/**
+ * Outcome of one backend call. The backend sends the codes of the constants before the
+ * _EXCEPTION ones (see BackendResultParser.resultOf); the _EXCEPTION constants are set by the
+ * client with their throwable. A payload accessor throws on a constant that does not carry it.
+ */
+public enum DeleteCompleteLikeOrderResult {
+    OK,
+    NO_SUCH_ORDER,
+    IO_EXCEPTION {
+        private Throwable throwable;
+
+        @Override
+        public Throwable getThrowable() {
+            return throwable;
+        }
+
+        @Override
+        public DeleteCompleteLikeOrderResult setThrowable(Throwable throwable) {
+            this.throwable = throwable;
+            return this;
+        }
+    },
+    BACKEND_EXCEPTION {
+        private Throwable throwable;
+
+        @Override
+        public Throwable getThrowable() {
+            return throwable;
+        }
+
+        @Override
+        public DeleteCompleteLikeOrderResult setThrowable(Throwable throwable) {
+            this.throwable = throwable;
+            return this;
+        }
+    };
+
+    public Throwable getThrowable() {
+        throw new UnsupportedOperationException();
+    }
+
+    public DeleteCompleteLikeOrderResult setThrowable(Throwable throwable) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,53 @@
+package com.prinevo.neutrinosdk.server.workers.purchase.data
+
+import com.prinevo.neutrinosdk.utils.parse.json.JSONHelper
+import net.minidev.json.JSONArray
+import net.minidev.json.JSONObject
+
+/**
+ * The store's products: crystal packs and access level boosts.
+ */
+data class ProductsPack(val likePointsProducts: LikePointsProducts, val boostProducts: BoostProducts) {
+    fun toJSON(): JSONObject = JSONObject().also {
+        it["likePointsProducts"] = productsJSON(likePointsProducts.products)
+        it["boostProducts"] = productsJSON(boostProducts.products)
+    }
+
+    companion object {
+        @JvmStatic
+        fun parseFromJSON(json: JSONObject) = ProductsPack(
+                LikePointsProducts(parseProducts(JSONHelper.takeJSON("likePointsProducts", json))),
+                BoostProducts(parseProducts(JSONHelper.takeJSON("boostProducts", json))))
+
+        private fun productsJSON(products: List<MarketProduct>) = JSONObject().also { json ->
+            json["products"] = JSONArray().also { array -> products.forEach { array.add(it.toJSON()) } }
+        }
+
+        private fun parseProducts(json: JSONObject) = JSONHelper.takeJSONArray("products", json).map { MarketProduct.parseFromJSON(it as JSONObject) }
+    }
+}
+
+/**
+ * Products that buy crystals.
+ */
+data class LikePointsProducts(val products: List<MarketProduct>)
+
+/**
+ * Products that buy a higher access level for a time.
+ */
+data class BoostProducts(val products: List<MarketProduct>)
+
+/**
+ * One store product: its store id and what it gives (crystals, or seconds of a boost).
+ */
+data class MarketProduct(val productId: String, val amount: Int) {
+    fun toJSON(): JSONObject = JSONObject().also {
+        it["productId"] = productId
+        it["amount"] = amount
+    }
+
+    companion object {
+        @JvmStatic
+        fun parseFromJSON(json: JSONObject) = MarketProduct(JSONHelper.takeString("productId", json), JSONHelper.takeInt("amount", json))
+    }
+}

@@ -1,0 +1,22 @@
+package com.prinevo.neutrinosdk.utils.http.request;
+
+/**
+ * One form field of a POST body.
+ */
+public class NameValuePair {
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
