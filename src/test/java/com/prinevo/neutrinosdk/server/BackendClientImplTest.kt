@@ -102,6 +102,17 @@ class BackendClientImplTest {
         }
     }
 
+    /** Both payloads hold objects that their present classes write into JSON as beans. */
+    @Test
+    fun accessLevelAndAppPropertiesReadBackWhatTheBeanWriterWrote() {
+        signIn()
+        val level = client.loadUserAccessLevelProperties().userAccessLevelProperties
+        assertEquals(10, level.accessLevelProperties.bonusPointsAmount)
+        assertTrue(level.accessLevelState.isPersistent)
+        val container = client.getClientAppProperties(listOf("core")).container
+        assertEquals(server.appProperties.getValue("core")["order_size_limits"], container.get("order_size_limits"))
+    }
+
     @Test
     fun routeWithoutLeadingSlashReachesTheBackend() {
         signIn()
