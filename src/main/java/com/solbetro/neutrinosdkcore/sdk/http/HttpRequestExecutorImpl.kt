@@ -120,7 +120,9 @@ class HttpRequestExecutorImpl(private val cookieManager: HttpCookieManager?, pri
 
         // Each Set-Cookie line is stored on its own, keyed by the full URL including any query
         // string.
-        headerFields.get(SET_COOKIES_HEADER)?.forEach { s -> s?.let { cookieManager?.setCookies(url.toString(), it) } }
+        // Header names are case-insensitive ("Set-cookie" from some servers), the map's keys are not.
+        headerFields.filterKeys { SET_COOKIES_HEADER.equals(it, ignoreCase = true) }.values.flatten()
+                .forEach { s -> s?.let { cookieManager?.setCookies(url.toString(), it) } }
 
         val result = parseResponseString(responseStream)
 
