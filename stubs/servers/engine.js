@@ -74,7 +74,7 @@ function siteUser(name) {
 function toPost(p) {
     return {
         likes: p.likes, comments: p.comments, date: p.taken_at, ownerId: p.owner.id, isVideo: p.video, id: p.id,
-        postLink: { userName: p.owner.username, code: p.code }, displayURL: p.media_url, thumbnailURL: p.media_url,
+        postLink: { userName: p.owner.username, code: p.code }, displayURL: p.media_url,
         videoURL: p.video ? p.media_url : "", isLikedByViewer: p.liked_by_viewer, isSavedByViewer: false,
         externalPostURL: p.page_url
     };
@@ -84,7 +84,8 @@ function postsPack(name, cursor) {
     var params = cursor ? { after: String(cursor) } : {};
     var page = site("GET", "/api/users/" + encodeURIComponent(name) + "/posts", params, noUser(name));
     if (page.forbidden) return { posts: [], page: { hasNextPage: false, endCursor: "" } };
-    return { posts: page.items.map(toPost), page: { hasNextPage: page.more, endCursor: page.next_cursor || "" } };
+    var posts = page.items.map(function (p) { return { post: toPost(p), thumbnailURL: p.media_url }; });
+    return { posts: posts, page: { hasNextPage: page.more, endCursor: page.next_cursor || "" } };
 }
 
 function toUserData(u) {

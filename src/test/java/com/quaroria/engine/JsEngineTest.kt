@@ -94,7 +94,7 @@ class JsEngineTest {
         assertEquals(-202, code(alice, "sendCrystals", "@nobody", 5))
         assertEquals(-101, code(alice, "sendCrystals", "bob", 0))
         assertEquals(-203, code(alice, "createLikesOrder", "NOPE", 10))
-        val bobsPost = (alice.json("getUserPosts", "bob", null)["posts"] as JSONArray)[0] as JSONObject
+        val bobsPost = ((alice.json("getUserPosts", "bob", null)["posts"] as JSONArray)[0] as JSONObject)["post"] as JSONObject
         assertEquals(-203, code(alice, "createLikesOrder", (bobsPost["postLink"] as JSONObject)["code"], 10))
         assertEquals(-201, code(engine(null, mapOf("userSecureKey" to "key")), "sendCrystals", "bob", 5))
         // no backend given: the bridge throws, the script fails
