@@ -266,3 +266,7 @@ class SecuredString: CharSequence, Serializable {
         }
     }
 }
+
+// The char's UTF-16 code, as Char.code of Kotlin 1.5, which this language level lacks.
+private val Char.code: Int
+    get() = toInt()

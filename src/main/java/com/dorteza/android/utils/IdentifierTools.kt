@@ -159,7 +159,7 @@ object IdentifierTools {
     }
 
     private fun checkIdentifierHash(identifier: String, hash: String) {
-        if (!checkSHA256Hex(identifier, hash)) {
+        if (!identifier.checkSHA256Hex(hash)) {
             throw Error("Fuck!")
         }
     }
@@ -170,7 +170,7 @@ object IdentifierTools {
             "${context.packageName}/identifier"
         )
 
-        if (!file.exists()) {
+        if (!file!!.exists()) {
             if (debug) {
                 file.mkdirs()
             }

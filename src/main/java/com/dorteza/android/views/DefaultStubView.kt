@@ -23,8 +23,8 @@ class DefaultStubView(context: Context) : LinearLayout(context) {
         ).apply {
             gravity = Gravity.CENTER
         }
-        horizontalGravity = Gravity.CENTER
-        verticalGravity = Gravity.CENTER
+        setHorizontalGravity(Gravity.CENTER)
+        setVerticalGravity(Gravity.CENTER)
 
         // Children stack vertically in add order: icon, message, then button.
         addView(iconImageView)

@@ -8,7 +8,7 @@ import com.dorteza.android.extentions.connectivityManager
 abstract class ConnectivityCheckingActivity : ViewActivity() {
 
     protected var monitoringConnectivity = false
-    private var isResumed = false
+    private var isActivityResumed = false
 
     protected var isNetworkConnected = false
         private set
@@ -19,7 +19,7 @@ abstract class ConnectivityCheckingActivity : ViewActivity() {
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        isActivityResumed = true
         // Resuming re-reads the network state, so changes missed while paused are still reported.
         if (monitoringConnectivity) {
             checkConnectivity()
@@ -28,12 +28,12 @@ abstract class ConnectivityCheckingActivity : ViewActivity() {
 
     override fun onPause() {
         super.onPause()
-        isResumed = false
+        isActivityResumed = false
     }
 
     fun checkConnectivity() {
         //do not process connectivity changes if activity is not in resumed state
-        if (!isResumed) return
+        if (!isActivityResumed) return
 
         val activeNetwork = connectivityManager.activeNetworkInfo
         // Counts as connected only when active network info exists and is both available and

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.dorteza.android.common.ViewContext
-import com.dorteza.android.helpers.UIThread
+import utils.UIThread
 import com.google.android.material.R
 import com.google.android.material.snackbar.Snackbar
 

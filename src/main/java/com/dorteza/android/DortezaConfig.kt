@@ -1,0 +1,5 @@
+package com.dorteza.android
+
+object DortezaConfig {
+    var logsEnabled = false
+}

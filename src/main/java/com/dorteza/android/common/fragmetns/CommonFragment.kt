@@ -1,0 +1,6 @@
+package com.dorteza.android.common.fragmetns
+
+/**
+ * base fragment with common behavior
+ */
+abstract class CommonFragment : ObservingFragment()
