@@ -16,14 +16,14 @@ abstract class ObservingFragment : ViewFragment() {
     // region HostedView
 
     interface HostedViewExtentions {
-        fun getRootView(): View
+        val rootView: View
 
         /**
          * The cast is unchecked, so a wrong T only fails with ClassCastException where the result
          * is used. A missing id yields null.
          */
         fun <T : View?> find(@IdRes id: Int): T {
-            return getRootView().findViewById<View>(id) as T
+            return rootView.findViewById<View>(id) as T
         }
 
         fun <T : View?> findLazy(@IdRes id: Int): Lazy<T> {

@@ -13,7 +13,7 @@ abstract class SectionAdapter<VH : RecyclerView.ViewHolder> : SectionContract {
 
     abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH
 
-    abstract fun onBindViewHolder(holder: VH, position: Int)
+    open fun onBindViewHolder(holder: VH, position: Int) {}
 
     open fun onViewRecycled(holder: VH) {}
 
