@@ -266,7 +266,3 @@ class SecuredString: CharSequence, Serializable {
         }
     }
 }
-
-// The char's UTF-16 code, as Char.code of Kotlin 1.5, which this language level lacks.
-private val Char.code: Int
-    get() = toInt()
