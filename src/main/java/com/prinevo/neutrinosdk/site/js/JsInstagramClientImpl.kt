@@ -1,8 +1,8 @@
 package com.prinevo.neutrinosdk.site.js
 
 import com.prinevo.neutrinosdk.clients.data.PostLink
+import com.prinevo.neutrinosdk.site.data.CertainPost
 import com.prinevo.neutrinosdk.site.data.OwnerData
-import com.prinevo.neutrinosdk.site.data.Post
 import com.prinevo.neutrinosdk.site.data.PostsPack
 import com.prinevo.neutrinosdk.site.data.UserData
 import com.prinevo.neutrinosdk.site.data.result.FollowUserResult
@@ -33,7 +33,7 @@ class JsInstagramClientImpl(val clientEngine: JsEngine) {
     /** [cursor]: the endCursor of the page before, null for the first page. */
     fun loadUserPosts(shortLink: String, cursor: String?): PostsPack = run("getUserPosts", shortLink, cursor) { PostsPack.parseFromJSON(it) }
 
-    fun loadPostData(postLink: PostLink): Post = run("getPost", postLink.userName, postLink.code) { Post.parseFromJSON(it) }
+    fun loadPostData(postLink: PostLink): CertainPost = run("getPost", postLink.userName, postLink.code) { CertainPost.parseFromJSON(it) }
 
     fun follow(shortLink: String): FollowUserResult = run("followUser", shortLink) {
         val result = FollowUserResult.valueOf(JSONHelper.takeString("result", it))
