@@ -17,8 +17,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.prinevo.neutrinosdk.server.core.method_executor.url.BackendServerType
 import java.io.File
 import java.time.Duration
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +29,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.servers.BackendStubServer
+import stubs.servers.SiteServer
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneDriver {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shots = 0
+
+    companion object {
+        /** Before the app starts: the site and the backend on free ports; the app reaches the backend through its link setting. */
+        @JvmStatic
+        @BeforeClass
+        fun servers() {
+            val site = SiteServer.start(0)
+            val backend = BackendStubServer.start(0, site)
+            BackendServerType.RELEASE.setLink(backend.link)
+            println("== site: ${site.url}  backend: ${backend.link}")
+        }
+    }
 
     @Test
     fun run() {

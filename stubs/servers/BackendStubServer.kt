@@ -5,8 +5,10 @@
  * {"resultCode": n, ...payload} or {"errorMessage": text}), takes its result codes from the SDK's
  * own result enums (BackendResultParser.codeOf) and builds payloads with the SDK's data classes.
  * Every answer is computed from the state it keeps per user: crystals, energy, like orders, follow
- * relations, top places, referrals, used promo codes and purchases. Store purchases stay unpaid
- * unless a test marks a purchase token paid (markPaid). Routes live in one table (route()).
+ * relations, top places, referrals, used promo codes, manual like tasks and purchases. Store and web
+ * purchases stay unpaid unless a test marks a purchase token paid (markPaid). It serves the engine
+ * script (stubs/servers/engine.js) and, started beside the site replacement, hands the site's login
+ * links to the app (client app property web_view_authentication_links). Routes live in one table (route()).
  */
 package stubs.servers
 
@@ -21,6 +23,10 @@ import com.prinevo.neutrinosdk.server.workers.common.bonus.get.GetDailyBonusResu
 import com.prinevo.neutrinosdk.server.workers.common.data.*
 import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.AppMeta
 import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.GetAppMetaResult
+import com.prinevo.neutrinosdk.server.workers.common.js.invalidate.InvalidateEngineResult
+import com.prinevo.neutrinosdk.server.workers.common.points.transfer.TransferCrystalsResult
+import com.prinevo.neutrinosdk.server.workers.top.getList.GetTopUsersResult
+import com.prinevo.neutrinosdk.site.data.CountersData
 import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetClientAppPropertiesResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
@@ -73,6 +79,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import net.minidev.json.JSONObject
 import java.net.InetSocketAddress
+import java.io.File
 import java.net.URLDecoder
 import java.util.Date
 import java.util.UUID
@@ -91,6 +98,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         var topUntil = 0L
         val topPurchases = mutableListOf<TopPurchaseData>()
         val orders = mutableListOf<LikeOrder>()
+        val likedOrders = mutableSetOf<Int>()
+        val likeTaskTimes = mutableListOf<Long>()
         val usedPromoCodes = mutableSetOf<String>()
         val consumedRewards = mutableMapOf<Int, MutableList<ConsumedReward>>()
         val energyLog = mutableListOf<Pair<Long, EnergyTransaction>>()
@@ -178,7 +187,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             user.secureKey = UUID.randomUUID().toString()
             ConfirmLoginResult.OK to mapOf("afterLoginDataPack" to AfterLoginDataPack(SessionData(user.secureKey, user.id, false)).toJSON())
         }
-        method(methods.common.APP_META) { GetAppMetaResult.OK to mapOf("appMeta" to appMeta.toJSON()) }
+        method(methods.common.APP_META, authenticated = false) { GetAppMetaResult.OK to mapOf("appMeta" to appMeta.toJSON()) }
         method(methods.common.GET_CLIENT_APP_PROPERTIES, authenticated = false) { r ->
             val groups = JSONHelper.takeJSONArray("groups", JSONHelper.takeJSON(BackendConstants.fields.common.GROUP_SCOPE, r.json))
             val values = appProperties.filterKeys { it in groups }.values.fold(mapOf<String, String>()) { all, group -> all + group }
@@ -225,6 +234,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         referralRoutes()
         purchaseRoutes()
         topRoutes()
+        engineRoutes()
     }
 
     private fun likeOrderRoutes() {
@@ -454,6 +464,68 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         method(methods.top.CHECK_TOP_STATE) { r -> CheckTopUserStateResult.OK to mapOf("userTopState" to topState(r.user!!).toJSON()) }
     }
 
+
+    /** Results of the routes that only the engine script calls (no SDK enum): the position is the code. */
+    private enum class ManualTaskResult { OK, LIMIT, NO_SUCH_TASK }
+
+    private fun engineRoutes() {
+        method("/common/js/engine/get", authenticated = false) {
+            InvalidateEngineResult.OK to mapOf("engine" to JSONObject(mapOf("sourceCode" to engineScript.readText(), "version" to ENGINE_VERSION)))
+        }
+        method("/common/localized/messages/get", authenticated = false) {
+            InvalidateEngineResult.OK to mapOf("localizedStrings" to JSONObject(localizedStrings))
+        }
+        method("/common/points/transfer") { r ->
+            val user = r.user!!
+            val amount = JSONHelper.takeInt("amount", r.json)
+            val target = users.firstOrNull { it.shortLink == JSONHelper.takeString("userURL", r.json) && it != user } ?: error("no such user")
+            require(amount in 1..user.crystals) { "not enough crystals" }
+            user.crystals -= amount
+            target.addCrystals(amount)
+            TransferCrystalsResult.OK to points(user)
+        }
+        method("/earnings/likes/manual/task/prepare") { r ->
+            val user = r.user!!
+            val done = user.likeTaskTimes.count { System.currentTimeMillis() - it < DAY }
+            val task = JSONObject(mapOf("properties" to JSONObject(mapOf("crystalsReward" to TASK_CRYSTALS, "energyReward" to TASK_ENERGY,
+                "completedTasks" to done, "maxTasks" to MAX_TASKS)), "timeToWaitSeconds" to 0))
+            if (done >= MAX_TASKS) return@method ManualTaskResult.LIMIT to mapOf("task" to task)
+            users.flatMap { it.orders }.firstOrNull { !it.isComplete && it.creatorId != user.id && it.id !in user.likedOrders }?.let {
+                task["id"] = it.id
+                task["postLink"] = it.likeBid.postLink.toJSON()
+            }
+            ManualTaskResult.OK to mapOf("task" to task)
+        }
+        method("/earnings/likes/manual/task/confirm") { r ->
+            val user = r.user!!
+            val id = JSONHelper.takeInt("taskId", r.json)
+            val creator = users.firstOrNull { owner -> owner.orders.any { it.id == id && !it.isComplete } }
+            if (creator == null || creator == user || id in user.likedOrders) return@method ManualTaskResult.NO_SUCH_TASK to emptyMap()
+            val order = creator.orders.first { it.id == id }
+            creator.orders[creator.orders.indexOf(order)] = order.copy(gotLikes = order.gotLikes + 1, waitingLikes = order.waitingLikes - 1,
+                isComplete = order.waitingLikes <= 1, lastModificationTime = System.currentTimeMillis())
+            user.likedOrders += id
+            user.likeTaskTimes += System.currentTimeMillis()
+            val crystals = JSONHelper.takeString("rewardType", r.json) == "crystals"
+            if (crystals) user.addCrystals(TASK_CRYSTALS) else user.addEnergy(TASK_ENERGY.toDouble(), "like task")
+            ManualTaskResult.OK to mapOf("reward" to JSONObject(mapOf("crystals" to if (crystals) TASK_CRYSTALS else 0, "karma" to if (crystals) 0 else TASK_ENERGY)))
+        }
+        method(methods.top.GET_TOP_USERS) { r ->
+            val now = System.currentTimeMillis()
+            val top = users.filter { it.topUntil > now }.sortedByDescending { it.topUntil }.mapIndexed { rank, it ->
+                val followers = relations.filter { relation -> relation.target == it }
+                TopUser(it.id, CountersData(0, 0, 0), it.shortLink, "", TimeUnit.MILLISECONDS.toSeconds(it.topUntil - now), TopUserSettings(null),
+                    followers.any { relation -> relation.active && relation.follower == r.user }, TopUserFollowStats(followers.size, followers.count { relation -> relation.active }),
+                    followers.any { relation -> !relation.active && relation.follower == r.user }, rank + 1).toJSON()
+            }
+            GetTopUsersResult.OK to mapOf("topUsers" to top)
+        }
+        // Web payment pages (buildShopLink / buildFortumoLink): a billing stand-in, nothing is ever paid here
+        listOf("/purchases/web/shop", "/purchases/web/sms").forEach { page ->
+            route(page) { exchange -> send(exchange, 200, "<html><body><p>Payment is not available here: nothing was paid.</p></body></html>", "text/html") }
+        }
+    }
+
     private fun targetId(r: Request) = JSONHelper.takeLong(BackendConstants.fields.top.TARGET_USER_ID_PARAM_NAME, r.json)
 
     private fun points(user: User) = mapOf("userPointsData" to user.points().toJSON())
@@ -497,9 +569,9 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         return build(rest.take(PAGE_SIZE), rest.size > PAGE_SIZE)
     }
 
-    private fun send(exchange: HttpExchange, status: Int, text: String) {
+    private fun send(exchange: HttpExchange, status: Int, text: String, type: String = "application/json") {
         val bytes = text.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -512,6 +584,10 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))
     private val topPrices = listOf(TopPrice(1, "top_hour", 3600, 50, 60, 0, false, true), TopPrice(2, "top_day", 86400, 500, 600, 10, true, true))
+    private val localizedStrings = mapOf("msg_connection_error" to "No connection", "msg_smth_went_wrong" to "Something went wrong",
+        "frg_like_tasks_task_search" to "Looking for a post", "frg_like_tasks_task_not_found_title" to "No posts to like now",
+        "frg_like_tasks_counter" to "{completedTasks} of {maxTasks}", "frg_like_tasks_crystals_reward_tip" to "+{crystals} crystals",
+        "frg_like_tasks_energy_reward_tip" to "+{energy} energy", "msg_gotten_crystals" to "You got {crystals} crystals")
     private val rewards = listOf(Reward(1, "first", "First crystals", 10, 20, 5.0, 1), Reward(2, "active", "Active referral", 100, 100, 20.0, 2))
 
     companion object {
@@ -526,13 +602,27 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         const val INVITED_CRYSTALS = 30
         const val INVITED_ENERGY = 10.0
         const val PAGE_SIZE = 20
+        const val TASK_CRYSTALS = 1
+        const val TASK_ENERGY = 1
+        const val MAX_TASKS = 20
+        const val ENGINE_VERSION = 1
+        /** The engine script it serves; the path is from the repository root, where tests and the start command run. */
+        var engineScript = File("stubs/servers/engine.js")
         private val DAY = TimeUnit.DAYS.toMillis(1)
 
-        /** Starts the stand-in on 127.0.0.1 at port (0 = any free port). */
+        /**
+         * Starts the stand-in on 127.0.0.1 at port (0 = any free port); with [site], the app's login
+         * page is that site's (web_view_authentication_links).
+         */
         @JvmStatic
-        fun start(port: Int): BackendStubServer {
+        @JvmOverloads
+        fun start(port: Int, site: SiteServer? = null): BackendStubServer {
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-            return BackendStubServer(http).also { http.start() }
+            return BackendStubServer(http).also { server ->
+                if (site != null) server.appProperties["web_view_authentication"] = mapOf("web_view_authentication_links" to
+                    JSONObject(mapOf("startURL" to site.startURL, "finishURL" to site.finishURL)).toJSONString())
+                http.start()
+            }
         }
 
         /** Start command: `BackendStubServer [port]` prints the link to give BackendServerType.setLink. */

@@ -157,14 +157,13 @@ open class GeneralClientImpl(
             ConfirmLoginResult.INVALID_DEVICE_ID -> AuthenticationResult.INVALID_DEVICE_ID
             else -> AuthenticationResult.OTHER_ERROR_WITH_DIALOG.setErrorDialog(confirmed.errorDialog)
         }
-    } catch (e: NotAuthenticatedException) {
-        AuthenticationResult.NOT_AUTHENTICATED.setThrowable(e)
     } catch (e: IOException) {
         AuthenticationResult.IO_EXCEPTION.setThrowable(e)
     } catch (e: ParseException) {
         AuthenticationResult.PARSE_EXCEPTION.setThrowable(e)
     } catch (e: InstagramClientException) {
-        AuthenticationResult.UNEXPECTED_SITE_ERROR.setThrowable(e)
+        if (e.reason is NotAuthenticatedException) AuthenticationResult.NOT_AUTHENTICATED.setThrowable(e.reason)
+        else AuthenticationResult.UNEXPECTED_SITE_ERROR.setThrowable(e)
     } catch (e: BackendException) {
         AuthenticationResult.BACKEND_EXCEPTION.setThrowable(e)
     }
@@ -201,8 +200,8 @@ open class GeneralClientImpl(
                 else -> RefollowResult.BACKEND_EXCEPTION.setThrowable(BackendException(it.name))
             }
         }
-    } catch (e: NoSuchUserException) {
-        RefollowResult.INVALID_PROFILE
+    } catch (e: InstagramClientException) {
+        if (e.reason is NoSuchUserException) RefollowResult.INVALID_PROFILE else RefollowResult.PARSE_EXCEPTION.setThrowable(e)
     } catch (e: IOException) {
         RefollowResult.IO_EXCEPTION.setThrowable(e)
     } catch (e: BackendException) {
@@ -236,10 +235,9 @@ open class GeneralClientImpl(
         val status = try {
             val user = instagramClient.getUserData(suspect.shortLink)
             (if (user.profileState.isFollowsViewer) FollowerStatus.FOLLOWING else FollowerStatus.NOT_FOLLOWING).also { it.userData = user }
-        } catch (e: NoSuchUserException) {
-            FollowerStatus.NO_SUCH_USER.also { it.userData = null }
         } catch (e: Exception) {
-            FollowerStatus.UNKNOWN.also { it.userData = null }
+            (if (e is InstagramClientException && e.reason is NoSuchUserException) FollowerStatus.NO_SUCH_USER else FollowerStatus.UNKNOWN)
+                    .also { it.userData = null }
         }
         return suspect.copy(status = status)
     }
@@ -364,15 +362,16 @@ open class GeneralClientImpl(
     /** A site call: a missing user or post, a connection failure, or anything the site answered that does not fit. */
     private inline fun <R> site(missing: (Throwable) -> R, io: (Throwable) -> R, parse: (Throwable) -> R, call: () -> R): R = try {
         call()
-    } catch (e: NoSuchUserException) {
-        missing(e)
-    } catch (e: NoSuchPostException) {
-        missing(e)
     } catch (e: IOException) {
         io(e)
+    } catch (e: InstagramClientException) {
+        if (e.reason is NoSuchUserException || e.reason is NoSuchPostException) missing(e.reason) else parse(e)
     } catch (e: Exception) {
         parse(e)
     }
+
+    /** What the script failed with: MethodWrapper hands the site's failures on inside InstagramClientException. */
+    private val InstagramClientException.reason: Throwable get() = cause ?: this
 
     /** What the screens keep for the session: the backend's user data, the inviter, energy stats, the referrals seen so far. */
     class SessionCache {
