@@ -92,6 +92,30 @@ class ClientTest {
     }
 
     @Test
+    fun manualLikeTaskIsConfirmedOnlyAfterTheLikeAndRewards() {
+        assertSame(AuthenticationResult.OK, signIn("bob"))
+        val code = Client.loadUserPosts("bob", null).postsPack.posts.first().postLink.code
+        assertTrue(ApiClient(RuntimeEnvironment.getApplication()).createLikesOrder(code, 5).asApiResult().status is ApiStatus.Success)
+        Client.logout()
+        ApiCookieManager.clear()
+
+        assertSame(AuthenticationResult.OK, signIn("alice"))
+        val api = ApiClient(RuntimeEnvironment.getApplication())
+        val task = api.prepareManualLikeTask().asApiResult()
+        assertEquals(code, task.dataJson.getJSONObject("loadedPost").getJSONObject("postLink").getString("code"))
+        val early = api.confirmManualLikeTask(task.jsMethodResult.jsonString, "crystals").asApiResult()
+        assertEquals(SDKErrors.INSTAGRAM_ERRORS_ACTION_NOT_PROCESSED, SDKErrors.parse(early.resultCode))
+
+        HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$code/like", emptyMap(), emptyMap(), null)
+        val confirmed = api.confirmManualLikeTask(task.jsMethodResult.jsonString, "crystals").asApiResult().dataJson
+        assertEquals(0, confirmed.getInt("resultCode"))
+        assertEquals(BackendStubServer.TASK_CRYSTALS, confirmed.getJSONObject("reward").getInt("crystals"))
+        assertEquals(BackendStubServer.START_CRYSTALS + BackendStubServer.TASK_CRYSTALS, confirmed.getJSONObject("userPoints").getInt("crystals"))
+        val again = api.confirmManualLikeTask(task.jsMethodResult.jsonString, "crystals").asApiResult().dataJson
+        assertTrue(again.getInt("resultCode") != 0)
+    }
+
+    @Test
     fun siteFailuresComeBackAsTheSdksExceptions() {
         val notSignedIn = signIn(null)
         assertSame(AuthenticationResult.NOT_AUTHENTICATED, notSignedIn)
