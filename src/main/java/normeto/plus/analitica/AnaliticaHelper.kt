@@ -15,7 +15,7 @@ object AnaliticaHelper {
     fun checkRubossApp() {
         // Whether the package was installed at the previous check; false before any check.
         val isThere = FlagsPreferences.getCustom("${IS_HAS_RUBOSS_APP_BEFORE}_$PACKAGE_ASK_FAMOUS", false)
-        val isNow = AppUtils.isAppInstalled(PACKAGE_ASK_FAMOUS, ContextProvider.getContext())
+        val isNow = AppUtils.isAppInstalled(PACKAGE_ASK_FAMOUS, ContextProvider.context)
 
         // Acts only when the install state changed since the previous check. The flag is rewritten
         // below, so each change is reported once.

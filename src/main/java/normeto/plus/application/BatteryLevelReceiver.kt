@@ -31,6 +31,6 @@ class BatteryLevelReceiver : BroadcastReceiver() {
         val wirelessCharge: Boolean = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS
 
         // Any USB, AC or wireless source counts as charging. A missing extra (-1) gives false.
-        MemoryCache.batteryCharging = usbCharge || acCharge || wirelessCharge
+        MemoryCache.isBatteryCharging = usbCharge || acCharge || wirelessCharge
     }
 }

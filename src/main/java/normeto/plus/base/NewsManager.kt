@@ -5,6 +5,7 @@ import com.prinevo.neutrinosdk.server.workers.common.data.NewsCountersContainer
 import normeto.plus.storage.MemoryCache
 
 object NewsManager {
+    private const val PREFERENCES_NAME = "base_activity_preferences"
     private val twNewsCounterPreference = SharedPreferencesDelegates.forInt(PREFERENCES_NAME, "twitter_news_counter", -1)
     private val tgNewsCounterPreference = SharedPreferencesDelegates.forInt(PREFERENCES_NAME, "telegram_news_counter", -1)
 
@@ -89,5 +90,4 @@ object NewsManager {
     var twNewsCounter by twNewsCounterPreference
     var tgNewsCounter by tgNewsCounterPreference
 
-    private const val PREFERENCES_NAME = "base_activity_preferences"
 }

@@ -11,7 +11,7 @@ class JSONPropertiesTools {
             json is JSONObject || return defValue
             try {
                 // A missing key gives "null", which fails parseInt, so defValue is returned.
-                return java.lang.Integer.parseInt(json[key].toString())
+                return java.lang.Integer.parseInt((json as JSONObject)[key].toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

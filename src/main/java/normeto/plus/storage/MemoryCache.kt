@@ -11,6 +11,11 @@ object MemoryCache : MemoryCacheCore() {
         super.clear()
     }
 
+    // The function form that callers also use for these properties.
+    @JvmName("userPointsOrNull") fun getUserPoints() = userPoints
+    @JvmName("ownerDataOrNull") fun getOwnerData() = ownerData
+    @JvmName("userDataOrNull") fun getUserData() = userData
+
     /**
      * Removes only the first order with that id. It returns right after removeAt, so the loop
      * never sees shifted indices.
@@ -68,7 +73,7 @@ object MemoryCache : MemoryCacheCore() {
 
 
     fun updateLikeOrder(order: LikeOrder): Boolean {
-        likeOrders.find { it.getId() == order.getId() }?.let {
+        likeOrders.find { it.id == order.id }?.let {
             // Remove then add, so the updated order moves to the end of likeOrdersList.
             likeOrdersList.remove(it)
             likeOrdersList.add(order)
@@ -79,7 +84,7 @@ object MemoryCache : MemoryCacheCore() {
 
     fun addLikeOrder(order: LikeOrder): Boolean {
         // An order whose id is already present is not added, and false is returned.
-        if (likeOrders.find { it.getId() == order.id } == null) {
+        if (likeOrders.find { it.id == order.id } == null) {
             likeOrdersList.add(order)
             return true
         }

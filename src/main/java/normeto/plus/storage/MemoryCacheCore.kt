@@ -206,14 +206,14 @@ abstract class MemoryCacheCore {
         return referralsPackList.add(data)
     }
 
-    fun getReferralsPacks(): ArrayList<ReferralsPack> = lock.referralsPackList.read { referralsPackList.copy() }
+    val referralsPacks: ArrayList<ReferralsPack> get() = lock.referralsPackList.read { referralsPackList.copy() }
 
     fun setRewards(data: List<Reward>): Boolean = lock.referralsRewards.write {
         referralsRewardsList.clear()
         return referralsRewardsList.addAll(data)
     }
 
-    fun getRewards(): ArrayList<Reward> = lock.referralsRewards.read { referralsRewardsList.copy() }
+    val rewards: ArrayList<Reward> get() = lock.referralsRewards.read { referralsRewardsList.copy() }
 
     /**
      * Reads the same list as getRewards.
@@ -238,18 +238,18 @@ abstract class MemoryCacheCore {
 
     fun getPostPages(): ArrayList<PostsPack> = lock.postsPages.read { postPagesList.copy() }
 
-    fun getLikeOrders(): ArrayList<LikeOrder> = lock.likeOrders.read { likeOrdersList.copy() }
-
-    fun getTopUsers(): ArrayList<TopUser> = lock.topUsers.read { topUsersList.copy() }
-
-    fun setLikeOrders(data: List<LikeOrder>) {
+    var likeOrders: List<LikeOrder>
+        get() = lock.likeOrders.read { likeOrdersList.copy() }
+        set(data) {
         lock.likeOrders.write {
             likeOrdersList.clear()
             likeOrdersList.addAll(data)
         }
     }
 
-    fun setTopUsers(data: List<TopUser>) {
+    var topUsers: List<TopUser>
+        get() = lock.topUsers.read { topUsersList.copy() }
+        set(data) {
         lock.topUsers.write {
             topUsersList.clear()
             topUsersList.addAll(data)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-class DefaultStubView(context: Context) : LinearLayout(context) {
+open class DefaultStubView(context: Context) : LinearLayout(context) {
     val messageTextView: TextView = TextView(context)
     var iconImageView: ImageView = ImageView(context)
     var actionButton: Button = Button(context)

@@ -16,7 +16,7 @@ class LemurStub(context: Context) : DefaultStubView(context) {
 
         // Converts dp to pixels, truncating. For example, density 2.0 gives 12px small padding,
         // 32px padding and 600px max width.
-        val density = ContextProvider.getContext().getResources().getDisplayMetrics().density
+        val density = ContextProvider.context.getResources().getDisplayMetrics().density
         val smallPadding = (6 * density).toInt()
         val padding = (16 * density).toInt()
         val maxWidth = (300 * density).toInt()
