@@ -64,7 +64,7 @@ abstract class BaseActivity : RxActivity() {
     private val somethingWentWrongMsg: String get() = getString(R.string.msg_something_went_wrong)
     private val appName : String get() = getString(R.string.app_name)
 
-    private val isTester: Boolean get() = PrevilegChecker.isTester()
+    private val isTester: Boolean get() = PrevilegChecker.isTester
 
     private var preloadingRunnable: Runnable? = null
 
@@ -206,7 +206,7 @@ abstract class BaseActivity : RxActivity() {
         if(useDefaultOptionsMenu()) {
             // The count stored here is the baseline that checkBadgeStatus() and onEvent() compare
             // against. The menu is rebuilt only when the count differs.
-            badgeCount = NewsManager.getNewsCount()
+            badgeCount = NewsManager.newsCount
             if (badgeCount > 0) {
                 menuInflater.inflate(R.menu.news_badge_menu, menu)
 
@@ -278,7 +278,7 @@ abstract class BaseActivity : RxActivity() {
     private fun checkBadgeStatus() {
         attachSubscription(
                 Observable.defer {
-                    Observable.just(NewsManager.getNewsCount())
+                    Observable.just(NewsManager.newsCount)
                 }
                         .toSingle()
                         .subscribeOn(Schedulers.computation())
@@ -350,7 +350,7 @@ abstract class BaseActivity : RxActivity() {
                 }
                 R.id.update_app -> {
                     onUI {
-                        val checkAppVersionInteractor = getKoin().rootScope.get<CheckAppVersionInteractor>()
+                        val checkAppVersionInteractor = getKoin().get<CheckAppVersionInteractor>()
                         val result = checkAppVersionInteractor.check(CheckAppVersionInteractor.CheckStrategy.ALL)
                         if (result !is CheckAppVersionInteractor.Result.Exists && result is CheckAppVersionInteractor.Result.None) {
                             openTelegramSupport()

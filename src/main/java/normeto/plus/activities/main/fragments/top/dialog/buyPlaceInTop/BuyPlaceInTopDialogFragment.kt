@@ -44,7 +44,7 @@ class BuyPlaceInTopDialogFragment :
         LOADING
     }
 
-    override val title: CharSequence? = null
+    override fun getTitle(): CharSequence? = null
 
     var containerFrameLayout: FrameLayout? = null
 
@@ -307,8 +307,7 @@ class BuyPlaceInTopDialogFragment :
         cancelScope()
     }
 
-    override val isShouldInjectsPresenters: Boolean
-        get() = true
+    override fun isShouldInjectsPresenters() = true
 
     companion object {
 
