@@ -67,7 +67,7 @@ class AppStorage(private val initial: List<Any>) : CoroutineScope {
         getChannel(targetClass).send(data)
     }
 
-    private suspend fun <T : Any> getChannel(targetClass: Class<T>): ConflatedBroadcastChannel<T> {
+    private suspend fun <T> getChannel(targetClass: Class<T>): ConflatedBroadcastChannel<T> {
         val deferred = CompletableDeferred<Any?>()
         channelsActor.send(
             ChannelsActorAction.GetChannel(
