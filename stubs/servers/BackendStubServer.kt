@@ -66,6 +66,8 @@ import com.prinevo.neutrinosdk.server.workers.referral.getInviterData.GetInviter
 import com.prinevo.neutrinosdk.server.workers.referral.getReferrals.GetReferralsResult
 import com.prinevo.neutrinosdk.server.workers.referral.getRewardsForReferral.GetRewardForReferralResult
 import com.prinevo.neutrinosdk.server.workers.referral.specifyInviter.SpecifyInviterResult
+import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralStatus
+import com.prinevo.neutrinosdk.server.workers.common.getBackendClientData.GetBackendUserDataResult
 import com.prinevo.neutrinosdk.server.workers.top.buy.BuyPlaceInTopResult
 import com.prinevo.neutrinosdk.server.workers.top.checkState.CheckTopUserStateResult
 import com.prinevo.neutrinosdk.server.workers.top.data.*
@@ -185,8 +187,12 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val user = user(siteId) ?: User(users.size + 1, siteId, "", System.currentTimeMillis()).also { users += it }
             user.shortLink = JSONHelper.takeString("shortLink", credentials)
             user.secureKey = UUID.randomUUID().toString()
-            ConfirmLoginResult.OK to mapOf("afterLoginDataPack" to AfterLoginDataPack(SessionData(user.secureKey, user.id, false)).toJSON())
+            // A new user without an inviter may still name one, for as long as SPECIFY_INVITER accepts it.
+            val canSpecifyInviter = user.inviter == null && System.currentTimeMillis() - user.registered <= 7 * DAY
+            ConfirmLoginResult.OK to mapOf("afterLoginDataPack" to AfterLoginDataPack(SessionData(user.secureKey, user.id, false),
+                backendUserData(user), ReferralStatus(canSpecifyInviter)).toJSON())
         }
+        method("/common/backend/user/data") { r -> GetBackendUserDataResult.OK to mapOf("backendUserData" to backendUserData(r.user!!).toJSON()) }
         method(methods.common.APP_META, authenticated = false) { GetAppMetaResult.OK to mapOf("appMeta" to appMeta.toJSON()) }
         method(methods.common.GET_CLIENT_APP_PROPERTIES, authenticated = false) { r ->
             val groups = JSONHelper.takeJSONArray("groups", JSONHelper.takeJSON(BackendConstants.fields.common.GROUP_SCOPE, r.json))
@@ -561,6 +567,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         val consumed = inviter.consumedRewards[referral.id].orEmpty()
         return RewardsForReferralPack(consumed.toList(), rewards.filter { reward -> consumed.none { it.reward.id == reward.id } }
             .map { RewardForReferral(it, referral.earnedCrystals >= it.needReferralCrystals) })
+            .also { it.referralId = referral.id.toLong() }
     }
 
     /** A page of PAGE_SIZE after lastId (-1 = the first page) and whether more follow. */

@@ -64,7 +64,7 @@ object DataObserver : KoinComponent {
     }
 
     fun update(data: ClientAppPropertiesContainer) {
-        MemoryCache.clientAppProperties = data
+        MemoryCache.setClientAppProperties(data)
         // The sticky copy lets later global-bus subscribers get the last value; the plain post
         // reaches current default-bus subscribers.
         EventBusWrapper.postSticky(ClientAppPropertiesChangingEvent(data), EventBusWrapper.Bus.GLOBAL_DATA_STORAGE)
@@ -110,14 +110,14 @@ object DataObserver : KoinComponent {
     fun updateLikeFollowed(userId: Int) {
         // Mutates the cached TopUser in place; an unknown id changes nothing and posts no event.
         MemoryCache.topUsers.firstOrNull { it.id == userId }?.let {
-            it.followedByOwner = true
+            it.isFollowedByOwner = true
             EventBusWrapper.post(TopUserFollowedEvent(it))
         }
     }
 
     fun updateLikeUnfollowed(userId: Int) {
         MemoryCache.topUsers.firstOrNull { it.id == userId }?.let {
-            it.followedByOwner = false
+            it.isFollowedByOwner = false
             EventBusWrapper.post(TopUserUnfollowedEvent(it))
         }
     }

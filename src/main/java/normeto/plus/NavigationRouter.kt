@@ -113,7 +113,7 @@ object NavigationRouter {
             // when the user is not a developer.
             private fun checkUserPermissions(activity: ObservingActivity) {
                 if (activity is DevelopersSettingsActivity) {
-                    if (!PrevilegChecker.isDeveloper()) {
+                    if (!PrevilegChecker.isDeveloper) {
                         ToastHelper.showShort("Fuck you bitch!")
                         throw RuntimeException()
                     }
@@ -232,7 +232,7 @@ object NavigationRouter {
     fun startDeveloperSettingsActivity(baseContext: Context) {
 
         // Non-developers get no screen and no feedback.
-        if (!PrevilegChecker.isDeveloper()) {
+        if (!PrevilegChecker.isDeveloper) {
             return
         }
 

@@ -18,6 +18,7 @@ import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetC
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.UserLanguage
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
+import com.prinevo.neutrinosdk.server.workers.common.points.UserPointsData
 import com.prinevo.neutrinosdk.server.workers.common.promo.data.PromoCode
 import com.prinevo.neutrinosdk.server.workers.common.promo.use.UsePromoCodeResult
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowTask
@@ -36,6 +37,7 @@ import com.prinevo.neutrinosdk.server.workers.purchase.data.MarketPurchase
 import com.prinevo.neutrinosdk.server.workers.purchase.products.GetProductsResult
 import com.prinevo.neutrinosdk.server.workers.referral.consumeReward.ConsumeInviterRewardResult
 import com.prinevo.neutrinosdk.server.workers.referral.data.InviterData
+import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
 import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralsPack
 import com.prinevo.neutrinosdk.server.workers.referral.data.RewardsForReferralPack
 import com.prinevo.neutrinosdk.server.workers.referral.specifyInviter.SpecifyInviterResult
@@ -49,6 +51,7 @@ import java.util.HashMap
 import java.util.Locale
 
 import normeto.plus.activities.purchases.util.Purchase
+import normeto.plus.backendWrapper.Client
 
 import rx.Observable
 import rx.Scheduler
@@ -260,7 +263,7 @@ object RxClient {
             .toSingle()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .map { it.pack }
+            .map { it.topUsers }
             .doOnSuccess { DataUpdater.fromFollowedUsersPack()(it) }
             .doOnError { printError("followedUsersAsync", it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -414,7 +417,7 @@ object RxClient {
             .observeOn(Schedulers.computation())
             .map { pack ->
                 val balance =
-                    Client.sessionCache.userProperties?.balance
+                    Client.sessionCache.userProperties?.userPointsData
                 // Balance comes from the session cache, not from the server response. It is null
                 // until userProperties has been cached, for example by loadOwnerDataAsync.
                 pack.copy(balance = balance)
@@ -478,6 +481,18 @@ object RxClient {
         fun disableFlag(key: String) = setFlag(key, false)
 
         internal fun onError(errorCode: Int, error: Throwable) {}
+
+        // The last failure of each load, by its path, until the load succeeds again.
+        private val errors = HashMap<String, Throwable>()
+
+        private fun putErrorLog(path: String, error: Throwable) {
+            errors[path] = error
+            printError(path, error)
+        }
+
+        private fun clearError(path: String) {
+            errors.remove(path)
+        }
 
         // Each load passes its own code (1100, 1200, 1300, 1400) so that onBackendError can tell
         // which load failed.
@@ -571,3 +586,13 @@ object RxClient {
         }
     }
 }
+
+// The SDK's packs are Java classes: these are the copies of them that RxClient makes.
+private fun DeceiversPack.copy(balance: UserPointsData?) =
+        DeceiversPack(deceivers, isHasPrevious, isHasNext).also { it.balance = balance }
+
+private fun RewardsForReferralPack.copy(referral: Referral?) =
+        RewardsForReferralPack(consumedRewards, furtherReward).also {
+            it.referralId = referralId
+            it.referral = referral
+        }

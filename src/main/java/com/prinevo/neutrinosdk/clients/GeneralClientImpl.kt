@@ -152,7 +152,7 @@ open class GeneralClientImpl(
                 owner.avatarURL, locale.language, locale.country, owner.name, owner.firstPostsPack?.posts?.firstOrNull()?.date ?: 0)
         val confirmed = backend.confirmLogin(UserCredentials(owner.id, owner.shortLink), stats)
         when (confirmed) {
-            ConfirmLoginResult.OK -> AuthenticationResult.OK
+            ConfirmLoginResult.OK -> AuthenticationResult.OK.setLogin(owner, confirmed.afterLoginDataPack)
             ConfirmLoginResult.OLD_APP_VERSION -> AuthenticationResult.OLD_APP_VERSION
             ConfirmLoginResult.INVALID_DEVICE_ID -> AuthenticationResult.INVALID_DEVICE_ID
             else -> AuthenticationResult.OTHER_ERROR_WITH_DIALOG.setErrorDialog(confirmed.errorDialog)
@@ -171,6 +171,7 @@ open class GeneralClientImpl(
     open fun updateOwnerData(): UpdateOwnerDataResult = site({ UpdateOwnerDataResult.NO_SUCH_USER_EXCEPTION.setThrowable(it) },
             { UpdateOwnerDataResult.IO_EXCEPTION.setThrowable(it) }, { UpdateOwnerDataResult.PARSE_EXCEPTION.setThrowable(it) }) {
         UpdateOwnerDataResult.OK.setOwnerData(instagramClient.getOwnerData())
+                .setUserProperties(backend.backendUserData.backendUserData)
     }
 
     open fun getUserData(shortLink: String): GetUserDataResult = site({ GetUserDataResult.NO_SUCH_USER_EXCEPTION.setThrowable(it) },
@@ -331,7 +332,10 @@ open class GeneralClientImpl(
 
     open fun specifyInviter(code: Long) = backend.specifyInviter(code)
 
-    open fun getInviterData(lastId: Long) = backend.getInviterData(lastId).data
+    /** The inviter comes with the first page; the session keeps it for the pages after. */
+    open fun getInviterData(lastId: Long) = backend.getInviterData(lastId).data.also { data ->
+        data.inviter?.let { sessionCache.inviterData = it }
+    }
 
     open fun getReferrals(lastRelationId: Long) = backend.getReferrals(lastRelationId).pack
 

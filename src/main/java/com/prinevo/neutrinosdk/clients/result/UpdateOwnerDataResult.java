@@ -1,5 +1,6 @@
 package com.prinevo.neutrinosdk.clients.result;
 
+import com.prinevo.neutrinosdk.server.workers.common.data.BackendUserData;
 import com.prinevo.neutrinosdk.site.data.OwnerData;
 
 /**
@@ -20,6 +21,19 @@ public enum UpdateOwnerDataResult {
         @Override
         public UpdateOwnerDataResult setOwnerData(OwnerData ownerData) {
             this.ownerData = ownerData;
+            return this;
+        }
+
+        private BackendUserData userProperties;
+
+        @Override
+        public BackendUserData getUserProperties() {
+            return userProperties;
+        }
+
+        @Override
+        public UpdateOwnerDataResult setUserProperties(BackendUserData userProperties) {
+            this.userProperties = userProperties;
             return this;
         }
 
@@ -45,6 +59,17 @@ public enum UpdateOwnerDataResult {
     }
 
     public UpdateOwnerDataResult setOwnerData(OwnerData data) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * The user's state on the backend, read with the owner data; null on the error constants.
+     */
+    public BackendUserData getUserProperties() {
+        return null;
+    }
+
+    public UpdateOwnerDataResult setUserProperties(BackendUserData userProperties) {
         throw new UnsupportedOperationException();
     }
 

@@ -16,6 +16,10 @@ public class UserPointsData implements Serializable {
     private final double energy;
     private final boolean converted;
 
+    public UserPointsData(int likePoints, int karma, int energy, boolean converted) {
+        this(likePoints, karma, (double) energy, converted);
+    }
+
     public UserPointsData(int likePoints, int karma, double energy, boolean converted) {
         this.likePoints = likePoints;
         this.karma = karma;

@@ -21,6 +21,14 @@ public class RewardsForReferralPack implements Serializable {
    * Other rewards, that user still does not consumed
    */
   private List<RewardForReferral> furtherReward;
+  /**
+   * The referral these rewards are for, as the backend names it; -1 when it is not given
+   */
+  private long referralId = -1;
+  /**
+   * The referral itself, where the client knows it
+   */
+  private Referral referral;
 
   /**
    * Usual constructor
@@ -58,6 +66,22 @@ public class RewardsForReferralPack implements Serializable {
     this.furtherReward = furtherReward;
   }
 
+  public long getReferralId() {
+    return referralId;
+  }
+
+  public void setReferralId(long referralId) {
+    this.referralId = referralId;
+  }
+
+  public Referral getReferral() {
+    return referral;
+  }
+
+  public void setReferral(Referral referral) {
+    this.referral = referral;
+  }
+
   @Override
   public String toString() {
     return "RewardsForReferralPack{" +
@@ -84,6 +108,7 @@ public class RewardsForReferralPack implements Serializable {
     // The key is plural "furtherRewards" while the field is furtherReward. parseFromJSON reads the
     // same plural key, so both places change together.
     jsonObject.put("furtherRewards", jsonArray1);
+    jsonObject.put("referralId", referralId);
     return jsonObject;
   }
 
@@ -103,6 +128,9 @@ public class RewardsForReferralPack implements Serializable {
     for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr1) {
       furtherReward.add(RewardForReferral.parseFromJSON(jObj));
     }
-    return new RewardsForReferralPack(consumedRewards, furtherReward);
+    final RewardsForReferralPack pack = new RewardsForReferralPack(consumedRewards, furtherReward);
+    final Object referralId = jsonObject.get("referralId");
+    if (referralId instanceof Number) pack.setReferralId(((Number) referralId).longValue());
+    return pack;
   }
 }

@@ -1,5 +1,7 @@
 package com.prinevo.neutrinosdk.server.workers.top.data;
 
+import com.prinevo.neutrinosdk.server.workers.common.points.UserPointsData;
+
 import com.prinevo.neutrinosdk.utils.parse.json.JSONHelper;
 
 import java.io.Serializable;
@@ -17,6 +19,20 @@ public class DeceiversPack implements Serializable
 	private List<Deceiver> deceivers;
 	private boolean hasPrevious;
 	private boolean hasNext;
+	/**
+	 * The user's points when the pack was shown, where the client knows them
+	 */
+	private UserPointsData balance;
+
+	public UserPointsData getBalance()
+	{
+		return balance;
+	}
+
+	public void setBalance(UserPointsData balance)
+	{
+		this.balance = balance;
+	}
 	
 	/**
 	 * Leaves deceivers null, so setDeceivers must be called before toJSON.

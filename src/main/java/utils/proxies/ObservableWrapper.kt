@@ -1,0 +1,28 @@
+package utils.proxies
+
+import java.lang.reflect.Proxy
+
+/**
+ * [observable] is an object of the interface [type] whose every call goes to all the subscribers.
+ */
+class ObservableWrapper<T>(type: Class<T>) {
+    private val subscribers = ArrayList<T>()
+
+    @Suppress("UNCHECKED_CAST")
+    val observable: T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+        subscribers.toList().forEach { method.invoke(it, *(args ?: emptyArray())) }
+        null
+    } as T
+
+    fun subscribe(subscriber: T) {
+        subscribers.add(subscriber)
+    }
+
+    fun unsubscribe(subscriber: T) {
+        subscribers.remove(subscriber)
+    }
+
+    fun unsubscribeAll() {
+        subscribers.clear()
+    }
+}
