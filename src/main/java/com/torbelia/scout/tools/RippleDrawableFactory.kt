@@ -19,4 +19,16 @@ object RippleDrawableFactory {
         }
         return RippleDrawable(ColorStateList.valueOf(color), null, mask)
     }
+
+    /**
+     * Light touch feedback bounded by an oval, for round buttons on a dark background.
+     */
+    @JvmStatic
+    fun getOvalLightDefault(): Drawable {
+        val mask = GradientDrawable().apply {
+            shape = GradientDrawable.OVAL
+            setColor(Color.WHITE)
+        }
+        return RippleDrawable(ColorStateList.valueOf(Color.argb(77, 255, 255, 255)), null, mask)
+    }
 }

@@ -6,7 +6,7 @@ import androidx.core.graphics.ColorUtils
 
 object WHITE_ALPHA {
     @JvmStatic
-    fun get(alpha: Float): Int {
+    operator fun get(alpha: Float): Int {
         // Maps 0..1 to 0..255; for example, 0.5 gives 127. Values of 1 or above clamp to opaque
         // white.
         val intAlpha = (alpha * 255).toInt()
