@@ -35,7 +35,7 @@ class WeakReferenceWrapper<T> {
         else action.onNotExists()
     }
 
-    interface Action1<T> {
+    fun interface Action1<T> {
         fun onExists(dialog: T)
     }
 

@@ -46,6 +46,9 @@ class LocalizedStrings private constructor(private val strings: Map<String, Stri
     val frg_like_tasks_comforting_reward_title get() = text("frg_like_tasks_comforting_reward_title")
     val frg_like_tasks_comforting_reward_message get() = text("frg_like_tasks_comforting_reward_message")
     val frg_like_tasks_limit_emoji get() = text("frg_like_tasks_limit_emoji")
+    val accountConvertationMessage get() = text("accountConvertationMessage")
+    val accountConvertationAction get() = text("accountConvertationAction")
+    val accountConvertationURL get() = text("accountConvertationURL")
 
     fun msg_gotten_crystals(crystals: String) = template("msg_gotten_crystals", "crystals" to crystals)
 

@@ -22,22 +22,22 @@ object VectorDrawableCompatHelper {
     /**
      * Resolves against the theme of the ContextProvider context.
      */
-    fun get(@DrawableRes id: Int, useCache: Boolean = true): Drawable {
+    operator fun get(@DrawableRes id: Int, useCache: Boolean = true): Drawable {
         return get(id, context.theme, useCache)
     }
 
-    fun get(@DrawableRes id: Int, activity: Activity, useCache: Boolean = true): Drawable {
+    operator fun get(@DrawableRes id: Int, activity: Activity, useCache: Boolean = true): Drawable {
         return get(id, activity.theme, useCache)
     }
 
     /**
      * Throws if the fragment is not attached to an activity.
      */
-    fun get(@DrawableRes id: Int, fragment: Fragment, useCache: Boolean = true): Drawable {
+    operator fun get(@DrawableRes id: Int, fragment: Fragment, useCache: Boolean = true): Drawable {
         return get(id, fragment.activity!!.theme, useCache)
     }
 
-    fun get(@DrawableRes id: Int, fragment: androidx.fragment.app.Fragment, useCache: Boolean = true): Drawable {
+    operator fun get(@DrawableRes id: Int, fragment: androidx.fragment.app.Fragment, useCache: Boolean = true): Drawable {
         return get(id, fragment.activity!!.theme, useCache)
     }
 
@@ -45,7 +45,7 @@ object VectorDrawableCompatHelper {
      * A cached drawable is returned whatever useCache says. useCache only decides whether a new
      * entry is held strongly or weakly.
      */
-    fun get(@DrawableRes id: Int, theme: Resources.Theme, useCache: Boolean = true): Drawable {
+    operator fun get(@DrawableRes id: Int, theme: Resources.Theme, useCache: Boolean = true): Drawable {
         val key = Key(id, theme)
         if (cache.containsKey(key))
             // A weak entry whose drawable was collected gives null, so the drawable is reloaded

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.dorteza.android.R
 import com.dorteza.android.helpers.TypefaceHelper
 
-class DortezaTextView : TextView {
+open class DortezaTextView : TextView {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {

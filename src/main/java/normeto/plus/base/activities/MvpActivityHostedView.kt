@@ -2,13 +2,12 @@ package normeto.plus.base.activities
 
 import android.content.Context
 import com.arellomobile.mvp.MvpDelegate
-import com.dorteza.android.common.activities.ObservingActivity
 
 /**
  * A part of an activity's screen that is a Moxy view of its own: registered with
  * registerHostedView, its presenters are bound on create and it is attached between start and stop.
  */
-abstract class MvpActivityHostedView : ObservingActivity.HostedView() {
+abstract class MvpActivityHostedView : BaseActivity.BaseHostedView() {
 
     private val delegate: MvpDelegate<MvpActivityHostedView> by lazy { MvpDelegate(this) }
 
