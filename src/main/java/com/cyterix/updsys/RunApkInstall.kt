@@ -6,14 +6,14 @@ import android.os.Build
 import java.io.File
 
 suspend fun UpdSysFragment.runApkInstall(apkFile: File) {
-    val meta = fromIO { readApkMeta() }
+    val meta = fromIO { apkMetaOf(apkFile) }
 
     if (!isValidMeta(meta)) {
-        fromIO { reportInvalidMeta() }
+        deleteApk(apkFile)
         return
     }
 
-    if (fromIO { checkApkExists(apkFile) }) {
+    if (fromIO { apkExists(apkFile) }) {
         Intent(Intent.ACTION_VIEW).apply {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -6,11 +6,11 @@ suspend fun UpdSysFragment.runRequestInstallation(apkFile: File) {
 
     // Checked at tap time, so permission changes after the button is shown still apply.
     val callback: () -> Unit = {
-        if (activity!!.isApkInstallPermissions()) {
+        if (isApkInstallPermissions(activity!!)) {
             openApkInstall(apkFile)
         } else {
             permissionRequested = true
-            activity!!.requestApkInstallPermissions()
+            requestApkInstallPermissions(activity!!)
         }
     }
 

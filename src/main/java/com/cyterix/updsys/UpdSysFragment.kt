@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.requests.tryCancel
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.io.File
 import java.io.IOException
@@ -100,7 +101,7 @@ class UpdSysFragment : Fragment() {
         get() = arguments!!.getSerializable("params") as Params
 
     private val style by lazy { params.getStyle(activity!!) }
-    private var permissionRequested = false
+    internal var permissionRequested = false
     private lateinit var viewScope: CoroutineScopeOwner
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -269,7 +270,7 @@ class UpdSysFragment : Fragment() {
     /////////////////////////////////  files management /////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private fun createFiles(): Files {
+    internal fun createFiles(): Files {
         val c = context!!
         val dataDir = c.externalCacheDir!!
         val apksDir = File(dataDir, APK_DIR_NAME)
@@ -282,7 +283,7 @@ class UpdSysFragment : Fragment() {
     /////////////////////////////////  network operations ///////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private fun isValidMeta(meta: ApkMeta): Boolean {
+    internal fun isValidMeta(meta: ApkMeta): Boolean {
         return true
     }
 
@@ -437,7 +438,7 @@ class UpdSysFragment : Fragment() {
                 .response { _, _, result ->
                     cont.resume(result.component2() == null)
                 }
-        cont.invokeOnCancellation { req.cancel() }
+        cont.invokeOnCancellation { req.tryCancel() }
     }
 
     /**
@@ -447,7 +448,7 @@ class UpdSysFragment : Fragment() {
         ui(installRequestBlock(this, apkFile))
     }
 
-    private fun openApkInstall(apkFile: File) {
+    internal fun openApkInstall(apkFile: File) {
         ui(openInstallBlock(this, apkFile))
     }
 }

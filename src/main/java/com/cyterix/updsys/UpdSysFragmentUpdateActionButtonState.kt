@@ -22,14 +22,14 @@ internal suspend fun UpdSysFragment.updateActionButtonState() {
         return
     }
 
-    // The lambda defers openApkInstall until the button is used, keeping this call's files.
-    val installAction = { openApkInstall(files) }
-    val installPath = fromIO { resolveInstallPath(apkFile) }
+    // The lambda defers openApkInstall until the button is used, keeping this call's APK file.
+    val installAction = { openApkInstall(apkFile) }
+    val installPath = fromIO { extractApkVersion(apkFile) }
 
     setActionButtonState(
         ButtonState.Install(
-            action = installAction,
-            installPath = installPath,
+            callback = installAction,
+            version = installPath,
         )
     )
 }

@@ -14,7 +14,7 @@ import normeto.plus.utils.unit
 import org.koin.core.component.KoinComponent
 import java.util.concurrent.TimeUnit
 
-class CheckAppVersionInteractor(private val client: Client) : KoinComponent {
+class CheckAppVersionInteractor internal constructor(private val client: Client) : KoinComponent {
 
   /**
    * Set by check and cleared in its finally block, so tryCheck skips while a check runs, and a
@@ -48,7 +48,7 @@ class CheckAppVersionInteractor(private val client: Client) : KoinComponent {
     checking = true
     try {
       val result = client.getAppMetaSuspended()
-      unit(when (result) {
+      (when (result) {
         GetAppMetaResult.OK -> {
           val appMeta = result.appMeta
           Scout.i(TAG, "Получено AppMeta: $appMeta")
@@ -90,7 +90,7 @@ class CheckAppVersionInteractor(private val client: Client) : KoinComponent {
           Unit
         }
         GetAppMetaResult.NO_SUCH_CLIENT_APP -> Unit
-      })
+      }).unit()
     } catch (e: Throwable) {
       Scout.e(TAG, "", e)
     } finally {

@@ -15,7 +15,7 @@ class DevelopersSettingsActivity : BaseActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_developers_settings)
 
-		coordinatorLayout = findViewById(R.id.coordinatorLayout)
+		setCoordinatorLayout(findViewById(R.id.coordinatorLayout))
 
 		// Checked before the toolbar and fragment are set up, so nothing on this screen is built
 		// for a non-tester.
@@ -71,7 +71,7 @@ class DevelopersSettingsActivity : BaseActivity() {
 	 * The toast is queued first, then the exception is thrown and not caught here.
 	 */
 	private fun checkPermissions() {
-		if (!PrevilegChecker.isTester()) {
+		if (!PrevilegChecker.isTester) {
 			ToastHelper.showLong("Fuck you!\nYou will be banned ;-))")
 
 			throw RuntimeException("Несанкционированная попытка открыть настройки девелоперов! ${Client.sessionData}")

@@ -29,7 +29,7 @@ class DevelopersSettingsFragment : PreferenceFragmentCompat() {
 
 		addPreferencesFromResource(R.xml.preferences_developers)
 
-		findPreference("reset_users_relations")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+		findPreference<Preference>("reset_users_relations")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
 			// The background thread only posts. deleteAll() runs inside the posted block, and its
 			// return value is shown as the deleted row count.
 			Thread {
@@ -42,24 +42,24 @@ class DevelopersSettingsFragment : PreferenceFragmentCompat() {
 		}
 
 		// Every change is accepted by returning true. The listener only shows a developer toast.
-		findPreference("is_sticker_logs_enabled")?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, _ ->
+		findPreference<Preference>("is_sticker_logs_enabled")?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, _ ->
 			ToastHelper.showDeveloperToast("Developer settings: is_sticker_logs_enabled have invalid type!")
 			return@OnPreferenceChangeListener true
 		}
 
-		findPreference("show_rate_me_dialog")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+		findPreference<Preference>("show_rate_me_dialog")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
 			// activity!! throws if the fragment is not attached.
 			RateMeDialog(activity!!).show()
 			return@OnPreferenceClickListener true
 		}
 
-		findPreference("show_ads")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+		findPreference<Preference>("show_ads")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
 			AdMobAds.show()
 			return@OnPreferenceClickListener true
 		}
 
 		// Returning true marks the click as handled without doing anything.
-		findPreference("show_logs")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+		findPreference<Preference>("show_logs")?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
 			return@OnPreferenceClickListener true
 		}
 
@@ -76,11 +76,11 @@ class DevelopersSettingsFragment : PreferenceFragmentCompat() {
 			jsEngineVersion { "${Client.jsEngineTypeVersion}" }
 		}
 
-		findPreference("app_info")?.summary = appInfo
+		findPreference<Preference>("app_info")?.summary = appInfo
 	}
 
 	private fun checkPermissions() {
-		if (!PrevilegChecker.isTester()) {
+		if (!PrevilegChecker.isTester) {
 			ToastHelper.showLong("Fuck you!\nYou will be banned ;-))")
 
 			throw RuntimeException("Несанкционированная попытка открыть настройки девелоперов! ${Client.sessionData}")
