@@ -33,7 +33,8 @@ import normeto.plus.storage.MemoryCache
 import normeto.plus.utils.LongsPreferences
 
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 import utils.KeyboardUtil
 
@@ -71,7 +72,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 
 	data class Pack(
 		val postLink: PostLink,
-		val displayURL: String
+		val displayURL: String?
 
 	) : Serializable
 
@@ -312,7 +313,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 	}
 
 	private val viewModel: MakeOrderViewModel by lazy {
-		scope!!.getViewModel<MakeOrderViewModel>(this)
+		scope!!.getViewModel<MakeOrderViewModel>(owner = { ViewModelOwner.from(this) })
 	}
 
 	override fun createContentView(): View = inflate(normeto.plus.R.layout.dialog_fragment_make_order)
@@ -391,14 +392,14 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 	}
 
 	private fun saveOrderValue(value: Int) {
-		LongsPreferences.set("last_order_value", value)
+		LongsPreferences.set("last_order_value", value.toLong())
 	}
 
 	private fun restoreOrderValue(): Int {
 
 		// The stored value is clamped to the user's like points and to minLikeOrderValue. The seek
 		// bar keeps its own position within its range.
-		val int = LongsPreferences.getCustom("last_order_value", ClientAppProperties.minLikeOrderValue)!!.toInt()
+		val int = LongsPreferences.getCustom("last_order_value", ClientAppProperties.minLikeOrderValue.toLong())!!.toInt()
 
 		when {
 			int > MemoryCache.getUserPoints()!!.likePoints -> {
@@ -449,7 +450,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 		// dialog closes.
 		launch {
 
-			viewModel.binder.startedChannel.receive()
+			viewModel.getBinder().startedChannel.receive()
 
 			isCancelable = false
 
@@ -461,7 +462,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 
 		launch {
 
-			viewModel.binder.finishChannel.receive()
+			viewModel.getBinder().finishChannel.receive()
 
 			dismiss()
 

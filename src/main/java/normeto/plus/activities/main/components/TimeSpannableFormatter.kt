@@ -26,7 +26,7 @@ class TimeSpannableFormatter(
         val prefixSpan: (String) -> SpannableString = { prefix ->
             val spannable = SpannableString(prefix)
             SpannableTools.scale(spannable, prefixScale)
-            SpannableTools.color(spannable, ContextCompat.getColor(App.getInstance(), prefixColor))
+            SpannableTools.color(spannable, ContextCompat.getColor(App.instance, prefixColor))
             spannable
         }
 

@@ -126,7 +126,7 @@ class LikeOrdersFragment :
                     val ownerProfileState = ownerData.profileState
 
                     // Ordering on your own post is refused while your profile is private.
-                    if (ownerProfileState.isPrivate && order.creatorId == ownerData.id) {
+                    if (ownerProfileState.isPrivate && order.creatorId.toLong() == ownerData.id) {
                         showSnackbar(R.string.you_should_have_public_profile)
                         return
                     }
@@ -224,7 +224,7 @@ class LikeOrdersFragment :
             this.layoutManager = layoutManager
             // The grid shows the wrapper, which swaps in the empty-screen holder. Drag handling is
             // still attached to the inner adapter.
-            val placeholderAdapterWrapper = object : PlaceholderAdapterWrapper<RecyclerView.ViewHolder>(this, this@LikeOrdersFragment.adapter!!) {
+            val placeholderAdapterWrapper = object : PlaceholderAdapterWrapper<RecyclerView.ViewHolder>(this@with, this@LikeOrdersFragment.adapter!!) {
                 override fun inflate(res: Int): View = this@LikeOrdersFragment.inflate(res)
                 override fun setup(holder: EmptyScreenHolder) {
                     holder.setMessage(R.string.empty_screen_msg_like_orders)

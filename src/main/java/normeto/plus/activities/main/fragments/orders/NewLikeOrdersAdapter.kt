@@ -83,7 +83,7 @@ abstract class NewLikeOrdersAdapter(private val core: ViewContext) : RecyclerVie
     /**
      * Only order rows can be swiped away; both header holders return false.
      */
-    override fun canRemoved(holder: RecyclerView.ViewHolder): Boolean {
+    override fun canRemoved(holder: RecyclerView.ViewHolder?): Boolean {
         if (holder is CompleteLikeOrdersViewHolder) {
             return true
         } else if (holder is NewIncompleteLikeOrderViewHolder) {

@@ -136,13 +136,13 @@ class HeaderViewHolder(
 
     interface Callback {
 
-        fun openUserPosts(link: String?)
+        fun openUserPosts(link: String)
 
         fun onUserLinkInvalid()
 
         fun openSelfPosts()
 
-        fun createOrder(link: String?)
+        fun createOrder(link: String)
 
     }
 

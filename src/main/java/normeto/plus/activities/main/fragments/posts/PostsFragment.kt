@@ -80,7 +80,7 @@ class PostsFragment : MvpBaseFragment(), MvpPostsView, MainCoroutineScope by imp
     override fun createView() = inflate(R.layout.frag_posts)
     private val headerReference = WeakReferenceWrapper<HeaderViewHolder>()
     private val isShowChangeProfileView by lazy {
-        SettingsManager.isShowChangeProfileView()
+        SettingsManager.isShowChangeProfileView
     }
 
     init {

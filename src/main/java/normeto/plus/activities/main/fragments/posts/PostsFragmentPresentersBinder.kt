@@ -9,7 +9,7 @@ import com.arellomobile.mvp.presenter.PresenterType
  * Moxy binder for PostsFragment. It supplies the single field that receives a LOCAL
  * MvpPostsPresenter.
  */
-class PostsFragmentPresentersBinder : PresenterBinder<PostsFragment>() {
+class `PostsFragment$$PresentersBinder` : PresenterBinder<PostsFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<PostsFragment>> {
         val presenters = ArrayList<PresenterField<PostsFragment>>(1)
         presenters.add(mvpPhotosPresenterBinder())

@@ -51,7 +51,7 @@ class PostsPlaceholderSection(private val activity: Activity) : SingleItemSectio
          * Views are looked up on first use, and the typefaces are applied once.
          */
         private val iconImageView by lazy { itemView.findViewById<View>(R.id.iconImageView) as ImageView }
-        private val messageTextView by lazy { (itemView.findViewById<View>(R.id.textView) as TextView).apply { TypefaceHelper.applyTypeface("RobotoTTF/Roboto-Regular.ttf", this) } }
+        private val messageTextView by lazy { (itemView.findViewById<View>(R.id.messageTextView) as TextView).apply { TypefaceHelper.applyTypeface("RobotoTTF/Roboto-Regular.ttf", this) } }
         private val actionButton by lazy { (itemView.findViewById<View>(R.id.actionButton) as Button).apply { TypefaceHelper.applyTypeface("RobotoTTF/Roboto-Medium.ttf", this) } }
 
         init {
