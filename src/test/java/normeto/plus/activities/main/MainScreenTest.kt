@@ -143,6 +143,18 @@ class MainScreenTest {
     }
 
     @Test
+    fun dailyBonusIsClaimedOnceADay() {
+        val main = startMain("alice")
+        val bonus = main.findViewById<TextView>(R.id.dailyBonusTextView)
+        bonus.performClick()
+        idleUntil { main.shows(R.string.you_have_gotten) }
+        assertTrue(Client.loadUserPoints().userPointsData.likePoints > BackendStubServer.START_CRYSTALS)
+        bonus.performClick()
+        idleUntil { !main.profileSubmenu.presenter.isGettingWork }
+        assertTrue(bonus.text.startsWith(main.getString(R.string.daily_bonus)))
+    }
+
+    @Test
     fun postsTabPagesThroughOwnPostsAndReportsAMissingUser() {
         repeat(12) { site.addPost("alice") }
         val main = startMain("alice")
