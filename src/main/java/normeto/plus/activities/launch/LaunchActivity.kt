@@ -70,7 +70,7 @@ class LaunchActivity : AbsSignInActivity(), SignInFragment.Callback, WebViewFrag
 
         window.setBackgroundDrawable(ColorDrawable(Colors.primary))
         if (intent != null) {
-            PrevilegChecker.isDeveloper()
+            PrevilegChecker.isDeveloper
         }
 
         setContentView(R.layout.activity_authentication)
@@ -91,7 +91,7 @@ class LaunchActivity : AbsSignInActivity(), SignInFragment.Callback, WebViewFrag
     private fun presentRootFragment() {
         // Terms acceptance is checked first. Once accepted, the flag chooses between
         // re-authentication and a fresh sign-in.
-        if (!globalPreferences.getAcceptedTermsOfUse()) {
+        if (!globalPreferences.acceptedTermsOfUse) {
             presentTermsOfServiceFragment()
         } else {
             if (FlagsPreferences.get("is_authenticated_before")) {
@@ -330,7 +330,7 @@ class LaunchActivity : AbsSignInActivity(), SignInFragment.Callback, WebViewFrag
             return when {
                 // Returns null once the privacy policy is accepted; otherwise returns the privacy
                 // policy confirm label.
-                preferences.getAcceptedPrivacyPolicy() -> {
+                preferences.acceptedPrivacyPolicy -> {
                     null
                 }
                 else -> getString(R.string.frg_privacy_policy_confirm_action)
@@ -341,7 +341,7 @@ class LaunchActivity : AbsSignInActivity(), SignInFragment.Callback, WebViewFrag
 
         override fun onConfirm() {
             // Persisted first so presentRootFragment skips the terms screen on later launches.
-            preferences.setAcceptedTermsOfUse(true)
+            preferences.acceptedTermsOfUse = true
             changeToConfirmed()
             (activity as? LaunchActivity)?.run {
                 presentSignInFragment()

@@ -13,11 +13,7 @@ import normeto.plus.rebirth.navigation.NavigationManager
 import normeto.plus.rebirth.navigation.NavigationManagerImpl
 import normeto.plus.rebirth.preferences.GlobalPreferences
 import normeto.plus.rebirth.preferences.GlobalPreferencesModel
-import normeto.plus.repositories.CrystalsProduct
-import normeto.plus.repositories.CrystalsPurchase
 import normeto.plus.repositories.ResourcesRepository
-import normeto.plus.repositories.ShopItems
-import normeto.plus.repositories.ShopRepository
 import normeto.plus.services.foreground.ForegroundServiceConnector
 import normeto.plus.services.foreground.ForegroundServiceConnectorImpl
 import org.koin.android.ext.koin.androidApplication
@@ -40,7 +36,8 @@ val appModule = module {
 
 /**
  * Built per user with createdAtStart = true and override = true, so its singles are created as
- * soon as the module loads and replace earlier definitions of the same types.
+ * soon as the module loads and replace earlier definitions of the same types. The user scope's
+ * definitions come from [UserModuleBindings].
  */
 fun userModule(
 	api: ApiClient,
@@ -50,44 +47,10 @@ fun userModule(
 	single { api }
 	single { userBalance }
 	single { localizedStrings }
+	UserModuleBindings(api, localizedStrings, userBalance)(this)
 }
 
-val shopModule = module {
-	// Stub shop with sample crystal products
-	single<ShopRepository> {
-		object : ShopRepository {
-			override val SMSShopLink: String
-				get() = TODO("not implemented")
-
-			override fun seen(productId: String) {
-				TODO("not implemented")
-			}
-
-			override fun getAggregatedShopLink(product: CrystalsProduct): String {
-				TODO("not implemented")
-			}
-
-			override val shopItems: ShopItems
-				get() {
-					// Rebuilt on every read of shopItems. For it = 5: amount 20, oldAmount 5,
-					// price 500, amountInUsd 5.0; only ids 4 and 5 are popular.
-					val crystals = (1..5).map {
-						CrystalsProduct(
-							id = it.toLong(),
-							popular = it >= 4,
-							amount = (it - 1) * 5,
-							oldAmount = it,
-							price = it * 100,
-							currency = "USD",
-							amountInUsd = it * 1.0,
-							description = "",
-							title = "Crystals",
-							amountHint = ""
-						)
-					}
-					val purchases = emptyList<CrystalsPurchase>()
-					return ShopItems(crystals, purchases, true)
-				}
-		}
-	}
-}
+/**
+ * The shop: its repository on the backend, the interactor and the view model.
+ */
+val shopModule = module(moduleDeclaration = ShopModuleDefinition)

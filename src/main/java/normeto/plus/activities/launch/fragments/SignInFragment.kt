@@ -114,7 +114,7 @@ class SignInFragment : MvpBaseFragment() {
         PrevilegChecker.forTester {
             println("Hello!")
         }
-        if (PrevilegChecker.isDeveloper()) {
+        if (PrevilegChecker.isDeveloper) {
             loginButton.setOnLongClickListener {
                 UIThread.post({ NavigationRouter.startDeveloperSettingsActivity(baseActivity) }, 500L)
                 true

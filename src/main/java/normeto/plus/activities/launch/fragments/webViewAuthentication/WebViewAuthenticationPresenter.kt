@@ -134,7 +134,7 @@ class WebViewAuthenticationPresenter(
                     viewState.setState(WebViewAuthenticationView.AuthenticationState.MESSAGE)
                     viewState.setAuthenticationError(WebViewAuthenticationView.AuthenticationError.LOAD_CONSTANTS_SMT_WENT_WRONG)
                 })
-        attachSubscription(LOAD_NEED_CLIENT_APP_PROPERTIES_FLAG_KEY, attributeFlag = true, observable = loadConstantsFromServerSubscription)
+        attachSubscription(LOAD_NEED_CLIENT_APP_PROPERTIES_FLAG_KEY, true, loadConstantsFromServerSubscription)
     }
 
     fun onClickEndAuthButton() {

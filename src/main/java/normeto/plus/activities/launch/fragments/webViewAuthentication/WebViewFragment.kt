@@ -71,7 +71,6 @@ class WebViewFragment : MvpBaseFragment(), WebViewAuthenticationView {
         // only field reference and destroys it in onDestroyView.
         val engine = WebViewEngineWeakWrapper(webViewEngine!!)
         val getAppVersionInteractor = getKoin()
-                .rootScope
                 .get<CheckAppVersionInteractor>()
 
         return WebViewAuthenticationPresenter(engine, getAppVersionInteractor)
@@ -103,7 +102,7 @@ class WebViewFragment : MvpBaseFragment(), WebViewAuthenticationView {
         super.onDestroyView()
     }
 
-    override fun createView(): View? {
+    override fun createView(): View {
         return inflate(R.layout.frag_web_view_auth)
     }
 
