@@ -168,7 +168,7 @@ class ReferralRewardsFragment : MvpBaseFragment(), MvpRewardsView {
     class ProfileAdapter(
             val fragment: ReferralRewardsFragment,
             val referral: Referral,
-            val core: ViewContext) : SingleSectionItemAdapter<ProfileAdapter.ProfileViewHolder>(UnicIntGenerator.generate(), UnicIntGenerator.generate()) {
+            val core: ViewContext) : SingleSectionItemAdapter<ProfileAdapter.ProfileViewHolder>(UnicIntGenerator.generate().toLong(), UnicIntGenerator.generate()) {
 
         companion object {
             /**
@@ -263,7 +263,7 @@ class ReferralRewardsFragment : MvpBaseFragment(), MvpRewardsView {
     }
 
     class NextRewardAdapter(val core: ViewContext, private val referralCrystals: Int)
-        : SingleSectionItemAdapter<NextRewardAdapter.ViewHolder>(UnicIntGenerator.generate(), UnicIntGenerator.generate()) {
+        : SingleSectionItemAdapter<NextRewardAdapter.ViewHolder>(UnicIntGenerator.generate().toLong(), UnicIntGenerator.generate()) {
 
         var reward: Reward? = null
             set(value) {
@@ -319,7 +319,7 @@ class ReferralRewardsFragment : MvpBaseFragment(), MvpRewardsView {
 
     }
 
-    class RewardsDividerAdapter(val core: ViewContext) : SingleSectionItemAdapter<RewardsDividerAdapter.ViewHolder>(UnicIntGenerator.generate(), UnicIntGenerator.generate()) {
+    class RewardsDividerAdapter(val core: ViewContext) : SingleSectionItemAdapter<RewardsDividerAdapter.ViewHolder>(UnicIntGenerator.generate().toLong(), UnicIntGenerator.generate()) {
 
         /**
          * Starts at 0, so the empty placeholder shows until rewards arrive.

@@ -32,7 +32,8 @@ import normeto.plus.model.RichUserMessage
 import normeto.plus.storage.AppStorage
 import normeto.plus.utils.setBackgroundCompat
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 import utils.SpannableTools
 
 /**
@@ -86,7 +87,7 @@ class LikeTasksFragment : Fragment(), MainCoroutineScope by implementation(TAG) 
     /**
      * Forced unwrap: only read on paths where scope was already found non-null.
      */
-    private val viewModel by lazy { scope!!.getViewModel<LikeTasksViewModel>(owner = this) }
+    private val viewModel by lazy { scope!!.getViewModel<LikeTasksViewModel>(owner = { ViewModelOwner.from(this) }) }
     private val messagesBus by lazy { scope!!.get<UserMessagesBus>() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -151,7 +151,7 @@ class LikeTasksViewModel(
                             title = task.title,
                             message = task.message,
                             action = task.action,
-                            remainingSeconds = task.timeToWaitSeconds
+                            timeToWaitSeconds = task.timeToWaitSeconds
                         )
                     )
                 }
@@ -188,10 +188,10 @@ class LikeTasksViewModel(
                 RichUserMessage.Dialog(
                     title = strings.rmsg_need_instagram_app_title,
                     message = strings.rmsg_need_instagram_app_message,
-                    image = resourcesRepository.vector(R.drawable.img_popcorn_120h),
+                    picture = resourcesRepository.vector(R.drawable.img_popcorn_120h),
                     action = RichUserMessage.Action(
-                        name = strings.rmsg_need_instagram_app_action,
-                        value = "https://play.google.com/store/apps/details?id=com.instagram.android",
+                        text = strings.rmsg_need_instagram_app_action,
+                        link = "https://play.google.com/store/apps/details?id=com.instagram.android",
                         type = RichUserMessage.Type.EXTERNAL
                     )
                 )
