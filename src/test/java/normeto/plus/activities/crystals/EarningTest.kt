@@ -1,0 +1,276 @@
+package normeto.plus.activities.crystals
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.webkit.CookieSyncManager
+import com.arellomobile.mvp.MvpView
+import com.dorteza.android.ContextProvider
+import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
+import com.prinevo.neutrinosdk.clients.result.AuthenticationResult
+import com.prinevo.neutrinosdk.server.core.method_executor.url.BackendServerType
+import com.prinevo.neutrinosdk.server.workers.common.promo.data.PromoCode
+import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
+import com.prinevo.neutrinosdk.server.workers.referral.data.RewardForReferral
+import com.solbetro.neutrinosdkcore.sdk.http.HttpRequestExecutorImpl
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import normeto.plus.EntitiesUpdater
+import normeto.plus.activities.crystals.fragments.moreCrystals.promoCodes.CheckPromoCodePresenter
+import normeto.plus.activities.crystals.fragments.moreCrystals.promoCodes.CheckPromocodeView
+import normeto.plus.activities.crystals.fragments.moreCrystals.transferCrystals.SendCrystalsViewModel
+import normeto.plus.activities.crystals.fragments.referrals.MvpReferralsMainPresenter
+import normeto.plus.activities.crystals.fragments.referrals.MvpReferralsMainView
+import normeto.plus.activities.referralRewards.MvpRewardsPresenter
+import normeto.plus.activities.referralRewards.MvpRewardsView
+import normeto.plus.backendWrapper.ApiClient
+import normeto.plus.backendWrapper.ApiCookieManager
+import normeto.plus.backendWrapper.Client
+import normeto.plus.backendWrapper.FailureApiResultException
+import normeto.plus.fragments.likeTasks.LikeTasksState
+import normeto.plus.fragments.likeTasks.LikeTasksViewModel
+import normeto.plus.interactors.ConfirmLikeTaskInteractor
+import normeto.plus.interactors.GetLikeTaskInteractor
+import normeto.plus.interactors.LikeTask
+import normeto.plus.interactors.SendCrystalsInteractor
+import normeto.plus.messages.MessageScope
+import normeto.plus.messages.UserMessagesBus
+import normeto.plus.messages.UserMessagesManager
+import normeto.plus.model.LocalizedStrings
+import normeto.plus.model.RichUserMessage
+import normeto.plus.model.UserBalance
+import normeto.plus.repositories.ResourcesRepository
+import normeto.plus.services.foreground.ForegroundServiceConnector
+import normeto.plus.storage.AppStorage
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.servers.BackendStubServer
+import stubs.servers.SiteServer
+
+/**
+ * The earning jobs of the gain-crystals screen through their view models and presenters, against
+ * the site and backend replacements.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EarningTest {
+    private lateinit var site: SiteServer
+    private lateinit var backend: BackendStubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ContextProvider.init(app)
+        CookieSyncManager.createInstance(app)
+        startKoin { }
+        site = SiteServer.start(0)
+        backend = BackendStubServer.start(0, site)
+        BackendServerType.RELEASE.setLink(backend.link)
+        ApiCookieManager.clear()
+    }
+
+    @After
+    fun tearDown() {
+        Client.logout()
+        BackendServerType.RELEASE.setLink(null)
+        backend.stop()
+        site.stop()
+        stopKoin()
+    }
+
+    /** Signs in on the site and the backend as the app does; answers the user's backend record. */
+    private fun signIn(user: String): BackendStubServer.User {
+        Client.logout()
+        ApiCookieManager.clear()
+        Client.getAppMeta()
+        Client.getClientAppProperties(AppPropertiesLoadStrategy.STRICT, "web_view_authentication")
+        HttpRequestExecutorImpl(ApiCookieManager, null)
+            .post(site.startURL.substringBefore('?'), mapOf("username" to user, "next" to site.finishURL), emptyMap(), null)
+        Client.getClientAppProperties(AppPropertiesLoadStrategy.CAN_LOAD_PARSE_CONSTANTS, "core", "ads")
+        assertSame(AuthenticationResult.OK, Client.login())
+        return backend.user(Client.updateOwnerData().ownerData.id)!!
+    }
+
+    /** Runs the main looper until [block] answers, for at most 10 s. */
+    private fun <T : Any> await(block: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            block()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** A view that records each call by name, with its arguments. */
+    private inline fun <reified V : MvpView> recordingView(calls: MutableList<Pair<String, List<Any?>>>): V =
+        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
+            when (method.name) {
+                "equals" -> proxy === args!![0]
+                "hashCode" -> System.identityHashCode(proxy)
+                "toString" -> V::class.java.simpleName
+                else -> synchronized(calls) { calls += method.name to (args?.toList() ?: emptyList()); null }
+            }
+        } as V
+
+    private val foregrounds = mutableListOf<ForegroundServiceConnector.Foreground>()
+
+    private fun likeTasksViewModel(api: ApiClient, bus: UserMessagesBus, strings: LocalizedStrings): LikeTasksViewModel {
+        val storage = AppStorage(listOf(strings, UserBalance(BackendStubServer.START_CRYSTALS, 100, false)))
+        val updater = EntitiesUpdater(storage)
+        val connector = object : ForegroundServiceConnector {
+            override fun setForeground(foreground: ForegroundServiceConnector.Foreground) {
+                synchronized(foregrounds) { foregrounds += foreground }
+            }
+        }
+        return LikeTasksViewModel(GetLikeTaskInteractor(api, updater), ConfirmLikeTaskInteractor(api, updater), bus, connector,
+            ResourcesRepository(app), storage)
+    }
+
+    private fun orderOfBob(): String {
+        signIn("bob")
+        val code = Client.loadUserPosts("bob", null).postsPack.posts.first().postLink.code
+        ApiClient(app).createLikesOrder(code, 5)
+        return code
+    }
+
+    @Test
+    fun likeTaskOpensThePostThenConfirmsTheLikeAndCreditsTheReward() {
+        val code = orderOfBob()
+        val alice = signIn("alice")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.instagram.android"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
+        })
+        val vm = likeTasksViewModel(ApiClient(app), UserMessagesBus(ResourcesRepository(app)), LocalizedStrings.STUB)
+        val states = vm.binder.stateChannel
+        val task = await { (states.poll() as? LikeTasksState.Task)?.task }
+        assertEquals(code, task.loadedPost.postLink.code)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        vm.like(activity)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("com.instagram.android", opened.`package`)
+        assertTrue(foregrounds.single() is ForegroundServiceConnector.Foreground.Enabled)
+
+        HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$code/like", emptyMap(), emptyMap(), null)
+        vm.onResume()
+        await { alice.crystals.takeIf { it == BackendStubServer.START_CRYSTALS + BackendStubServer.TASK_CRYSTALS } }
+        assertTrue(foregrounds.last() is ForegroundServiceConnector.Foreground.Disabled)
+    }
+
+    @Test
+    fun withoutTheSitesAppTheLikeAsksToInstallIt() {
+        orderOfBob()
+        signIn("alice")
+        val bus = UserMessagesBus(ResourcesRepository(app))
+        val strings = LocalizedStrings.of(JSONObject(mapOf("rmsg_need_instagram_app_title" to "Need the app",
+            "rmsg_need_instagram_app_message" to "Install it", "rmsg_need_instagram_app_action" to "Install")))
+        val vm = likeTasksViewModel(ApiClient(app), bus, strings)
+        val states = vm.binder.stateChannel
+        await { states.poll() as? LikeTasksState.Task }
+        val messages = bus.receive(vm, MessageScope.LIKE_TASKS)
+        Thread.sleep(200)
+        vm.like(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val dialog = await { messages.poll() } as RichUserMessage.Dialog
+        assertTrue(dialog.action!!.link.contains("com.instagram.android"))
+        assertTrue(foregrounds.isEmpty())
+    }
+
+    @Test
+    fun aConfirmBeforeTheLikeIsRefused() {
+        orderOfBob()
+        val alice = signIn("alice")
+        val api = ApiClient(app)
+        val updater = EntitiesUpdater(AppStorage(listOf(LocalizedStrings.STUB)))
+        val task = runBlocking { GetLikeTaskInteractor(api, updater).get() } as LikeTask.RealTask
+        val refused = runCatching { runBlocking { ConfirmLikeTaskInteractor(api, updater).execute(task, ConfirmLikeTaskInteractor.RewardType.Crystals) } }
+        assertTrue(refused.exceptionOrNull() is FailureApiResultException)
+        assertEquals(BackendStubServer.START_CRYSTALS, alice.crystals)
+    }
+
+    @Test
+    fun aPromoCodeGivesItsCrystalsOnceThenIsRefused() {
+        val alice = signIn("alice")
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val presenter = CheckPromoCodePresenter()
+        presenter.attachView(recordingView<CheckPromocodeView>(calls))
+        presenter.usePromocode(PromoCode("WELCOME"))
+        await { calls.firstOrNull { it.first == "onSuccess" } }
+        assertEquals(BackendStubServer.START_CRYSTALS + 100, alice.crystals)
+        presenter.usePromocode(PromoCode("WELCOME"))
+        assertEquals(listOf(CheckPromocodeView.Error.ALREADY_USED), await { calls.firstOrNull { it.first == "onFailure" } }.second)
+    }
+
+    /** Bob, invited by Alice, has earned 20 crystals; Alice is signed in. */
+    private fun aliceWithReferralBob(): Pair<BackendStubServer.User, BackendStubServer.User> {
+        val alice = signIn("alice")
+        val bob = signIn("bob")
+        Client.specifyInviter(alice.id.toLong())
+        bob.addCrystals(20)
+        signIn("alice")
+        return alice to bob
+    }
+
+    @Test
+    fun theInviterSeesTheReferralAndClaimsItsReward() {
+        val (alice, bob) = aliceWithReferralBob()
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        val presenter = MvpReferralsMainPresenter()
+        presenter.attachView(recordingView<MvpReferralsMainView>(calls))
+        presenter.update()
+        @Suppress("UNCHECKED_CAST")
+        val referral = (await { calls.lastOrNull { it.first == "setItems" && (it.second[1] as List<*>).isNotEmpty() } }.second[1] as List<Referral>).single()
+        assertEquals(bob.id.toLong(), referral.id)
+
+        val before = alice.crystals
+        presenter.consumeReward(referral)
+        assertEquals(listOf<Any?>(20, 5), await { calls.firstOrNull { it.first == "onRewardReceived" } }.second)
+        assertEquals(before + 20, alice.crystals)
+    }
+
+    @Test
+    fun theRewardsOfOneReferralComeNextFirstWithTheirCrystals() {
+        val (_, bob) = aliceWithReferralBob()
+        val referral = Client.getReferrals(-1L).referrals.first { it.id == bob.id.toLong() }
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        MvpRewardsPresenter(referral).attachView(recordingView<MvpRewardsView>(calls))
+        @Suppress("UNCHECKED_CAST")
+        val rewards = await { calls.firstOrNull { it.first == "setRewards" } }.second[0] as List<RewardForReferral>
+        assertEquals(listOf(1L, 2L), rewards.map { it.reward.id })
+        assertEquals(listOf(true, false), rewards.map { it.isCanBeConsumed })
+        assertEquals(listOf<Any?>(0, 120), calls.first { it.first == "setCounters" }.second)
+    }
+
+    @Test
+    fun aTransferMovesCrystalsToTheOtherUser() {
+        val bob = signIn("bob")
+        val alice = signIn("alice")
+        val bus = UserMessagesBus(ResourcesRepository(app))
+        val api = ApiClient(app)
+        val vm = SendCrystalsViewModel(SendCrystalsInteractor(api, EntitiesUpdater(AppStorage(listOf(LocalizedStrings.STUB)))),
+            bus, UserMessagesManager(bus, ResourcesRepository(app)))
+        val finished = vm.binder.finishChannel
+        vm.send("bob", 10)
+        await { finished.poll() }
+        assertEquals(BackendStubServer.START_CRYSTALS - 10, alice.crystals)
+        assertTrue(bob.crystals > BackendStubServer.START_CRYSTALS)
+    }
+}
