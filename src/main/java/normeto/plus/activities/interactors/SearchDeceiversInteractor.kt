@@ -26,7 +26,7 @@ interface SearchDeceiversInteractor {
  interface Callback {
   fun updateStepsCount(count: Int)
   fun updateStep(isLoading: Boolean, iteration: Int)
-  fun updateUser(name:String, shortLink:String, avatarUrl:String)
+  fun updateUser(name: String?, shortLink: String?, avatarUrl: String?)
   fun updateFound(count: Int)
   fun onError(thr: Throwable)
   fun onCompleted()

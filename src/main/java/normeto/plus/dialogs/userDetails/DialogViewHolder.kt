@@ -36,7 +36,7 @@ class DialogViewHolder(val itemView: View,
         val itemsCount = posts.posts.size
         val theme = fragment.theme
 
-        val inflater = fragment.getActivityLayoutInflater()
+        val inflater = fragment.activityLayoutInflater
 
         // The span count is fixed from the first posts pack. Later posts do not change the column
         // count.

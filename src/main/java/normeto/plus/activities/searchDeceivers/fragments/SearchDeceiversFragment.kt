@@ -33,7 +33,7 @@ class SearchDeceiversFragment : MvpBaseFragment(), MvpCheckSuspectsView {
 
         2 -> showSomethingWentWrongMessage()
 
-        3 -> showSnackbar(R.string.sc_detect_deceivers_no_users)
+        3 -> { showSnackbar(R.string.sc_detect_deceivers_no_users); Unit }
 
         else -> throw RuntimeException()
     }

@@ -52,7 +52,8 @@ import normeto.plus.storage.CacheHelper
 import normeto.plus.utils.OptionalExecutor
 
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.scope.Scope
 
 import utils.ScreenUtils
@@ -87,9 +88,9 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
      * callbacks below touch the view model only inside scope?.let.
      */
     private val scope: Scope? by lazy { getKoin().getScopeOrNull("user_scope") }
-    internal val viewModel: TopViewModel by lazy { scope!!.getViewModel<TopViewModel>(this) }
-    internal val appStorage: AppStorage by lazy { getKoin().rootScope.get<AppStorage>() }
-    internal val userMessagesBus: UserMessagesBus by lazy { getKoin().rootScope.get<UserMessagesBus>() }
+    internal val viewModel: TopViewModel by lazy { scope!!.getViewModel<TopViewModel>(owner = { ViewModelOwner.from(this) }) }
+    internal val appStorage: AppStorage by lazy { scope!!.get<AppStorage>() }
+    internal val userMessagesBus: UserMessagesBus by lazy { scope!!.get<UserMessagesBus>() }
 
     private lateinit var enterTopSection: EnterTopSection
     private lateinit var usersSection: TopUsersSection
@@ -112,19 +113,19 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
      * time.
      */
     private fun dismissAllDialogs() {
-        helpDialogReference.forData(object : WeakReferenceWrapper.Action1<HelpDialog> {
+        helpDialogReference.forData(object : WeakReferenceWrapper.Action1<HelpDialog?> {
             override fun onExists(dialog: HelpDialog?) {
                 dialog?.cancel()
             }
         })
 
-        userDetailsDialogReference.forData(object : WeakReferenceWrapper.Action1<UserDetailsDialog> {
+        userDetailsDialogReference.forData(object : WeakReferenceWrapper.Action1<UserDetailsDialog?> {
             override fun onExists(dialog: UserDetailsDialog?) {
                 dialog?.cancel()
             }
         })
 
-        this@TopUsersFragment.buyPlaceInTopDialogReference.forData(object : WeakReferenceWrapper.Action1<BuyPlaceInTopDialogFragment> {
+        this@TopUsersFragment.buyPlaceInTopDialogReference.forData(object : WeakReferenceWrapper.Action1<BuyPlaceInTopDialogFragment?> {
             override fun onExists(dialog: BuyPlaceInTopDialogFragment?) {
                 dialog?.dismiss()
             }
@@ -219,7 +220,7 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
                     mainMessageLayout.addView(imageView, imageViewLayoutParams)
                     mainMessageLayout.addView(messageTextView, messageViewLayoutParams)
 
-                    val builder = AlertDialog.Builder(getBaseActivity())
+                    val builder = AlertDialog.Builder(baseActivity)
                         .setCancelable(false)
                         .setView(mainMessageLayout)
                         .setPositiveButton(R.string.ok, object : DialogInterface.OnClickListener {
@@ -287,8 +288,7 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
             viewModel.onScreenResume()
 
             launch {
-                listenRichUserMessages(
-                    this@TopUsersFragment,
+                this@TopUsersFragment.listenRichUserMessages(
                     this@TopUsersFragment.view!!.findViewById<CoordinatorLayout>(R.id.coordinator_layout),
                     scope.get<UserMessagesBus>().receive(this, MessageScope.TOP)
                 )
@@ -311,20 +311,20 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
         scope?.let {
             launch {
                 // Price values are consumed and discarded; this screen does not display them.
-                viewModel.binder.pricesChannel.consumeEach {
+                viewModel.binder.getPricesChannel().consumeEach {
                     // ignore
                 }
             }.cancelOn(Lifecycle.Event.ON_STOP)
 
             launch {
-                viewModel.binder.usersChannel.consumeEach {
+                viewModel.binder.getUsersChannel().consumeEach {
                     // Each emission replaces the whole user list.
                     usersSection.setItems(it)
                 }
             }.cancelOn(Lifecycle.Event.ON_STOP)
 
             launch {
-                viewModel.binder.refreshingChannel.consumeEach { isRefreshing ->
+                viewModel.binder.getRefreshingChannel().consumeEach { isRefreshing ->
                     this@TopUsersFragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = isRefreshing
                 }
             }.cancelOn(Lifecycle.Event.ON_STOP)

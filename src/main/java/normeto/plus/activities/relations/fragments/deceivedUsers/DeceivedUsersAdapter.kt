@@ -62,9 +62,9 @@ abstract class DeceivedUsersAdapter(private val viewType: Int, viewContext: View
 	private val completeIds = HashSet<Long>()
 	private val progressIds = HashSet<Long>()
 
-	private val nameTypeface: Typeface
-	private val linkTypeface: Typeface
-	private val buttonTypeface: Typeface
+	private val nameTypeface: Typeface?
+	private val linkTypeface: Typeface?
+	private val buttonTypeface: Typeface?
 	private val context: Context
 	private val icon: Drawable
 

@@ -52,7 +52,7 @@ class TopUserPhotoLoader(val imageView: TopUserImageView, val backgroundView: Vi
     private var backgroundColor = Colors.primaryDark
 
     fun load(url: String) {
-        if (!SettingsManager.isShouldLoadPhotosInTop()) {
+        if (!SettingsManager.isShouldLoadPhotosInTop) {
             // With photos off, nothing is requested or cached, and each call picks a new random
             // color.
             setBackgroundColor(MaterialColorPalette.randomColor())

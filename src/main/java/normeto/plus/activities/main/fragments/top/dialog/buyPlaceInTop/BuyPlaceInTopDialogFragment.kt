@@ -23,7 +23,8 @@ import normeto.plus.coroutines.implementation
 import normeto.plus.utils.ToastHelper
 
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.scope.Scope
 
 import utils.ListBreakIterator
@@ -60,7 +61,7 @@ class BuyPlaceInTopDialogFragment :
 
     private val viewModel: EnterTopViewModel by lazy {
         // Resolved on first access and needs a non-null scope at that point, or the !! throws.
-        scope!!.getViewModel(this, EnterTopViewModel::class)
+        scope!!.getViewModel(owner = { ViewModelOwner.from(this) }, clazz = EnterTopViewModel::class)
     }
 
 
