@@ -18,7 +18,7 @@ object ActivityTracker {
         )
     }
 
-    fun use(block: (AppCompatActivity) -> Unit) {
+    fun use(block: AppCompatActivity.() -> Unit) {
         activity?.let { block(it) }
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.dorteza.android.ContextProvider
 
 object Colors {
-    fun get(@ColorRes res: Int): Int {
+    operator fun get(@ColorRes res: Int): Int {
         // Resolves with the context theme, so theme-dependent color resources work.
         return ResourcesCompat.getColor(ContextProvider.context.resources, res, ContextProvider.context.theme)
     }

@@ -3,12 +3,12 @@ package normeto.plus.rebirth.presentation.shop
 import com.dorteza.android.ContextProvider
 
 object DP {
-    fun get(value: Int): Int {
+    operator fun get(value: Int): Int {
         // Truncates toward zero: 10 at density 2.75 gives 27, not 28.
         return (value * ContextProvider.context.resources.displayMetrics.density).toInt()
     }
 
-    fun get(value: Float): Float {
+    operator fun get(value: Float): Float {
         return value * ContextProvider.context.resources.displayMetrics.density
     }
 }

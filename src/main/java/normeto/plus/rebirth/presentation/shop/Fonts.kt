@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.dorteza.android.ContextProvider
 
 object Fonts {
-    fun get(res: Int): Typeface? {
+    operator fun get(res: Int): Typeface? {
         // The result is nullable, so callers need a fallback typeface.
         return ResourcesCompat.getFont(ContextProvider.context, res)
     }

@@ -400,7 +400,7 @@ class PaymentWebViewFragment : Fragment(), ShopActivity.BackPressedHandler,
             )
         }
         requireView().findViewById<MaterialButton>(R.id.open_in_browser_button).setOnClickListener {
-            openBrowser(this@PaymentWebViewFragment, paymentLink)
+            this@PaymentWebViewFragment.openBrowser(paymentLink)
         }
         requireView().findViewById<WebView>(R.id.web_view).loadUrl(paymentLink)
         detectPageNotLoadedEvent()

@@ -147,7 +147,7 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
         launch {
             for (shopItems in viewModel.binder.shopItems) {
                 adapter.setProducts(shopItems.crystalsProducts)
-                adapter.setSmsPaymentsAvailable(shopItems.smsPaymentAvailable)
+                adapter.smsPaymentsAvailable = shopItems.smsPaymentAvailable
             }
         }.cancelOn(Lifecycle.Event.ON_STOP)
         launch {
@@ -288,8 +288,13 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
                 // An empty string means no address is stored yet. A stored address is still
                 // checked in continuePurchase(String).
                 preferencesEmailAddress != "" -> continuePurchase(preferencesEmailAddress)
-                else -> requestAccount()
+                else -> requestAccountWithPermissionCheck()
             }
+        }
+
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            onRequestPermissionsResult(requestCode, grantResults)
         }
 
         /**

@@ -101,7 +101,7 @@ class ShopViewModel(
                 var delay = 1L
                 while (true) {
                     try {
-                        shopItemsChannel.send(interactor.getShopItems())
+                        interactor.getShopItems()?.let { shopItemsChannel.send(it) }
                         break
                     } catch (t: Throwable) {
                         delay(TimeUnit.SECONDS.toMillis(delay))
@@ -139,7 +139,7 @@ class ShopViewModel(
     fun refresh() {
         launch {
             withRefreshing {
-                shopItemsChannel.send(interactor.getShopItems())
+                interactor.getShopItems()?.let { shopItemsChannel.send(it) }
             }
         }
         refreshUserPoints()
@@ -147,7 +147,7 @@ class ShopViewModel(
 
     fun openSmsPayment() {
         launch {
-            val activity = ActivityTracker.getActivity() ?: return@launch
+            val activity = ActivityTracker.activity ?: return@launch
 
             fun AppCompatActivity.openChromeTab(url: String) {
                 val customTabsIntent = CustomTabsIntent.Builder()
@@ -185,11 +185,13 @@ class ShopViewModel(
     fun buy(product: CrystalsProduct) {
         launch {
             val url = interactor.getAggregatedShopLink(product)
-            ActivityTracker.getActivity()?.let { activity ->
+            ActivityTracker.activity?.let { activity ->
                 if (activity is ShopActivity) {
                     try {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (t: Throwable) {
+                        // No browser took the link: the payment page opens inside the shop.
+                        activity.presentFragment(PaymentWebViewFragment.of(product, url), true)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.dorteza.android.ContextProvider
 
 object VectorDrawables {
-    fun get(res: Int): Drawable {
+    operator fun get(res: Int): Drawable {
         // Throws if the resource can't be loaded as a drawable.
         return AppCompatResources.getDrawable(ContextProvider.context, res)!!
     }

@@ -287,7 +287,7 @@ class UseEnergyFragment : MvpBaseFragment(), MvpUseEnergyView, MainCoroutineScop
             } else {
                 // The header is already showing, so only the pack rows need rebinding against the
                 // new energy; the strings are not reloaded.
-                if (headerAdapter.isEnabled()) {
+                if (headerAdapter.isEnabled) {
                     packsAdapter.setEnergy(energy, shouldUpdate = true)
                     return@launch
                 } else {
@@ -304,9 +304,9 @@ class UseEnergyFragment : MvpBaseFragment(), MvpUseEnergyView, MainCoroutineScop
                         }
                     }?.let {
                         it.get(LocalizedStrings::class.java)?.let {
-                            headerAdapter.title = it.getMsg_low_energy_title()
-                            headerAdapter.message = it.getMsg_low_energy_message()
-                            headerAdapter.restoreForFree = it.getMsg_low_energy_action_restore_for_free()
+                            headerAdapter.title = it.msg_low_energy_title
+                            headerAdapter.message = it.msg_low_energy_message
+                            headerAdapter.restoreForFree = it.msg_low_energy_action_restore_for_free
                             headerAdapter.restoreForCrystals = it.msg_low_energy_action_restore_for_crystals(energy.toString())
                         }
                     }
