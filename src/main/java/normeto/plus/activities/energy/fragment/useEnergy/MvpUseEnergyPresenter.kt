@@ -130,9 +130,4 @@ class MvpUseEnergyPresenter : RxMvpPresenter<MvpUseEnergyView>() {
             viewState.setRestoreEnergyError(errorCode(err))
         }))
     }
-
-    override fun onUnsubscribed(key: String) {
-        super.onUnsubscribed(key)
-        disableFlag(key)
-    }
 }
