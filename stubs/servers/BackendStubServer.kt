@@ -388,7 +388,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
                     user.inviter = inviter
                     user.addCrystals(INVITED_CRYSTALS)
                     user.addEnergy(INVITED_ENERGY, "inviter specified")
-                    SpecifyInviterResult.OK to mapOf("pack" to AfterSpecifyInviterPack(INVITED_CRYSTALS, INVITED_ENERGY).toJSON())
+                    SpecifyInviterResult.OK to mapOf("pack" to AfterSpecifyInviterPack(INVITED_CRYSTALS, INVITED_ENERGY.toInt()).toJSON())
                 }
             }
         }
@@ -555,7 +555,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private fun referral(user: User, inviter: User): Referral {
         val next = rewards.firstOrNull { reward -> inviter.consumedRewards[user.id].orEmpty().none { it.reward.id == reward.id } }
         return Referral(user.id.toLong(), user.link, user.shortLink, null, Date(user.registered), user.earnedCrystals,
-            NextInviterReward(next != null, next), user.id.toLong())
+            NextInviterReward(next != null, next?.let { RewardForReferral(it, user.earnedCrystals >= it.needReferralCrystals) }), user.id.toLong())
     }
 
     private fun referralsPack(inviter: User, lastId: Long): ReferralsPack =

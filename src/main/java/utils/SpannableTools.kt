@@ -20,14 +20,17 @@ object SpannableTools {
 
     fun with(text: CharSequence) = Builder(spannable(text))
 
+    @JvmName("withText")
     fun CharSequence.with() = with(this)
 
     fun color(text: CharSequence, color: Int): Spannable = span(text, ForegroundColorSpan(color))
 
+    @JvmName("colorText")
     fun CharSequence.color(color: Int): Spannable = color(this, color)
 
     fun scale(text: CharSequence, scale: Float): Spannable = span(text, RelativeSizeSpan(scale))
 
+    @JvmName("scaleText")
     fun CharSequence.scale(scale: Float): Spannable = scale(this, scale)
 
     fun underline(text: CharSequence): Spannable = span(text, UnderlineSpan())
@@ -37,6 +40,7 @@ object SpannableTools {
      */
     fun likeSpannable(drawable: Drawable): Spannable = image("*", "*", drawable)
 
+    @JvmName("drawableLikeSpannable")
     fun Drawable.likeSpannable(): Spannable = likeSpannable(this)
 
     /**

@@ -37,6 +37,7 @@ import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralStatus
 import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralsPack
 import com.prinevo.neutrinosdk.server.workers.referral.data.RewardsForReferralPack
 import com.prinevo.neutrinosdk.server.workers.referral.specifyInviter.SpecifyInviterResult
+import com.prinevo.neutrinosdk.server.workers.top.checkState.CheckTopUserStateResult
 import com.prinevo.neutrinosdk.server.workers.top.data.DeceivedUsersPack
 import com.prinevo.neutrinosdk.server.workers.top.data.FollowedUsersPack
 import com.prinevo.neutrinosdk.server.workers.top.getPrices.GetTopPricesResult
@@ -177,6 +178,10 @@ object DataUpdater {
 
     fun fromDeleteAllCompleteOrdersAsync(): (DeleteCompleteLikeOrderResult) -> Unit = {
         if (it == DeleteCompleteLikeOrderResult.OK) DataObserver.update(MemoryCache.likeOrders.filter { order -> !order.isComplete })
+    }
+
+    fun fromCheckTopUserStateResult(): (CheckTopUserStateResult) -> Unit = {
+        if (it == CheckTopUserStateResult.OK) DataObserver.update(it.userTopState)
     }
 
     fun fromGetTopPricesResult(): (GetTopPricesResult) -> Unit = {

@@ -41,6 +41,7 @@ import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
 import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralsPack
 import com.prinevo.neutrinosdk.server.workers.referral.data.RewardsForReferralPack
 import com.prinevo.neutrinosdk.server.workers.referral.specifyInviter.SpecifyInviterResult
+import com.prinevo.neutrinosdk.server.workers.top.checkState.CheckTopUserStateResult
 import com.prinevo.neutrinosdk.server.workers.top.data.DeceivedUsersPack
 import com.prinevo.neutrinosdk.server.workers.top.data.DeceiversPack
 import com.prinevo.neutrinosdk.server.workers.top.data.FollowedUsersPack
@@ -201,6 +202,11 @@ object RxClient {
     fun deleteCompleteLikeOrderAsync(order: LikeOrder): Single<DeleteCompleteLikeOrderResult> = singleAsyncWithIoSuccessHandler(
             { Client.deleteCompleteLikeOrder(order) },
             DataUpdater.fromDeleteCompleteLikeOrderResult(order)
+    )
+
+    fun loadTopStateAsync(): Single<CheckTopUserStateResult> = singleAsyncWithIoSuccessHandler(
+            { Client.checkTopUserState() },
+            DataUpdater.fromCheckTopUserStateResult()
     )
 
     fun loadTopPricesAsync(): Single<GetTopPricesResult> = singleAsyncWithIoSuccessHandler(

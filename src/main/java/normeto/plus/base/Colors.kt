@@ -22,6 +22,7 @@ object Colors {
      */
     val SWIPE_REFRESH: IntArray get() = intArrayOf(accent, primary, primaryDark)
 
+    @JvmStatic
     @ColorInt
     fun getColor(@ColorRes res: Int): Int = ContextCompat.getColor(ContextProvider.context, res)
 

@@ -1,5 +1,6 @@
 package normeto.plus.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 /**
@@ -7,7 +8,7 @@ import org.json.JSONObject
  * getClientLocalizedMessagesByCurrentLanguage). A text the server did not give is [DEFAULT], which
  * the screens hide ([isDefault]). Templates put their arguments in place of `{name}`.
  */
-class LocalizedStrings private constructor(private val strings: Map<String, String>) {
+class LocalizedStrings private constructor(private val strings: Map<String, String>) : Serializable {
 
     companion object {
         const val DEFAULT = ""
@@ -46,6 +47,9 @@ class LocalizedStrings private constructor(private val strings: Map<String, Stri
     val frg_like_tasks_comforting_reward_title get() = text("frg_like_tasks_comforting_reward_title")
     val frg_like_tasks_comforting_reward_message get() = text("frg_like_tasks_comforting_reward_message")
     val frg_like_tasks_limit_emoji get() = text("frg_like_tasks_limit_emoji")
+    val msg_low_energy_title get() = text("msg_low_energy_title")
+    val msg_low_energy_message get() = text("msg_low_energy_message")
+    val msg_low_energy_action_restore_for_free get() = text("msg_low_energy_action_restore_for_free")
     val accountConvertationMessage get() = text("accountConvertationMessage")
     val accountConvertationAction get() = text("accountConvertationAction")
     val accountConvertationURL get() = text("accountConvertationURL")

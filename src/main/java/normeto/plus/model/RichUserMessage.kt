@@ -41,7 +41,7 @@ sealed class RichUserMessage : Serializable {
         inline fun dialog(
             title: CharSequence,
             message: String,
-            action: Action
+            action: Action?
         ) = Dialog(title, message, action = action)
 
 

@@ -54,6 +54,9 @@ abstract class CustomMvpPresenter<V : MvpView>() :
         fun currentTimeMillis() = System.currentTimeMillis()
     }
 
+    @JvmName("copyOf")
+    protected fun <T> copy(set: HashSet<T>): HashSet<T> = set.copy()
+
     protected fun <T> HashSet<T>.copy(): HashSet<T> {
         return HashSet<T>().apply {
             addAll(this@copy)

@@ -13,7 +13,7 @@ object OptionalExecutor {
     }
 
     private fun getContext(): Context {
-        return App.getInstance()
+        return App.instance
     }
 
     /**

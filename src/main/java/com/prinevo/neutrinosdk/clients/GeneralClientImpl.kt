@@ -1,5 +1,6 @@
 package com.prinevo.neutrinosdk.clients
 
+import com.prinevo.neutrinosdk.server.workers.top.checkState.CheckTopUserStateResult
 import android.util.Log
 import com.dorteza.android.ContextProvider
 import com.dorteza.android.utils.IdentifierTools
@@ -308,6 +309,9 @@ open class GeneralClientImpl(
             { DeleteCompleteLikeOrderResult.BACKEND_EXCEPTION.setThrowable(it) }) { backend.deleteNumberOfCompleteLikeOrder(amount) }
 
     open fun loadTopPrices() = backend.topPrices
+
+    open fun checkTopUserState(): CheckTopUserStateResult = backendCall({ CheckTopUserStateResult.IO_EXCEPTION.setThrowable(it) },
+            { CheckTopUserStateResult.BACKEND_EXCEPTION.setThrowable(it) }) { backend.checkTopUserState() }
 
     /** [nextId]: the last relation id of the page before, -1 for the first page; the same for the lists below. */
     open fun getFollowedUsers(nextId: Long) = backend.getFollowingUsers(nextId)

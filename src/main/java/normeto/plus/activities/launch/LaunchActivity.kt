@@ -188,8 +188,7 @@ class LaunchActivity : AbsSignInActivity(), SignInFragment.Callback, WebViewFrag
         // The listener is restarted on every start and cancelled at ON_STOP, so messages are shown
         // only while the activity is visible.
         launch {
-            listenRichUserMessages(
-                this@LaunchActivity,
+            this@LaunchActivity.listenRichUserMessages(
                 coordinatorLayout,
                 getKoin().get<UserMessagesBus>().receive(this, MessageScope.SIGN_IN)
             )

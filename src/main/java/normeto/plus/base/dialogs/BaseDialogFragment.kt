@@ -319,6 +319,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      */
     protected fun getIdentifier(name: String, defType: String, defPackage: String) = resources.getIdentifier(name, defType, defPackage)
 
+    @JvmOverloads
     protected fun inflate(res: Int, vg: ViewGroup? = null): View {
         val context = ContextThemeWrapper(_layoutInflater.context, STYLE)
         // If vg is non-null, the inflated view is attached to it.

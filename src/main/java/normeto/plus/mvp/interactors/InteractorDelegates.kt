@@ -31,6 +31,8 @@ class InteractorDelegates<Callback> {
     }
 
     @JvmOverloads
+    fun forEachCallback(block: (Callback) -> Unit) = forEachCallback(block, false)
+
     fun forEachCallback(block: (Callback) -> Unit, synchronize: Boolean = false) {
         if (synchronize) {
             // The block must not add or remove with synchronize set, because a read lock cannot

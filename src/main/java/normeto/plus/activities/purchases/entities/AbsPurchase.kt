@@ -1,5 +1,6 @@
 package normeto.plus.activities.purchases.entities
 
+import com.prinevo.neutrinosdk.server.workers.purchase.data.BoostProduct
 import com.prinevo.neutrinosdk.server.workers.purchase.data.MarketProduct
 
 import normeto.plus.activities.purchases.util.Purchase
@@ -28,7 +29,7 @@ class LikePointsPurchase(skuDetails: SkuDetails, product: MarketProduct, purchas
     val pointsToGet: Int get() = product.amount
 }
 
-class BoostPurchase(skuDetails: SkuDetails, product: MarketProduct, purchase: Purchase?) :
-        AbsPurchase<MarketProduct>(skuDetails, product, purchase)
+class BoostPurchase(skuDetails: SkuDetails, product: BoostProduct, purchase: Purchase?) :
+        AbsPurchase<BoostProduct>(skuDetails, product, purchase)
 
 data class PurchasesItemsPack(val likePointsPurchases: List<LikePointsPurchase>, val boostPurchases: List<BoostPurchase>)

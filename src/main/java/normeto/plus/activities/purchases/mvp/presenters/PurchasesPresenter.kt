@@ -1,5 +1,6 @@
 package normeto.plus.activities.purchases.mvp.presenters
 
+import normeto.plus.mvp.CustomMvpPresenter
 import android.content.Intent
 
 import androidx.appcompat.app.AppCompatActivity
@@ -21,7 +22,7 @@ import normeto.plus.activities.purchases.mvp.views.PurchasesView
  * has the backend confirm it, then consumes it on the store.
  */
 @InjectViewState
-class PurchasesPresenter : MvpPresenter<PurchasesView>() {
+class PurchasesPresenter : CustomMvpPresenter<PurchasesView>() {
 
     /**
      * No store key is kept in the tree: the billing stand-in checks no signature, and the backend

@@ -221,7 +221,7 @@ class DeceivedUsersFragment : MvpBaseFragment(), MvpDeceivedUsersView {
         // Created after the observer above. The observer reads stubLayout only when a data change
         // is reported.
         stubLayout = StubContentView(activity!!, recyclerView)
-        stubLayout.setStubFactory(object : StubContentView.StubFactory {
+        stubLayout.stubFactory = (object : StubContentView.StubFactory {
             override fun createStub(context: Context): LemurStub {
                 val stub = LemurStub(context)
                 stub.iconImageView.setOnClickListener { presenter.update() }

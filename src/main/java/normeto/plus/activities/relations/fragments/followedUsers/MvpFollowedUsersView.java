@@ -1,6 +1,6 @@
 package normeto.plus.activities.relations.fragments.followedUsers;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 
 import com.arellomobile.mvp.MvpView;
 import com.arellomobile.mvp.viewstate.ViewCommand;

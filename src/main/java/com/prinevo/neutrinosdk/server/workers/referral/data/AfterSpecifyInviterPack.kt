@@ -6,7 +6,7 @@ import net.minidev.json.JSONObject
 /**
  * What naming an inviter gave the new user.
  */
-data class AfterSpecifyInviterPack(val gotCrystals: Int, val gotEnergy: Double) {
+data class AfterSpecifyInviterPack(val gotCrystals: Int, val gotEnergy: Int) {
     fun toJSON(): JSONObject = JSONObject().also {
         it["gotCrystals"] = gotCrystals
         it["gotEnergy"] = gotEnergy
@@ -15,6 +15,6 @@ data class AfterSpecifyInviterPack(val gotCrystals: Int, val gotEnergy: Double) 
     companion object {
         @JvmStatic
         fun parseFromJSON(json: JSONObject) = AfterSpecifyInviterPack(JSONHelper.takeInt("gotCrystals", json),
-                JSONHelper.takeDouble("gotEnergy", json))
+                JSONHelper.takeInt("gotEnergy", json))
     }
 }
