@@ -586,7 +586,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private var nextOrderId = 1
     var appMeta = AppMeta(334, "3.2.0", "http://127.0.0.1/app.apk", false, 0, "")
     /** Client app properties by group; the login page links are filled in by whoever serves the site. */
-    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString()), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
+    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(), "test_devices" to ""), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
     private val tips = mapOf("en" to listOf("Follow users of the top to earn energy.", "Exchange energy for crystals on the energy screen."))
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))

@@ -42,7 +42,11 @@ import com.prinevo.neutrinosdk.server.workers.top.data.DeceivedUsersPack
 import com.prinevo.neutrinosdk.server.workers.top.data.FollowedUsersPack
 import com.prinevo.neutrinosdk.server.workers.top.getPrices.GetTopPricesResult
 import com.prinevo.neutrinosdk.server.workers.top.punishDeceiver.PunishDeceiverResult
+import com.dorteza.android.ContextProvider
+import com.dorteza.android.utils.IdentifierTools
 import normeto.plus.backendWrapper.Client
+import normeto.plus.storage.ClientAppProperties
+import utils.PrevilegChecker
 import normeto.plus.storage.MemoryCache
 
 /**
@@ -74,9 +78,20 @@ object DataUpdater {
         if (it == GetDailyTipResult.OK) DataObserver.update(it.dailyTip)
     }
 
+    /**
+     * The first properties that name the test devices decide once whether this device is a
+     * tester's (PrevilegChecker takes only its first init).
+     */
     fun fromGetClientAppPropertiesResult(): (GetClientAppPropertiesResult) -> Unit = {
-        if (it == GetClientAppPropertiesResult.OK) DataObserver.update(it.container)
+        if (it == GetClientAppPropertiesResult.OK) {
+            DataObserver.update(it.container)
+            if (it.container.get(TEST_DEVICES) != null) {
+                PrevilegChecker.init(IdentifierTools.init(ContextProvider.context), ClientAppProperties.testDevicesSet, emptySet())
+            }
+        }
     }
+
+    private const val TEST_DEVICES = "test_devices"
 
     fun fromGetUserAccessLevelPropertiesResult(): (GetUserAccessLevelResult) -> Unit = {
         if (it == GetUserAccessLevelResult.OK) DataObserver.update(it.userAccessLevelProperties)

@@ -5,20 +5,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.webkit.CookieSyncManager
 import com.dorteza.android.common.ActivityLifeCycleObserver
-import com.dorteza.android.utils.IdentifierTools
 import com.torbelia.scout.Scout
 import normeto.plus.NavigationRouter
 import normeto.plus.rebirth.di.appModule
 import normeto.plus.rebirth.di.shopModule
-import normeto.plus.storage.ClientAppProperties
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import utils.PrevilegChecker
 
 /**
  * The process-wide start of the app, run by [App.onCreate]: the Koin container with the app's
  * modules, the rate-me dialog subscriber, NavigationRouter's session guard, the battery level
- * receiver, the tester/developer check of this device, the WebView cookie sync (the sign-in's
+ * receiver, the WebView cookie sync (the sign-in's
  * cookies reach the app's HTTP clients through it) and the log file that the log viewer shows.
  */
 open class AppInitializer : Application() {
@@ -39,7 +36,5 @@ open class AppInitializer : Application() {
 
         CookieSyncManager.createInstance(this)
         Scout.plant(Scout.FileTree(this))
-
-        PrevilegChecker.init(IdentifierTools.init(this), ClientAppProperties.testDevicesSet, emptySet())
     }
 }

@@ -62,6 +62,10 @@ import stubs.servers.SiteServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class TopAndDeceiversTest {
+    // App starts Koin, which is global: each test's app stops it again.
+    @org.junit.After
+    fun stopAppKoin() = org.koin.core.context.stopKoin()
+
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
     private val context get() = RuntimeEnvironment.getApplication()
@@ -175,9 +179,11 @@ class TopAndDeceiversTest {
         StatisticsPresenter().attachView(recorder<StatisticsView>(calls))
         until("statistics") { synchronized(calls) { calls.any { it.first == "setStatistics" } } }
         val statistics = calls.last { it.first == "setStatistics" }.second.single() as StatisticsView.Statistics
-        assertTrue(statistics.isUserInTop)
-        assertEquals(3600, statistics.totalBoughtSeconds)
-        assertTrue(statistics.remainsToBeInTopSeconds in 3500..3600)
+        // The getters are package-private in the view's package.
+        fun get(name: String) = statistics.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(statistics)
+        assertEquals(true, get("isUserInTop"))
+        assertEquals(3600, get("getTotalBoughtSeconds"))
+        assertTrue(get("getRemainsToBeInTopSeconds") as Long in 3500..3600)
     }
 
     @Test

@@ -33,8 +33,8 @@ class EnergyTest {
 
     /** What the fragment is told. */
     private class UseEnergyView : MvpUseEnergyView {
-        var items: List<EnergyToCrystalsExchangeItem>? = null
-        var energy: Int? = null
+        var packs: List<EnergyToCrystalsExchangeItem>? = null
+        var shownEnergy: Int? = null
         val exchanged = ArrayList<AfterExchangeEnergyPack>()
         val restoreResponses = ArrayList<Int>()
         var exchangeRunning = false
@@ -46,8 +46,8 @@ class EnergyTest {
         override fun setRestoreEnergyError(error: Int) = throw AssertionError("restore error $error")
         override fun setLoadPacksError(error: Int) = throw AssertionError("packs error $error")
         override fun setExchangeEnergyError(error: Int) = throw AssertionError("exchange error $error")
-        override fun setItems(items: List<EnergyToCrystalsExchangeItem>) { this.items = items }
-        override fun setEnergy(energy: Int) { this.energy = energy }
+        override fun setItems(items: List<EnergyToCrystalsExchangeItem>) { packs = items }
+        override fun setEnergy(energy: Int) { shownEnergy = energy }
         override fun setRestoreEnergyPrice(restoreEnergyPrice: Int) {}
         override fun setOptimalCrystalsCount(count: Int) {}
         override fun onHasData() {}
@@ -60,7 +60,7 @@ class EnergyTest {
     fun setUp() {
         session = SignedInBackend("alice")
         presenter.attachView(view)
-        waitFor { view.items != null && view.energy != null }
+        waitFor { view.packs != null && view.shownEnergy != null }
     }
 
     @After
@@ -70,25 +70,25 @@ class EnergyTest {
     }
 
     private fun exchange(pack: EnergyToCrystalsExchangeItem) {
-        view.energy = null
+        view.shownEnergy = null
         presenter.exchangeEnergy(pack)
-        waitFor { !view.exchangeRunning && view.energy != null }
+        waitFor { !view.exchangeRunning && view.shownEnergy != null }
     }
 
     @Test
     fun exchangeTakesEnergyAndGivesCrystalsThenTooLittleEnergyIsRefused() {
-        assertEquals(BackendStubServer.START_ENERGY.toInt(), view.energy)
-        val (small, big) = view.items!!.sortedBy { it.getEnergyPrice() }
+        assertEquals(BackendStubServer.START_ENERGY.toInt(), view.shownEnergy)
+        val (small, big) = view.packs!!.sortedBy { it.getEnergyPrice() }
 
         exchange(small)
         assertEquals(listOf(small.getCrystalsAmount()), view.exchanged.map { it.getGotCrystals() })
-        assertEquals(BackendStubServer.START_ENERGY.toInt() - small.getEnergyPrice(), view.energy)
+        assertEquals(BackendStubServer.START_ENERGY.toInt() - small.getEnergyPrice(), view.shownEnergy)
         assertEquals(BackendStubServer.START_CRYSTALS + small.getCrystalsAmount(), session.crystals)
 
         // 50 energy left, the big pack costs 100
         exchange(big)
         assertEquals(1, view.exchanged.size)
-        assertEquals(BackendStubServer.START_ENERGY.toInt() - small.getEnergyPrice(), view.energy)
+        assertEquals(BackendStubServer.START_ENERGY.toInt() - small.getEnergyPrice(), view.shownEnergy)
         assertEquals(BackendStubServer.START_CRYSTALS + small.getCrystalsAmount(), session.crystals)
     }
 
@@ -98,7 +98,7 @@ class EnergyTest {
         waitFor { view.restoreResponses.isNotEmpty() }
         assertEquals(RestoreEnergyResponse.NOT_NEEDED, view.restoreResponses.last())
 
-        exchange(view.items!!.minByOrNull { it.getEnergyPrice() }!!)
+        exchange(view.packs!!.minByOrNull { it.getEnergyPrice() }!!)
         val crystals = session.crystals
         presenter.restoreEnergy()
         waitFor { view.restoreResponses.size == 2 }
@@ -109,7 +109,7 @@ class EnergyTest {
 
     @Test
     fun historyShowsTheTransactionsJustMade() {
-        val pack = view.items!!.minByOrNull { it.getEnergyPrice() }!!
+        val pack = view.packs!!.minByOrNull { it.getEnergyPrice() }!!
         exchange(pack)
 
         var shown: List<AggregatedEnergyTransaction>? = null

@@ -56,6 +56,10 @@ import stubs.servers.SiteServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    // App starts Koin, which is global: each test's app stops it again.
+    @org.junit.After
+    fun stopAppKoin() = org.koin.core.context.stopKoin()
+
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
 

@@ -20,6 +20,10 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class ForegroundServiceConnectorTest {
+    // App starts Koin, which is global: each test's app stops it again.
+    @org.junit.After
+    fun stopAppKoin() = org.koin.core.context.stopKoin()
+
 
     private val app get() = RuntimeEnvironment.getApplication()
 

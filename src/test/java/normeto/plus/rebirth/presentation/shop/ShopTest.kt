@@ -98,7 +98,7 @@ class ShopTest {
 
         val link = nextViewIntent(activity).data!!
         assertEquals("127.0.0.1", link.host)
-        assertEquals("/purchases/web/shop", link.path)
+        assertEquals("/v1/purchases/web/shop", link.path)
         assertEquals("", link.getQueryParameter("details"))
     }
 
