@@ -117,9 +117,17 @@ class TopAndDeceiversTest {
 
     /** A view that records the calls of a presenter. */
     private inline fun <reified V : MvpView> recorder(calls: MutableList<Pair<String, List<Any?>>>): V =
-        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { _, method, args ->
-            synchronized(calls) { calls += method.name to args.orEmpty().toList() }
-            if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
+            when (method.name) {
+                // Moxy keeps its views in a set
+                "hashCode" -> System.identityHashCode(proxy)
+                "equals" -> proxy === args?.get(0)
+                "toString" -> "recorder"
+                else -> {
+                    synchronized(calls) { calls += method.name to args.orEmpty().toList() }
+                    if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+                }
+            }
         } as V
 
     private fun buyAliceAPlace(priceId: Int = 1) {

@@ -1,10 +1,12 @@
 package normeto.plus.base.fragments
 
 import android.os.Bundle
+import android.view.View
 import com.arellomobile.mvp.MvpDelegate
 
 /**
- * A fragment that is a Moxy view: presenters are bound in onCreate (before createView), the view
+ * A fragment that is a Moxy view: presenters are bound once its view exists (as MoxyFragment
+ * does; a presenter may be built from the view), the view
  * is attached between start and stop, and presenters are destroyed only when the fragment goes
  * for good (removed, or its activity finishing), not on a configuration change.
  */
@@ -14,8 +16,8 @@ abstract class MvpBaseFragment : BaseFragment() {
 
     private var isStateSaved = false
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         mvpDelegate.onCreate(savedInstanceState)
     }
 

@@ -56,10 +56,6 @@ import stubs.servers.SiteServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    // App starts Koin, which is global: each test's app stops it again.
-    @org.junit.After
-    fun stopAppKoin() = org.koin.core.context.stopKoin()
-
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
 
@@ -78,6 +74,8 @@ class MainScreenTest {
         Client.logout()
         BackendServerType.RELEASE.setLink(null)
         backend.stop()
+        // App starts Koin, which is global: each test's app stops it again.
+        org.koin.core.context.stopKoin()
         site.stop()
     }
 

@@ -107,7 +107,7 @@ class ShopTest {
         val activity = openShop()
         activity.getViewModel<ShopViewModel>().openSmsPayment()
         val link = nextViewIntent(activity).data!!
-        assertEquals("/purchases/web/sms", link.path)
+        assertEquals("/v1/purchases/web/sms", link.path)
         assertEquals(Client.sessionData.userId.toString(), link.getQueryParameter("userId"))
     }
 
