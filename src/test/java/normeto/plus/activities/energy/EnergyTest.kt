@@ -27,7 +27,6 @@ import stubs.servers.BackendStubServer
  * history chart's data.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EnergyTest {
     private lateinit var session: SignedInBackend
 
@@ -67,6 +66,8 @@ class EnergyTest {
     fun tearDown() {
         presenter.onDestroy()
         session.stop()
+        // The app started Koin, which is global
+        org.koin.core.context.stopKoin()
     }
 
     private fun exchange(pack: EnergyToCrystalsExchangeItem) {

@@ -26,7 +26,6 @@ import stubs.servers.BackendStubServer
  * only once the backend confirms it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PurchasesPresenterTest {
     private lateinit var session: SignedInBackend
     private lateinit var presenter: PurchasesPresenter
@@ -61,6 +60,8 @@ class PurchasesPresenterTest {
         presenter.onDestroy()
         IabHelper.reset()
         session.stop()
+        // The app started Koin, which is global
+        org.koin.core.context.stopKoin()
     }
 
     private fun buyCrystals(): LikePointsPurchase {
