@@ -10,7 +10,9 @@
  */
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -53,6 +55,11 @@ class PhoneDriver {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         println("== program up: ${app.javaClass.name} (${app.packageName})")
+        // The platform creates the manifest's content providers (DortezaInitProvider) for the app.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
         if (launcher == null || !inBuild(launcher)) {
