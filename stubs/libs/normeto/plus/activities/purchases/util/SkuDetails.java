@@ -1,3 +1,5 @@
+// Stand-in for Google Play in-app billing (a store service that is not rebuilt; see README): every
+// purchase answers unpaid, and only a test's own call (IabHelper.markPaid) sets the next one paid.
 package normeto.plus.activities.purchases.util;
 
 /**
