@@ -42,7 +42,7 @@ class RootActivity : AppCompatActivity() {
         }
 
         // Cicerone buffers this command until a navigator is set in onResumeFragments.
-        navigation.router.navigateTo(object : AndroidxAppScreen() {})
+        navigation.getRouter().navigateTo(object : AndroidxAppScreen() {})
     }
 
     override fun onResumeFragments() {
@@ -50,13 +50,13 @@ class RootActivity : AppCompatActivity() {
 
         // The navigator is set after fragments resume and removed on pause, so commands issued
         // while paused are buffered.
-        navigation.navigatorHolder.setNavigator(navigator)
+        navigation.getNavigatorHolder().setNavigator(navigator)
     }
 
     override fun onPause() {
         super.onPause()
 
-        navigation.navigatorHolder.removeNavigator()
+        navigation.getNavigatorHolder().removeNavigator()
     }
 
 }
