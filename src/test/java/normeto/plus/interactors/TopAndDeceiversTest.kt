@@ -1,5 +1,6 @@
 package normeto.plus.interactors
 
+import normeto.plus.storage.MemoryCache
 import android.app.Activity
 import android.os.Looper
 import android.webkit.CookieSyncManager
@@ -72,6 +73,8 @@ class TopAndDeceiversTest {
 
     @Before
     fun setUp() {
+        // MemoryCache lives as long as the process, which here is every test's
+        MemoryCache.clear()
         ContextProvider.init(context)
         CookieSyncManager.createInstance(context)
         site = SiteServer.start(0)
