@@ -8,5 +8,5 @@ object AccessLevelPropertiesLoader : () -> GetUserAccessLevelResult {
     /**
      * Reads the property on every invoke; nothing is kept here.
      */
-    override fun invoke(): GetUserAccessLevelResult = Client.userAccessLevelProperties
+    override fun invoke(): GetUserAccessLevelResult = Client.getAccessLevelProperties()
 }

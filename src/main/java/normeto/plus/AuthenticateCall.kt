@@ -10,6 +10,6 @@ import normeto.plus.backendWrapper.Client
  */
 internal object AuthenticateCall : () -> AuthenticationResult {
     override fun invoke(): AuthenticationResult {
-        return Client.loginWithWebView()
+        return Client.login()
     }
 }

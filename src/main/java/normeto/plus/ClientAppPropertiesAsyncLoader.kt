@@ -10,9 +10,9 @@ import normeto.plus.backendWrapper.Client
  */
 class ClientAppPropertiesAsyncLoader(val strategy : AppPropertiesLoadStrategy, private val groups: Array<out String>) : () -> GetClientAppPropertiesResult {
     /**
-     * Each call copies groups into a new ArrayList, so later changes to the array affect later
+     * Each call copies groups into a new array, so later changes to the array affect later
      * calls.
      */
-    override fun invoke(): GetClientAppPropertiesResult = Client.getClientAppProperties(strategy, groups.toCollection(ArrayList()))
+    override fun invoke(): GetClientAppPropertiesResult = Client.getClientAppProperties(strategy, *groups)
 
 }

@@ -10,7 +10,7 @@ import normeto.plus.backendWrapper.Client
  */
 class ClientAppPropertiesLoader(val strategy: AppPropertiesLoadStrategy, val groups: Array<out String>) : () -> GetClientAppPropertiesResult {
     /**
-     * Each call builds a new ArrayList from groups; an empty array sends an empty list.
+     * Each call builds a new array from groups; an empty array sends no group.
      */
-    override fun invoke() = Client.getClientAppProperties(strategy, groups.toCollection(ArrayList()))
+    override fun invoke() = Client.getClientAppProperties(strategy, *groups)
 }

@@ -7,8 +7,8 @@ import rx.functions.Func0
 
 class CrystalsExchangePackStatsObservable : Func0<Observable<GetEnergyStatsResult>> {
 	/**
-	 * Client.getEnergyStats() runs when call() is invoked, not when the returned Observable is
+	 * Client.energyStats() runs when call() is invoked, not when the returned Observable is
 	 * subscribed, because just() takes a ready value.
 	 */
-	override fun call(): Observable<GetEnergyStatsResult> = Observable.just(Client.getEnergyStats())
+	override fun call(): Observable<GetEnergyStatsResult> = Observable.just(Client.energyStats())
 }

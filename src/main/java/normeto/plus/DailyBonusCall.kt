@@ -6,7 +6,7 @@ import normeto.plus.backendWrapper.Client
 
 internal object DailyBonusCall : () -> GetDailyBonusResult {
     override fun invoke(): GetDailyBonusResult {
-        // Client.dailyBonus is read again on every invoke. Nothing is cached in this object.
-        return Client.dailyBonus
+        // Client.loadDailyBonus() is called again on every invoke. Nothing is cached in this object.
+        return Client.loadDailyBonus()
     }
 }

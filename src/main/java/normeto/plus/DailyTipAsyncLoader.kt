@@ -1,13 +1,14 @@
 package normeto.plus
 
+import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import normeto.plus.backendWrapper.Client
 
 internal object DailyTipAsyncLoader : Function0<GetDailyTipResult> {
 
 	override fun invoke(): GetDailyTipResult {
-		// RxClient.userLanguage is read on each invoke, so a later change takes effect.
-		val result = Client.getDailyTip(RxClient.userLanguage)
+		// RxClient.getUserLanguage() is read on each invoke, so a later change takes effect.
+		val result = Client.getDailyTip(AppPropertiesLoadStrategy.Disable, RxClient.getUserLanguage())
 		return result
 	}
 

@@ -1,5 +1,6 @@
 package normeto.plus
 
+import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.UserLanguage
 import normeto.plus.backendWrapper.Client
@@ -10,5 +11,5 @@ import normeto.plus.backendWrapper.Client
  */
 internal class DailyTipLoader(private val userLanguage: UserLanguage) : Function0<GetDailyTipResult> {
 	override fun invoke(): GetDailyTipResult =
-		Client.getDailyTip(userLanguage)
+		Client.getDailyTip(AppPropertiesLoadStrategy.Disable, userLanguage)
 }

@@ -8,6 +8,6 @@ internal class DeleteAllCompleteOrdersCall(private val amount: Int) : () -> Dele
     override fun invoke(): DeleteCompleteLikeOrderResult {
         // Despite the class name, only the given amount of complete orders is requested for
         // deletion.
-        return Client.deleteNumberOfCompleteLikeOrder(amount)
+        return Client.deleteAllCompleteOrders(amount)
     }
 }

@@ -9,5 +9,5 @@ class EnergyStatsObservable : Func0<Observable<GetEnergyStatsResult>> {
 	/**
 	 * Requests the stats when call() runs, not when the returned Observable is subscribed.
 	 */
-	override fun call(): Observable<GetEnergyStatsResult> = Observable.just(Client.getEnergyStats())
+	override fun call(): Observable<GetEnergyStatsResult> = Observable.just(Client.energyStats())
 }

@@ -10,6 +10,6 @@ import rx.functions.Func0
 class ExchangeEnergyCall(private val packId: Long) : Func0<Observable<ExchangeEnergyResult>> {
     override fun call(): Observable<ExchangeEnergyResult> {
         // packId is forwarded unchanged. The exchange request runs synchronously inside call().
-        return Observable.just(Client.exchangeEnergyToCrystals(packId))
+        return Observable.just(Client.exchangeEnergy(packId))
     }
 }

@@ -9,8 +9,8 @@ import rx.functions.Func0
 
 class FollowedUsersCall(private val nextId: Long) : Func0<Observable<GetFollowedUsersResult>> {
     override fun call(): Observable<GetFollowedUsersResult> {
-        // Calls Client.getFollowingUsers synchronously inside call(). Passing this to
+        // Calls Client.getFollowedUsers synchronously inside call(). Passing this to
         // Observable.defer delays the request until subscription.
-        return Observable.just(Client.getFollowingUsers(nextId))
+        return Observable.just(Client.getFollowedUsers(nextId))
     }
 }

@@ -11,6 +11,6 @@ import normeto.plus.backendWrapper.Client
 internal class LoadPostTask constructor(private val link: PostLink) : () -> GetPostDataResult {
 
     override fun invoke(): GetPostDataResult {
-        return Client.getPost(link)
+        return Client.loadPostData(link)
     }
 }

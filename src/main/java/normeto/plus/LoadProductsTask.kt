@@ -5,10 +5,10 @@ import com.prinevo.neutrinosdk.server.workers.purchase.products.GetProductsResul
 import normeto.plus.backendWrapper.Client
 
 /**
- * Reads Client.products again on every invoke. Nothing is cached here.
+ * Calls Client.loadProducts() again on every invoke. Nothing is cached here.
  */
 internal object LoadProductsTask : () -> GetProductsResult {
     override fun invoke(): GetProductsResult {
-        return Client.products
+        return Client.loadProducts()
     }
 }

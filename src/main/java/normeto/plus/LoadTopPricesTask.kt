@@ -5,10 +5,10 @@ import com.prinevo.neutrinosdk.server.workers.top.getPrices.GetTopPricesResult
 import normeto.plus.backendWrapper.Client
 
 /**
- * Reads Client.topPrices again on every invoke. Nothing is cached here.
+ * Calls Client.loadTopPrices() again on every invoke. Nothing is cached here.
  */
 internal object LoadTopPricesTask : () -> GetTopPricesResult {
     override fun invoke(): GetTopPricesResult {
-        return Client.topPrices
+        return Client.loadTopPrices()
     }
 }

@@ -5,10 +5,10 @@ import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataRes
 import normeto.plus.backendWrapper.Client
 
 /**
- * Reads Client.userPointsData again on every invoke. Nothing is cached here.
+ * Calls Client.loadUserPoints() again on every invoke. Nothing is cached here.
  */
 internal object LoadUserPointsTask : () -> GetUserPointsDataResult {
     override fun invoke(): GetUserPointsDataResult {
-        return Client.userPointsData
+        return Client.loadUserPoints()
     }
 }

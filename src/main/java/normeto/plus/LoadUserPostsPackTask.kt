@@ -13,7 +13,7 @@ internal class LoadUserPostsPackTask(
 ) : () -> GetUserPostsResult {
 
     override fun invoke(): GetUserPostsResult {
-        return Client.getUserPostsPack(shortLink, previousCursorEnd)
+        return Client.loadUserPosts(shortLink, previousCursorEnd)
     }
 
 }

@@ -11,5 +11,5 @@ class NewsRefreshSingle<R> : Func0<Observable<RefreshNewsResult>> {
     /**
      * The refresh request runs when call() is invoked, not on subscription.
      */
-    override fun call(): Observable<RefreshNewsResult> = Observable.just(Client.refreshNews())
+    override fun call(): Observable<RefreshNewsResult> = Observable.just(Client.loadNews())
 }

@@ -15,6 +15,6 @@ class RewardPackSorter<T>(private val referralId: Long) : Action1<RewardsForRefe
             pack.furtherReward.sortWith(RewardRankComparator())
         }
         // Runs even when no sort was needed.
-        DataUpdater.cacheRewardsForReferralPack(referralId)
+        DataUpdater.fromRewordForReferralResult(referralId)(pack)
     }
 }

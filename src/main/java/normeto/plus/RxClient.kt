@@ -455,7 +455,7 @@ object RxClient {
             DataUpdater.fromConfirmPurchaseResult()
     )
 
-    private fun buildMarketPurchase(purchase: Purchase): MarketPurchase = buildMarketPurchase(purchase.originalJson)
+    internal fun buildMarketPurchase(purchase: Purchase): MarketPurchase = buildMarketPurchase(purchase.originalJson)
 
     private fun buildMarketPurchase(json: String): MarketPurchase = MarketPurchase.parseFromJSONString(json)
 

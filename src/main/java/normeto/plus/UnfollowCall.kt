@@ -19,6 +19,6 @@ class UnfollowCall<R> : Func0<Observable<StopFollowingResult>> {
     }
 
     override fun call(): Observable<StopFollowingResult>? {
-        return Observable.just<StopFollowingResult>(Client.stopFollowingUser(user))
+        return Observable.just<StopFollowingResult>(Client.stopFollowing(user))
     }
 }

@@ -55,7 +55,7 @@ abstract class CustomMvpPresenter<V : MvpView>() :
     }
 
     @JvmName("copyOf")
-    protected fun <T> copy(set: HashSet<T>): HashSet<T> = set.copy()
+    internal fun <T> copy(set: HashSet<T>): HashSet<T> = set.copy()
 
     protected fun <T> HashSet<T>.copy(): HashSet<T> {
         return HashSet<T>().apply {

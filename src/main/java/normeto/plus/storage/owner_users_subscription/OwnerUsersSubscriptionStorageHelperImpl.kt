@@ -53,7 +53,7 @@ object OwnerUsersSubscriptionStorageHelperImpl : OwnerUsersSubscriptionStorageHe
         val ownerId = ownerUserId()
         if (ownerId != NO_ID) {
             topUsers.forEach {
-                it.isFollowedByOwner = storage.isExists(ownerId, it.id)
+                it.isFollowedByOwner = storage.isExists(ownerId, it.id.toLong())
             }
             return topUsers
         }
@@ -96,7 +96,7 @@ object OwnerUsersSubscriptionStorageHelperImpl : OwnerUsersSubscriptionStorageHe
     }
 
     private fun ownerUserId(): Long {
-        return Client.getSessionData()?.userId ?: NO_ID
+        return Client.getSessionData()?.userId?.toLong() ?: NO_ID
     }
 
     private fun log(message:String){
