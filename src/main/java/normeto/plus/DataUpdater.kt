@@ -108,7 +108,7 @@ object DataUpdater {
     fun fromGetDailyBonusResult(): (GetDailyBonusResult) -> Unit = {
         when (it) {
             GetDailyBonusResult.GOT -> {
-                DataObserver.update(it.dailyBonusState)
+                DataObserver.update(it.afterGetDailyBonusPack().dailyBonusState)
                 refreshUserPoints()
             }
             GetDailyBonusResult.ALREADY_GOT_TODAY -> DataObserver.update(it.dailyBonusState)
