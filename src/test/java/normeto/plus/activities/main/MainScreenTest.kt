@@ -8,11 +8,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.dorteza.android.ContextProvider
 import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
 import com.prinevo.neutrinosdk.clients.data.PostLink
 import com.prinevo.neutrinosdk.clients.result.AuthenticationResult
 import com.prinevo.neutrinosdk.server.core.method_executor.url.BackendServerType
 import com.prinevo.neutrinosdk.server.workers.common.points.UserPointsData
+import com.prinevo.neutrinosdk.server.workers.likes.getLikeOrders.GetLikeOrdersResult
 import com.solbetro.neutrinosdkcore.sdk.http.HttpRequestExecutorImpl
 import normeto.plus.R
 import normeto.plus.activities.NavigationEventsManager
@@ -32,6 +34,7 @@ import normeto.plus.rebirth.di.UserScope
 import normeto.plus.rebirth.di.userModule
 import normeto.plus.storage.ClientAppProperties
 import normeto.plus.storage.MemoryCache
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +48,7 @@ import org.koin.core.qualifier.TypeQualifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.servers.BackendStubServer
@@ -58,9 +62,11 @@ import stubs.servers.SiteServer
 class MainScreenTest {
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
+    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
+        ContextProvider.init(RuntimeEnvironment.getApplication())
         site = SiteServer.start(0)
         backend = BackendStubServer.start(0, site)
         BackendServerType.RELEASE.setLink(backend.link)
@@ -69,6 +75,8 @@ class MainScreenTest {
 
     @After
     fun tearDown() {
+        // The screen is left as a phone leaves it: its hosted views leave the presenters that outlive it.
+        main?.pause()?.stop()?.destroy()
         GlobalContext.get().getScopeOrNull("user_scope")?.close()
         MemoryCache.clear()
         Client.logout()
@@ -100,13 +108,14 @@ class MainScreenTest {
         loadKoinModules(userModule(ApiClient(RuntimeEnvironment.getApplication()), LocalizedStrings.STUB,
                 UserBalance(points.likePoints, points.energyAsInt, points.isConverted)))
         GlobalContext.get().createScope("user_scope", TypeQualifier(UserScope::class))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { main = it }.get()
     }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves as on a phone, so delayed tasks (the screens' preloaders) and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
@@ -191,7 +200,7 @@ class MainScreenTest {
         val dialog = main.orderDialog()!!
         dialog.dialog!!.findViewById<EditText>(R.id.orderBalanceEditText).setText("10")
         dialog.dialog!!.findViewById<Button>(R.id.positiveButton).performClick()
-        idleUntil { Client.loadLikeOrders().likeOrders?.size == 1 }
+        idleUntil { Client.loadLikeOrders() == GetLikeOrdersResult.OK }
         assertEquals(10, Client.loadLikeOrders().likeOrders.single().likeBid.needLikes)
 
         NavigationEventsManager.send(Screen.ORDERS)
@@ -255,6 +264,6 @@ class MainScreenTest {
         idleUntil { list()!!.findViewById<View>(R.id.deleteImageButton) != null }
         list()!!.findViewById<View>(R.id.deleteImageButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { Client.loadLikeOrders().likeOrders.isNullOrEmpty() }
+        idleUntil { Client.loadLikeOrders() == GetLikeOrdersResult.NO_ORDERS }
     }
 }
