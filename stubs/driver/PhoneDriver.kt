@@ -5,7 +5,9 @@
  * what each screen shows (and saves a screenshot where the machine can draw one) and walks a file of
  * user steps, one a line:
  *   tap <id name | text>     hold <id name | text>     type <id name> <text>
- *   back                     wait <milliseconds>       # a comment
+ *   back                     wait <milliseconds>       menu <menu item id>
+ *   web-login <user name>    (the browser's part: submits the shown site page's login form as that user
+ *                            and loads the page it goes to)        # a comment
  * System properties: steps (the steps file), screenshots (a folder for PNG files).
  */
 import android.app.Activity
@@ -14,7 +16,15 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.Window
+import android.webkit.CookieManager
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.robolectric.fakes.RoboMenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -95,6 +105,11 @@ class PhoneDriver {
             "hold" -> find(line.substringAfter(' '))?.performLongClick()
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
             "back" -> current()?.onBackPressed()
+            "menu" -> current()?.let { activity ->
+                val id = activity.resources.getIdentifier(words[1], "id", activity.packageName)
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id))
+            }
+            "web-login" -> webLogin(words[1])
             "wait" -> return settle(words[1].toLong())
             else -> println("?? unknown step")
         }
@@ -106,6 +121,8 @@ class PhoneDriver {
         val app = RuntimeEnvironment.getApplication()
         var left = millis
         do {
+            // The app's network calls run on real threads, so real time passes with the looper's.
+            Thread.sleep(minOf(left, 100))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 100)))
             left -= 100
             while (true) {
@@ -122,6 +139,24 @@ class PhoneDriver {
     }
 
     private fun current(): Activity? = stack.lastOrNull()?.get()
+
+    /** The page's form posts the user name with the page's next address; the WebView then shows that page. */
+    private fun webLogin(user: String) {
+        val webView = roots().asSequence().flatMap { views(it) }.filterIsInstance<WebView>().firstOrNull()
+            ?: return println("?? no web page on this screen")
+        val page = Uri.parse(shadowOf(webView).lastLoadedUrl ?: return println("?? the web view shows no page"))
+        val next = page.getQueryParameter("next") ?: return println("?? the page has no login form")
+        val form = page.buildUpon().clearQuery().build().toString()
+        val cookies = CookieManager.getInstance()
+        val connection = URL(form).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.doOutput = true
+        connection.outputStream.use { it.write("username=${URLEncoder.encode(user, "UTF-8")}&next=${URLEncoder.encode(next, "UTF-8")}".toByteArray()) }
+        connection.headerFields.filterKeys { it.equals("Set-Cookie", true) }.values.flatten().forEach { cookies.setCookie(form, it) }
+        connection.disconnect()
+        shadowOf(webView).webChromeClient?.onProgressChanged(webView, 100)
+        shadowOf(webView).webViewClient?.onPageFinished(webView, URL(URL(form), next).toString())
+    }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
