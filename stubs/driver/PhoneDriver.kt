@@ -5,6 +5,7 @@
  * what each screen shows (and saves a screenshot where the machine can draw one) and walks a file of
  * user steps, one a line:
  *   tap <id name | text>     hold <id name | text>     type <id name> <text>
+ *   touch <id name | text>   (a finger on the screen where that view is: whatever lies on top gets it)
  *   back                     wait <milliseconds>       menu <menu item id>
  *   web-login <user name>    (the browser's part: submits the shown site page's login form as that user
  *                            and loads the page it goes to)        # a comment
@@ -18,6 +19,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.Window
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -103,6 +106,7 @@ class PhoneDriver {
         when (words[0]) {
             "tap" -> find(line.substringAfter(' '))?.performClick()
             "hold" -> find(line.substringAfter(' '))?.performLongClick()
+            "touch" -> find(line.substringAfter(' '))?.let { touch(it) }
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
             "back" -> current()?.onBackPressed()
             "menu" -> current()?.let { activity ->
@@ -139,6 +143,16 @@ class PhoneDriver {
     }
 
     private fun current(): Activity? = stack.lastOrNull()?.get()
+
+    private fun touch(view: View) {
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
 
     /** The page's form posts the user name with the page's next address; the WebView then shows that page. */
     private fun webLogin(user: String) {
