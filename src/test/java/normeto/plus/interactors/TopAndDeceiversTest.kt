@@ -251,7 +251,7 @@ class TopAndDeceiversTest {
         until("followed users") { synchronized(followedCalls) { followedCalls.any { it.first == "setUsers" } } }
         val alice = (followedCalls.last { it.first == "setUsers" }.second.single() as List<*>).single() as FollowedUser
         followed.unfollow(alice)
-        until("unfollowed") { synchronized(followedCalls) { followedCalls.any { it.first == "setCompleteIds" && alice.relationId in (it.second.single() as Set<*>) } } }
+        until("unfollowed, view got $followedCalls") { synchronized(followedCalls) { followedCalls.any { it.first == "setCompleteIds" && alice.relationId in (it.second.single() as Set<*>) } } }
         assertEquals(crystals - BackendStubServer.UNFOLLOW_PENALTY, backendUser("bob").crystals)
         assertFalse(Client.getUserData("alice").userData.profileState.isFollowedByViewer)
 
