@@ -262,7 +262,7 @@ class TopAndDeceiversTest {
         val left = (deceivedCalls.last { it.first == "setUsers" }.second.single() as List<*>).single() as DeceivedUser
         val energy = backendUser("bob").energy
         deceived.reffolow(left)
-        until("followed again") { synchronized(deceivedCalls) { deceivedCalls.any { it.first == "setCompleteIds" && left.relationId in (it.second.single() as Set<*>) } } }
+        until("followed again, view got $deceivedCalls") { synchronized(deceivedCalls) { deceivedCalls.any { it.first == "setCompleteIds" && left.relationId in (it.second.single() as Set<*>) } } }
         assertEquals(energy + BackendStubServer.FOLLOW_ENERGY, backendUser("bob").energy, 0.0)
         assertTrue(Client.getUserData("alice").userData.profileState.isFollowedByViewer)
     }
