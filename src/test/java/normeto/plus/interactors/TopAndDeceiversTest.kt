@@ -235,7 +235,7 @@ class TopAndDeceiversTest {
         presenter.punish(bob)
         until("punished") { synchronized(calls) { calls.any { it.first == "setGotEnergy" && it.second.single() == 3 } } }
         presenter.punish(bob)
-        until("punished again") { synchronized(calls) { calls.count { it.first == "setProgressIds" } >= 4 } }
+        until("punished again, view got $calls") { synchronized(calls) { calls.count { it.first == "setProgressIds" } >= 4 } }
         assertEquals(aliceEnergy + BackendStubServer.PUNISH_ENERGY, backendUser("alice").energy, 0.0)
     }
 
