@@ -26,24 +26,24 @@ internal class UserModuleBindings(
 ) : (Module) -> Unit {
     override fun invoke(module: Module): Unit = module.run {
         scope(TypeQualifier(UserScope::class)) {
-            scoped(definition = UserApiClientFactory(api))
-            scoped(definition = AppStorageDefinition(this@UserModuleBindings))
-            scoped<EntitiesUpdater>(definition = EntitiesUpdaterDefinition) onClose EntitiesUpdaterInterrupter
-            scoped<PingInteractor>(definition = PingInteractorDefinition) onClose PingInteractorInterrupter
-            scoped<SearchDeceiversTimeoutInteractor>(definition = SearchDeceiversTimeoutInteractorDefinition) onClose SearchDeceiversTimeoutInteractorDestroyer
-            scoped<SearchDeceiversInteractor>(definition = SearchDeceiversInteractorDefinition) onClose SearchDeceiversReleaser
-            scoped<TopInteractor>(definition = TopInteractorFactory) onClose TopInteractorInterrupter
+            scoped(override = true, definition = UserApiClientFactory(api))
+            scoped(override = true, definition = AppStorageDefinition(this@UserModuleBindings))
+            scoped<EntitiesUpdater>(override = true, definition = EntitiesUpdaterDefinition) onClose EntitiesUpdaterInterrupter
+            scoped<PingInteractor>(override = true, definition = PingInteractorDefinition) onClose PingInteractorInterrupter
+            scoped<SearchDeceiversTimeoutInteractor>(override = true, definition = SearchDeceiversTimeoutInteractorDefinition) onClose SearchDeceiversTimeoutInteractorDestroyer
+            scoped<SearchDeceiversInteractor>(override = true, definition = SearchDeceiversInteractorDefinition) onClose SearchDeceiversReleaser
+            scoped<TopInteractor>(override = true, definition = TopInteractorFactory) onClose TopInteractorInterrupter
 
-            factory(definition = CreateLikesOrderInteractorFactory)
-            factory(definition = GetLikeTaskInteractorFactory)
-            factory(definition = ConfirmLikeTaskInteractorFactory)
-            factory(definition = SendCrystalsInteractorFactory)
+            factory(override = true, definition = CreateLikesOrderInteractorFactory)
+            factory(override = true, definition = GetLikeTaskInteractorFactory)
+            factory(override = true, definition = ConfirmLikeTaskInteractorFactory)
+            factory(override = true, definition = SendCrystalsInteractorFactory)
 
-            viewModel(definition = EnterTopViewModelFactory)
-            viewModel(definition = SendCrystalsViewModelDefinition)
-            viewModel(definition = LikeTasksViewModelDefinition)
-            viewModel(definition = MakeOrderViewModelDefinition)
-            viewModel(definition = TopViewModelDefinition)
+            viewModel(override = true, definition = EnterTopViewModelFactory)
+            viewModel(override = true, definition = SendCrystalsViewModelDefinition)
+            viewModel(override = true, definition = LikeTasksViewModelDefinition)
+            viewModel(override = true, definition = MakeOrderViewModelDefinition)
+            viewModel(override = true, definition = TopViewModelDefinition)
         }
     }
 }

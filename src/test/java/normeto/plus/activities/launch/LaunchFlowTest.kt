@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.dorteza.android.ContextProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
 import com.prinevo.neutrinosdk.server.core.method_executor.url.BackendServerType
@@ -31,6 +32,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import stubs.servers.BackendStubServer
@@ -49,6 +51,7 @@ class LaunchFlowTest {
 
     @Before
     fun setUp() {
+        ContextProvider.init(RuntimeEnvironment.getApplication()) // as the app's init provider does
         site = SiteServer.start(0)
         backend = BackendStubServer.start(0, site)
         BackendServerType.RELEASE.setLink(backend.link)
@@ -77,7 +80,7 @@ class LaunchFlowTest {
 
     private fun <T : android.view.View> view(id: Int): T = current()!!.requireView().findViewById(id)
 
-    /** Splash, terms, sign-in landing, then the site's login page in the WebView. */
+    /** Splash, terms (until accepted), sign-in landing, then the site's login page in the WebView. */
     private fun openLoginPage(): WebView {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
@@ -85,8 +88,9 @@ class LaunchFlowTest {
         assertEquals(LaunchActivity::class.java.name, intent.component!!.className)
         launch = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
 
-        waitUntil("terms") { current() is LaunchActivity.TermsOfServiceFragment }
-        view<Button>(R.id.confirm_button).performClick()
+        waitUntil("terms or sign-in") { current() is LaunchActivity.TermsOfServiceFragment || current() is SignInFragment }
+        // the terms, until they are accepted
+        if (current() is LaunchActivity.TermsOfServiceFragment) view<Button>(R.id.confirm_button).performClick()
         waitUntil("sign-in") { current() is SignInFragment }
         view<Button>(R.id.signInButton).performClick()
         waitUntil("web view") { current() is WebViewFragment }
@@ -144,6 +148,21 @@ class LaunchFlowTest {
         waitUntil("rewards") { view<TextView>(R.id.crystalsTextView).text.startsWith("+") }
         view<Button>(R.id.nextButton).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(launch).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSignInAfterLogOutOpensTheNextUsersMainScreen() {
+        logInOnSiteAndTapDone(openLoginPage(), "alice")
+        waitUntil("alice's inviter step") { current() is InviterFragment }
+        NavigationRouter.resetSessionData() // the settings' "Log out"
+        logInOnSiteAndTapDone(openLoginPage(), "bob")
+        waitUntil("bob's inviter step") { current() is InviterFragment }
+        waitUntil("answer buttons") { view<Button>(R.id.negativeButton).isShown }
+        view<Button>(R.id.negativeButton).performClick()
+        waitUntil("main screen") { shadowOf(launch).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        assertEquals("@bob", main.supportActionBar!!.subtitle.toString())
+        main.finish()
     }
 
     @Test
