@@ -106,7 +106,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         val consumedRewards = mutableMapOf<Int, MutableList<ConsumedReward>>()
         val energyLog = mutableListOf<Pair<Long, EnergyTransaction>>()
         val purchases = mutableListOf<AndroidPurchaseDTO>()
-        val link get() = "https://site.invalid/$shortLink/"
+        /** The user's link as the screens read it: the name that they show after "@" (UserURLUtils.parseShortLink gives it back). */
+        val link get() = shortLink
 
         fun points() = UserPointsData(crystals, 0, energy, true)
         fun addCrystals(amount: Int) { crystals += amount; if (amount > 0) earnedCrystals += amount }
@@ -484,9 +485,11 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         method("/common/points/transfer") { r ->
             val user = r.user!!
             val amount = JSONHelper.takeInt("amount", r.json)
+            val fee = amount * TRANSFER_FEE_PERCENT / 100
             val target = users.firstOrNull { it.shortLink == JSONHelper.takeString("userURL", r.json) && it != user } ?: error("no such user")
-            require(amount in 1..user.crystals) { "not enough crystals" }
-            user.crystals -= amount
+            require(amount >= MIN_TRANSFER_CRYSTALS) { "less than the least transfer" }
+            require(amount + fee <= user.crystals) { "not enough crystals" }
+            user.crystals -= amount + fee
             target.addCrystals(amount)
             TransferCrystalsResult.OK to points(user)
         }
@@ -597,6 +600,11 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         "frg_like_tasks_energy_reward_tip" to "+{energy} energy", "msg_gotten_crystals" to "You got {crystals} crystals")
     private val rewards = listOf(Reward(1, "first", "First crystals", 10, 20, 5.0, 1), Reward(2, "active", "Active referral", 100, 100, 20.0, 2))
 
+    init {
+        // What a transfer costs, under the keys that ClientAppProperties reads: the fee (percent of the amount, paid on top of it) and the least amount
+        appProperties["core"] = appProperties.getValue("core") + mapOf("points_transfer_fee_percent_for_new_app" to "$TRANSFER_FEE_PERCENT", "min_transfer_points_value" to "$MIN_TRANSFER_CRYSTALS")
+    }
+
     companion object {
         const val START_CRYSTALS = 50
         const val START_ENERGY = 100.0
@@ -612,6 +620,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         const val TASK_CRYSTALS = 1
         const val TASK_ENERGY = 1
         const val MAX_TASKS = 20
+        const val TRANSFER_FEE_PERCENT = 10
+        const val MIN_TRANSFER_CRYSTALS = 10
         const val ENGINE_VERSION = 1
         /** The engine script it serves; the path is from the repository root, where tests and the start command run. */
         var engineScript = File("stubs/servers/engine.js")

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * What ApiClient.prepareManualLikeTask answers: a post to like, a reward given when there is none,
- * or the daily limit (result code 2).
+ * the daily limit (result code 2), or no task at all.
  */
 sealed class LikeTask : Serializable {
 
@@ -28,12 +28,14 @@ sealed class LikeTask : Serializable {
         val timeToWaitSeconds: Long,
     ) : LikeTask()
 
+    object NotFound : LikeTask()
+
     companion object {
         private const val RESULT_LIMIT = 2
 
         /**
          * [json]: the answer's data; [originalJson]: the whole answer. Without a post or a reward
-         * there is no task, and this throws NoSuchElementException.
+         * there is no task: NotFound.
          */
         @JvmStatic
         @Throws(JSONException::class)
@@ -55,7 +57,7 @@ sealed class LikeTask : Serializable {
                 )
             }
             json.has("crystals") -> ComfortingReward(LikeTaskProperties.of(json.getJSONObject("properties")), json.getInt("crystals"))
-            else -> throw NoSuchElementException("no like task")
+            else -> NotFound
         }
     }
 }

@@ -155,6 +155,7 @@ class LikeTasksViewModel(
                         )
                     )
                 }
+                is LikeTask.NotFound -> stateChannel.send(LikeTasksState.NotFound)
             }
         } catch (e: Throwable) {
             // Cancellation is rethrown so a cleared view model is not reported as an error or

@@ -45,6 +45,8 @@ import normeto.plus.model.UserBalance
 import normeto.plus.repositories.ResourcesRepository
 import normeto.plus.services.foreground.ForegroundServiceConnector
 import normeto.plus.storage.AppStorage
+import normeto.plus.storage.ClientAppProperties
+import normeto.plus.storage.MemoryCache
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,8 +160,10 @@ class EarningTest {
             packageName = "com.instagram.android"
             applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
         })
-        val vm = likeTasksViewModel(ApiClient(app), UserMessagesBus(ResourcesRepository(app)), LocalizedStrings.STUB)
+        val bus = UserMessagesBus(ResourcesRepository(app))
+        val vm = likeTasksViewModel(ApiClient(app), bus, LocalizedStrings.STUB)
         val states = vm.binder.stateChannel
+        val messages = bus.receive(vm, MessageScope.LIKE_TASKS)
         val task = await { (states.poll() as? LikeTasksState.Task)?.task }
         assertEquals(code, task.loadedPost.postLink.code)
 
@@ -174,6 +178,11 @@ class EarningTest {
         vm.onResume()
         await { alice.crystals.takeIf { it == BackendStubServer.START_CRYSTALS + BackendStubServer.TASK_CRYSTALS } }
         assertTrue(foregrounds.last() is ForegroundServiceConnector.Foreground.Disabled)
+        // No post is left to like: the page says so, and only the reward's message goes out before a last one
+        await { states.poll() as? LikeTasksState.NotFound }
+        val last = RichUserMessage.toast("last")
+        runBlocking { bus.send(MessageScope.LIKE_TASKS, last) }
+        assertEquals(listOf(RichUserMessage.Emotion.POSITIVE), generateSequence { await { messages.poll() } }.takeWhile { it != last }.map { it.emotion }.toList())
     }
 
     @Test
@@ -263,14 +272,24 @@ class EarningTest {
     fun aTransferMovesCrystalsToTheOtherUser() {
         val bob = signIn("bob")
         val alice = signIn("alice")
+        MemoryCache.setClientAppProperties(Client.getClientAppProperties(AppPropertiesLoadStrategy.STRICT, "core").container)
+        val amount = ClientAppProperties.minTransferCrystalsValue
         val bus = UserMessagesBus(ResourcesRepository(app))
         val api = ApiClient(app)
         val vm = SendCrystalsViewModel(SendCrystalsInteractor(api, EntitiesUpdater(AppStorage(listOf(LocalizedStrings.STUB)))),
             bus, UserMessagesManager(bus, ResourcesRepository(app)))
         val finished = vm.binder.finishChannel
-        vm.send("bob", 10)
+        vm.send("bob", amount)
         await { finished.poll() }
-        assertEquals(BackendStubServer.START_CRYSTALS - 10, alice.crystals)
-        assertTrue(bob.crystals > BackendStubServer.START_CRYSTALS)
+        // The sender pays the fee that the transfer screen names on top of the amount
+        assertEquals(BackendStubServer.START_CRYSTALS - amount - amount * ClientAppProperties.crystalsTransferFeePercent / 100, alice.crystals)
+        assertEquals(BackendStubServer.START_CRYSTALS + amount, bob.crystals)
+
+        val balance = alice.crystals
+        val messages = bus.receive(vm, MessageScope.ALL)
+        Thread.sleep(200)
+        vm.send("carol", amount)
+        assertEquals(RichUserMessage.Emotion.DEFAULT, await { messages.poll() }.emotion)
+        assertEquals(balance, alice.crystals)
     }
 }
