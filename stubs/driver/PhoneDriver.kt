@@ -108,11 +108,12 @@ class PhoneDriver {
         System.setProperty("robolectric.bindRealServices", "true")
         // The site's app is installed and opens the site's pages.
         val siteApp = ComponentName(SITE_APP, "$SITE_APP.MainActivity")
+        val siteUri = Uri.parse(site.url)
         shadowOf(app.packageManager).addActivityIfNotPresent(siteApp)
         shadowOf(app.packageManager).addIntentFilterForActivity(siteApp, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
+            addDataScheme(siteUri.scheme)
+            addDataAuthority(siteUri.host, siteUri.port.toString())
         })
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
