@@ -445,7 +445,10 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             }
         }
         method(methods.purchase.liqpay.LIQPAY_ALL) { r ->
-            AndroidProductsAndPurchases(crystalProducts, emptyList(), r.user!!.purchases.toList(), false).toJSON().let { all ->
+            // each pack's details name it and the user, for the engine's web payment link (buildShopLink)
+            val user = r.user!!
+            val packs = crystalProducts.map { it.copy(details = JSONObject(mapOf("productId" to it.productId, "userId" to user.id)).toJSONString()) }
+            AndroidProductsAndPurchases(packs, emptyList(), user.purchases.toList(), true).toJSON().let { all ->
                 SeePurchaseResult.OK to all.keys.associateWith { all[it] }
             }
         }
@@ -589,7 +592,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(), "test_devices" to ""), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
     private val tips = mapOf("en" to listOf("Follow users of the top to earn energy.", "Exchange energy for crystals on the energy screen."))
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
-    private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))
+    private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""),
+        CrystalsLiqpayProductDTO("crystals_500", 500, "500 crystals", 3.99, "USD", "", "", 2, 2, false, 20, ""))
     private val topPrices = listOf(TopPrice(1, "top_hour", 3600, 50, 60, 0, false, true), TopPrice(2, "top_day", 86400, 500, 600, 10, true, true))
     private val localizedStrings = mapOf("msg_connection_error" to "No connection", "msg_smth_went_wrong" to "Something went wrong",
         "frg_like_tasks_task_search" to "Looking for a post", "frg_like_tasks_task_not_found_title" to "No posts to like now",

@@ -305,9 +305,11 @@ function ping() {
     });
 }
 
-// executeFunction: {"resultData": {"link"}}, pages of the backend's payment stand-in
+// executeFunction: {"resultData": {"link"}}, pages of the backend's payment stand-in;
+// details: the pack's JSON text {"productId", "userId"} from the backend
 function buildShopLink(details) {
-    return { resultData: { link: env.get("backendURL") + "/purchases/web/shop?details=" + encodeURIComponent(details) } };
+    var pack = parse(details);
+    return { resultData: { link: env.get("backendURL") + "/purchases/web/shop?productId=" + encodeURIComponent(pack.productId) + "&userId=" + encodeURIComponent(pack.userId) } };
 }
 
 function buildFortumoLink(userId) {

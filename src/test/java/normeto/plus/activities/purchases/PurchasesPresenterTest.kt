@@ -65,7 +65,7 @@ class PurchasesPresenterTest {
     }
 
     private fun buyCrystals(): LikePointsPurchase {
-        val purchase = view.pack!!.likePointsPurchases.single()
+        val purchase = view.pack!!.likePointsPurchases.first { it.skuDetails.sku == "crystals_100" }
         val before = view.events.size
         presenter.buy(activity, purchase, 0)
         waitFor { view.events.size > before }
@@ -74,7 +74,7 @@ class PurchasesPresenterTest {
 
     @Test
     fun aStorePurchaseStaysUnpaid() {
-        assertEquals(listOf("crystals_100"), view.pack!!.likePointsPurchases.map { it.skuDetails.sku })
+        assertEquals(listOf("crystals_100", "crystals_500"), view.pack!!.likePointsPurchases.map { it.skuDetails.sku })
         buyCrystals()
         assertEquals(listOf("interrupted"), view.events)
         assertEquals(BackendStubServer.START_CRYSTALS, session.crystals)

@@ -190,8 +190,6 @@ class ShopViewModel(
                     try {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (t: Throwable) {
-                        // No browser took the link: the payment page opens inside the shop.
-                        activity.presentFragment(PaymentWebViewFragment.of(product, url), true)
                     }
                 }
             }

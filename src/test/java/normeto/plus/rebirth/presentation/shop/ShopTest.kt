@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -83,11 +82,11 @@ class ShopTest {
     fun listsTheBackendsPacksAndBuyingOpensTheLinkTheEngineBuilt() {
         val activity = openShop()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        // one pack, then the terms of service row (no SMS payments on this backend)
-        assertEquals(2, list.adapter!!.itemCount)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("x100", row.findViewById<TextView>(R.id.crystals_amount_text_view).text.toString())
-        assertEquals("0.99 USD", row.findViewById<TextView>(R.id.price_text_view).text.toString())
+        // two packs, the SMS payment row, then the terms of service row
+        assertEquals(4, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("x500", row.findViewById<TextView>(R.id.crystals_amount_text_view).text.toString())
+        assertEquals("3.99 USD", row.findViewById<TextView>(R.id.price_text_view).text.toString())
 
         // a user with an attached e-mail taps the pack and confirms
         preferences.attachedEmailAddress = "alice@example.com"
@@ -99,13 +98,15 @@ class ShopTest {
         val link = nextViewIntent(activity).data!!
         assertEquals("127.0.0.1", link.host)
         assertEquals("/v1/purchases/web/shop", link.path)
-        assertEquals("", link.getQueryParameter("details"))
+        assertEquals("crystals_500", link.getQueryParameter("productId"))
+        assertEquals(Client.sessionData.userId.toString(), link.getQueryParameter("userId"))
     }
 
     @Test
     fun smsPaymentOpensTheFortumoLinkOfTheUser() {
         val activity = openShop()
-        activity.getViewModel<ShopViewModel>().openSmsPayment()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.action_image_button).performClick()
         val link = nextViewIntent(activity).data!!
         assertEquals("/v1/purchases/web/sms", link.path)
         assertEquals(Client.sessionData.userId.toString(), link.getQueryParameter("userId"))
