@@ -333,14 +333,14 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         }
         method(methods.common.GET_DECEIVERS) { r ->
             page(relations.filter { it.target == r.user && !it.active && !it.punished }, JSONHelper.takeLong("id", r.json)) { list, next ->
-                GetDeceiversResult.OK to mapOf("pack" to DeceiversPack(list.map { Deceiver(it.follower.id.toLong(), it.follower.link, null, it.follower.shortLink, PUNISH_ENERGY, PUNISH_ENERGY) }, false, next).toJSON())
+                GetDeceiversResult.OK to mapOf("pack" to DeceiversPack(list.map { Deceiver(it.follower.id.toLong(), it.follower.link, null, it.follower.shortLink, PUNISH_ENERGY, DECEIVER_PENALTY) }, false, next).toJSON())
             }
         }
         method(methods.common.PUNISH_DECEIVER) { r ->
             val relation = relations.firstOrNull { it.target == r.user && !it.active && it.follower.id.toLong() == targetId(r) } ?: error("no such deceiver")
             if (relation.punished) return@method PunishDeceiverResult.ALREADY_PUNISHED to emptyMap()
             relation.punished = true
-            relation.follower.addEnergy(-PUNISH_ENERGY, "punished")
+            relation.follower.addEnergy(-DECEIVER_PENALTY, "punished")
             r.user!!.addEnergy(PUNISH_ENERGY, "punish deceiver")
             PunishDeceiverResult.OK to mapOf("pack" to AfterPunishPack(PUNISH_ENERGY).toJSON())
         }
@@ -352,7 +352,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val stats = EnergyStats(days.map { (day, log) -> AggregatedEnergyTransaction(Date(TimeUnit.DAYS.toMillis(day)), log.map { it.second }) }.toMutableList())
             GetEnergyStatsResult.OK to mapOf("stats" to stats.toJSON())
         }
-        method(methods.energy.GET_EXCHANGE_PACK, authenticated = false) { GetExchangePackResult.OK to mapOf("pack" to EnergyToCrystalsExchangePack(exchangeItems).toJSON()) }
+        method(methods.energy.GET_EXCHANGE_PACK, authenticated = false) { GetExchangePackResult.OK to mapOf("pack" to EnergyToCrystalsExchangePack(exchangeItems, RESTORE_PRICE).toJSON()) }
         method(methods.energy.EXCHANGE_ENERGY_TO_CRYSTALS) { r ->
             val user = r.user!!
             val item = exchangeItems.firstOrNull { it.id == JSONHelper.takeLong("id", r.json) } ?: return@method ExchangeEnergyResult.NO_SUCH_PACK to emptyMap()
@@ -522,7 +522,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
                 val followers = relations.filter { relation -> relation.target == it }
                 TopUser(it.id, CountersData(0, 0, 0), it.shortLink, "", TimeUnit.MILLISECONDS.toSeconds(it.topUntil - now), TopUserSettings(null),
                     followers.any { relation -> relation.active && relation.follower == r.user }, TopUserFollowStats(followers.size, followers.count { relation -> relation.active }),
-                    followers.any { relation -> !relation.active && relation.follower == r.user }, rank + 1).toJSON()
+                    followers.any { relation -> !relation.active && relation.follower == r.user }, rank + 1, FOLLOW_ENERGY.toInt()).toJSON()
             }
             GetTopUsersResult.OK to mapOf("topUsers" to top)
         }
@@ -591,10 +591,16 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))
     private val topPrices = listOf(TopPrice(1, "top_hour", 3600, 50, 60, 0, false, true), TopPrice(2, "top_day", 86400, 500, 600, 10, true, true))
+    init {
+        // This backend offers the top statistics: the help dialog shows its "Statistics" button
+        appProperties["core"] = appProperties.getValue("core") + ("hide_top_statistics_button" to "false")
+    }
     private val localizedStrings = mapOf("msg_connection_error" to "No connection", "msg_smth_went_wrong" to "Something went wrong",
         "frg_like_tasks_task_search" to "Looking for a post", "frg_like_tasks_task_not_found_title" to "No posts to like now",
         "frg_like_tasks_counter" to "{completedTasks} of {maxTasks}", "frg_like_tasks_crystals_reward_tip" to "+{crystals} crystals",
-        "frg_like_tasks_energy_reward_tip" to "+{energy} energy", "msg_gotten_crystals" to "You got {crystals} crystals")
+        "frg_like_tasks_energy_reward_tip" to "+{energy} energy", "msg_gotten_crystals" to "You got {crystals} crystals",
+        "msg_low_energy_title" to "Your energy is below zero", "msg_low_energy_message" to "Packs open again once your energy is back: earn it, or restore it now.",
+        "msg_low_energy_action_restore_for_free" to "Restore for free", "msg_low_energy_action_restore_for_crystals" to "Restore for {crystals} crystals")
     private val rewards = listOf(Reward(1, "first", "First crystals", 10, 20, 5.0, 1), Reward(2, "active", "Active referral", 100, 100, 20.0, 2))
 
     companion object {
@@ -606,6 +612,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         const val FOLLOW_ENERGY = 2.0
         const val PUNISH_ENERGY = 3.0
         const val RESTORE_PRICE = 20
+        /** What a punished deceiver loses: the energy that the follow paid, and the punisher's. */
+        const val DECEIVER_PENALTY = FOLLOW_ENERGY + PUNISH_ENERGY
         const val INVITED_CRYSTALS = 30
         const val INVITED_ENERGY = 10.0
         const val PAGE_SIZE = 20

@@ -162,7 +162,9 @@ class TopAndDeceiversTest {
 
         val state = bobFollowsAlice()
         assertEquals(TopUserState.FOLLOWED, state.usersStates.values.single())
-        assertEquals(energy + BackendStubServer.FOLLOW_ENERGY, backendUser("bob").energy, 0.0)
+        // the card's reward is what the follow paid
+        assertEquals(BackendStubServer.FOLLOW_ENERGY.toInt(), state.users.single().crystalsReward)
+        assertEquals(energy + state.users.single().crystalsReward, backendUser("bob").energy, 0.0)
         assertTrue(Client.getUserData("alice").userData.profileState.isFollowedByViewer)
     }
 

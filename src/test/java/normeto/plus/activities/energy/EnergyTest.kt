@@ -34,6 +34,7 @@ class EnergyTest {
     private class UseEnergyView : MvpUseEnergyView {
         var packs: List<EnergyToCrystalsExchangeItem>? = null
         var shownEnergy: Int? = null
+        var restorePrice: Int? = null
         val exchanged = ArrayList<AfterExchangeEnergyPack>()
         val restoreResponses = ArrayList<Int>()
         var exchangeRunning = false
@@ -47,7 +48,7 @@ class EnergyTest {
         override fun setExchangeEnergyError(error: Int) = throw AssertionError("exchange error $error")
         override fun setItems(items: List<EnergyToCrystalsExchangeItem>) { packs = items }
         override fun setEnergy(energy: Int) { shownEnergy = energy }
-        override fun setRestoreEnergyPrice(restoreEnergyPrice: Int) {}
+        override fun setRestoreEnergyPrice(restoreEnergyPrice: Int) { restorePrice = restoreEnergyPrice }
         override fun setOptimalCrystalsCount(count: Int) {}
         override fun onHasData() {}
     }
@@ -105,7 +106,9 @@ class EnergyTest {
         waitFor { view.restoreResponses.size == 2 }
         assertEquals(RestoreEnergyResponse.OK, view.restoreResponses.last())
         assertEquals(BackendStubServer.MAX_ENERGY.toInt(), session.energy)
-        assertEquals(crystals - BackendStubServer.RESTORE_PRICE, session.crystals)
+        // the price the screen was given is the price taken
+        assertEquals(BackendStubServer.RESTORE_PRICE, view.restorePrice)
+        assertEquals(crystals - view.restorePrice!!, session.crystals)
     }
 
     @Test

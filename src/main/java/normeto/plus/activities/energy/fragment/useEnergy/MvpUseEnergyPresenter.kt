@@ -64,6 +64,7 @@ class MvpUseEnergyPresenter : RxMvpPresenter<MvpUseEnergyView>() {
             viewState.setLoadPacksStatus(LoadPacksStatus.STOP)
             items = pack.items
             viewState.setItems(items)
+            viewState.setRestoreEnergyPrice(pack.restorePrice)
             viewState.setOptimalCrystalsCount(optimalCrystals(items, energy))
             viewState.onHasData()
         }, { err ->

@@ -297,7 +297,8 @@ class UseEnergyFragment : MvpBaseFragment(), MvpUseEnergyView, MainCoroutineScop
 
                     // The strings are fetched before the header is enabled, so its first bind
                     // already has text. If the user scope, storage or strings are missing, the
-                    // header shows whatever text it held before.
+                    // header shows whatever text it held before. The restore button's text is the
+                    // price's (setRestoreEnergyPrice).
                     scope?.let {
                         withContext(Dispatchers.IO) {
                             it.getOrNull<AppStorage>()
@@ -307,7 +308,6 @@ class UseEnergyFragment : MvpBaseFragment(), MvpUseEnergyView, MainCoroutineScop
                             headerAdapter.title = it.msg_low_energy_title
                             headerAdapter.message = it.msg_low_energy_message
                             headerAdapter.restoreForFree = it.msg_low_energy_action_restore_for_free
-                            headerAdapter.restoreForCrystals = it.msg_low_energy_action_restore_for_crystals(energy.toString())
                         }
                     }
 

@@ -14,13 +14,15 @@ data class TopUser(
     var isFollowedByOwner: Boolean,
     val followStats: TopUserFollowStats,
     val isDeceivedByOwner: Boolean,
-    val rank: Int
+    val rank: Int,
+    /** What following this user pays (the app's top card shows it). */
+    val crystalsReward: Int
 ) : Serializable {
 
     companion object {
 
         /**
-         * Every field except rank is required: a missing key or a value of another type makes the
+         * Every field except rank and crystalsReward is required: a missing key or a value of another type makes the
          * cast throw instead of yielding a partial TopUser.
          */
         fun parseFromJSON(jsonObject: JSONObject): TopUser {
@@ -41,6 +43,7 @@ data class TopUser(
             // rank is optional; anything that is not an Int falls back to 1
             val top_id: Int =
                 jsonObject["rank"] as? Int ?: 1
+            val crystalsReward = jsonObject["crystalsReward"] as? Int ?: 0
 
 
             return TopUser(
@@ -53,7 +56,8 @@ data class TopUser(
                 isFollowedByOwner,
                 followStats,
                 isDeceivedByOwner,
-                top_id
+                top_id,
+                crystalsReward
             )
         }
     }
@@ -75,6 +79,7 @@ data class TopUser(
         jsonObject["isDeceivedByOwner"] = isDeceivedByOwner
         // rank is always written, so re-parsing keeps it rather than falling back to 1.
         jsonObject["rank"] = rank
+        jsonObject["crystalsReward"] = crystalsReward
 
         return jsonObject
     }
