@@ -248,6 +248,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val user = r.user!!
             val bid = JSONHelper.takeJSON("likeBid", JSONHelper.takeJSON(BackendConstants.fields.likes.CREATE_LIKE_ORDER_PARAM, r.json))
             val likeBid = LikeBid.parseFromJSON(bid)
+            val limits = JSONHelper.parse(appProperties.getValue("core").getValue("order_size_limits"))
+            require(likeBid.needLikes in JSONHelper.takeInt("min", limits)..JSONHelper.takeInt("max", limits)) { "order size out of the limits" }
             val price = likeBid.needLikes * LIKE_PRICE
             if (user.crystals < price) return@method CreateLikeOrderResult.NOT_ENOUGH_POINTS to emptyMap()
             user.crystals -= price
@@ -586,7 +588,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private var nextOrderId = 1
     var appMeta = AppMeta(334, "3.2.0", "http://127.0.0.1/app.apk", false, 0, "")
     /** Client app properties by group; the login page links are filled in by whoever serves the site. */
-    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(), "test_devices" to ""), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
+    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":$MIN_ORDER,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(), "test_devices" to ""), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
     private val tips = mapOf("en" to listOf("Follow users of the top to earn energy.", "Exchange energy for crystals on the energy screen."))
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))
@@ -602,6 +604,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         const val START_ENERGY = 100.0
         const val MAX_ENERGY = 100.0
         const val LIKE_PRICE = 2
+        /** The smallest like order: the seeded site users other than its maker can fill it through like tasks. */
+        const val MIN_ORDER = 2
         const val UNFOLLOW_PENALTY = 5
         const val FOLLOW_ENERGY = 2.0
         const val PUNISH_ENERGY = 3.0

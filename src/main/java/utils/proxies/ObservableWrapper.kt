@@ -10,6 +10,8 @@ class ObservableWrapper<T>(type: Class<T>) {
 
     @Suppress("UNCHECKED_CAST")
     val observable: T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+        // The interface may be private to its user's class: its methods are called from here all the same.
+        method.isAccessible = true
         subscribers.toList().forEach { method.invoke(it, *(args ?: emptyArray())) }
         null
     } as T

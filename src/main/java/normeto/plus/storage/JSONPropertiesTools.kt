@@ -1,17 +1,19 @@
 package normeto.plus.storage
 
 import net.minidev.json.JSONObject
+import net.minidev.json.JSONValue
 
 class JSONPropertiesTools {
     companion object {
         @JvmStatic
         fun extractJsonInt(json: Any?, key: String, defValue: Int): Int {
             json ?: return defValue
-            // Only a JSONObject is read. Any other input returns defValue.
-            json is JSONObject || return defValue
+            // Text, as the properties container gives it, is parsed first. Anything but a JSON
+            // object returns defValue.
+            val jsonObject = (if (json is String) JSONValue.parse(json) else json) as? JSONObject ?: return defValue
             try {
                 // A missing key gives "null", which fails parseInt, so defValue is returned.
-                return java.lang.Integer.parseInt((json as JSONObject)[key].toString())
+                return java.lang.Integer.parseInt(jsonObject[key].toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -17,9 +17,11 @@ import com.prinevo.neutrinosdk.server.workers.common.points.UserPointsData
 import com.prinevo.neutrinosdk.server.workers.likes.getLikeOrders.GetLikeOrdersResult
 import com.solbetro.neutrinosdkcore.sdk.http.HttpRequestExecutorImpl
 import normeto.plus.R
+import normeto.plus.RxClient
 import normeto.plus.activities.NavigationEventsManager
 import normeto.plus.activities.Screen
 import normeto.plus.activities.main.fragments.orders.LikeOrdersFragment
+import normeto.plus.activities.main.fragments.orders.NewLikeOrdersAdapter
 import normeto.plus.activities.main.fragments.posts.PostsFragment
 import normeto.plus.backendWrapper.ApiClient
 import normeto.plus.backendWrapper.ApiCookieManager
@@ -53,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.servers.BackendStubServer
 import stubs.servers.SiteServer
+import utils.views.recyclerView.PlaceholderAdapter
 
 /**
  * The main screen after sign-in, against the site and backend replacements: profile and balance,
@@ -95,7 +98,7 @@ class MainScreenTest {
         Client.getClientAppProperties(AppPropertiesLoadStrategy.STRICT, "web_view_authentication")
         HttpRequestExecutorImpl(ApiCookieManager, null)
                 .post(site.startURL.substringBefore('?'), mapOf("username" to user, "next" to site.finishURL), emptyMap(), null)
-        Client.getClientAppProperties(AppPropertiesLoadStrategy.CAN_LOAD_PARSE_CONSTANTS, "core", "ads")
+        RxClient.loadClientAppProperties(AppPropertiesLoadStrategy.CAN_LOAD_PARSE_CONSTANTS, "core", "ads").toBlocking().value()
         assertEquals(AuthenticationResult.OK, Client.login())
         MemoryCache.ownerData = Client.updateOwnerData().ownerData
         MemoryCache.userPoints = Client.loadUserPoints().userPointsData
@@ -197,16 +200,21 @@ class MainScreenTest {
     fun orderLikesForAPostThenSeeItInTheOrdersTab() {
         val main = startMain("alice")
         main.tapFirstPost()
-        val dialog = main.orderDialog()!!
-        dialog.dialog!!.findViewById<EditText>(R.id.orderBalanceEditText).setText("10")
-        dialog.dialog!!.findViewById<Button>(R.id.positiveButton).performClick()
+        val dialog = main.orderDialog()!!.dialog!!
+        // The dialog opens at the backend's smallest order (order_size_limits), not at the app's default
+        assertEquals(BackendStubServer.MIN_ORDER.toString(), dialog.findViewById<EditText>(R.id.orderBalanceEditText).text.toString())
+        dialog.findViewById<Button>(R.id.positiveButton).performClick()
         idleUntil { Client.loadLikeOrders() == GetLikeOrdersResult.OK }
-        assertEquals(10, Client.loadLikeOrders().likeOrders.single().likeBid.needLikes)
 
         NavigationEventsManager.send(Screen.ORDERS)
-        idleUntil { (main.supportFragmentManager.findFragmentByTag("like_orders") as LikeOrdersFragment?)
-                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 2 }
-        val crystals = BackendStubServer.START_CRYSTALS - 10 * BackendStubServer.LIKE_PRICE
+        val list = { (main.supportFragmentManager.findFragmentByTag("like_orders") as LikeOrdersFragment?)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        idleUntil { list()?.adapter?.itemCount == 2 && list()!!.findViewHolderForAdapterPosition(1) != null }
+        // The order's picture orders likes again; the list follows the new order
+        list()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.postImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.orderDialog()!!.dialog!!.findViewById<Button>(R.id.positiveButton).performClick()
+        idleUntil { list()!!.adapter!!.itemCount == 3 }
+        val crystals = BackendStubServer.START_CRYSTALS - 2 * BackendStubServer.MIN_ORDER * BackendStubServer.LIKE_PRICE
         idleUntil { main.findViewById<TextView>(R.id.pointsTextView).text.toString() == crystals.toString() }
     }
 
@@ -239,17 +247,40 @@ class MainScreenTest {
     }
 
     @Test
+    fun cancelOneOfTwoRunningOrders() {
+        signIn("alice")
+        val api = ApiClient(RuntimeEnvironment.getApplication())
+        Client.loadUserPosts("alice", null).postsPack.posts.forEach {
+            assertTrue(api.createLikesOrder(it.postLink.code, BackendStubServer.MIN_ORDER).asApiResult().status is ApiStatus.Success)
+        }
+        val main = startMain("alice")
+        NavigationEventsManager.send(Screen.ORDERS)
+        val list = { (main.supportFragmentManager.findFragmentByTag("like_orders") as LikeOrdersFragment?)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        idleUntil { list()?.adapter?.itemCount == 3 && list()!!.findViewHolderForAdapterPosition(0) != null }
+
+        // A swipe of the first order's row, as the touch helper hands it on: the header still shown counts the order left
+        ((list()!!.adapter as PlaceholderAdapter<*>).delegate as NewLikeOrdersAdapter).onItemDismiss(1)
+        idleUntil { main.shows(R.string.orderRemoved) }
+        assertTrue(list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.titleTextView).text.endsWith("(1)"))
+        assertEquals(BackendStubServer.START_CRYSTALS - BackendStubServer.MIN_ORDER * BackendStubServer.LIKE_PRICE,
+                Client.loadUserPoints().userPointsData.likePoints)
+        assertEquals(1, Client.loadLikeOrders().likeOrders.size)
+    }
+
+    @Test
     fun cancelAnOrderAndClearTheCompleteOnes() {
         signIn("alice")
         val api = ApiClient(RuntimeEnvironment.getApplication())
         val (first, second) = Client.loadUserPosts("alice", null).postsPack.posts.map { it.postLink.code }
-        assertTrue(api.createLikesOrder(first, 1).asApiResult().status is ApiStatus.Success)
-        assertTrue(api.createLikesOrder(second, 10).asApiResult().status is ApiStatus.Success)
-        // bob likes the first post through a like task, which completes that order
-        signIn("bob")
-        val task = ApiClient(RuntimeEnvironment.getApplication()).prepareManualLikeTask().asApiResult()
-        HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$first/like", emptyMap(), emptyMap(), null)
-        ApiClient(RuntimeEnvironment.getApplication()).confirmManualLikeTask(task.jsMethodResult.jsonString, "crystals").asApiResult()
+        assertTrue(api.createLikesOrder(first, BackendStubServer.MIN_ORDER).asApiResult().status is ApiStatus.Success)
+        assertTrue(api.createLikesOrder(second, BackendStubServer.MIN_ORDER).asApiResult().status is ApiStatus.Success)
+        // bob and dave like the first post through like tasks, which completes that order
+        for (user in listOf("bob", "dave")) {
+            signIn(user)
+            val task = ApiClient(RuntimeEnvironment.getApplication()).prepareManualLikeTask().asApiResult()
+            HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$first/like", emptyMap(), emptyMap(), null)
+            ApiClient(RuntimeEnvironment.getApplication()).confirmManualLikeTask(task.jsMethodResult.jsonString, "crystals").asApiResult()
+        }
 
         val main = startMain("alice")
         NavigationEventsManager.send(Screen.ORDERS)
@@ -259,7 +290,8 @@ class MainScreenTest {
 
         fragment()!!.deleteLikeOrderPresenter.delete(Client.loadLikeOrders().likeOrders.single { !it.isComplete })
         idleUntil { main.shows(R.string.orderRemoved) }
-        assertEquals(BackendStubServer.START_CRYSTALS - BackendStubServer.LIKE_PRICE, Client.loadUserPoints().userPointsData.likePoints)
+        assertEquals(BackendStubServer.START_CRYSTALS - BackendStubServer.MIN_ORDER * BackendStubServer.LIKE_PRICE,
+                Client.loadUserPoints().userPointsData.likePoints)
 
         idleUntil { list()!!.findViewById<View>(R.id.deleteImageButton) != null }
         list()!!.findViewById<View>(R.id.deleteImageButton).performClick()

@@ -15,6 +15,7 @@ import com.prinevo.neutrinosdk.server.workers.likes.data.LikeOrder
 
 import java.util.concurrent.TimeUnit
 
+import normeto.plus.LikeOrdersChangingEvent
 import normeto.plus.R
 import normeto.plus.activities.NavigationEventsManager
 import normeto.plus.activities.Screen
@@ -26,6 +27,7 @@ import normeto.plus.base.views.EmptyScreenHolder
 import normeto.plus.dialogs.AbsPostDetailsDialogHelper
 import normeto.plus.dialogs.PostDetailsDialogHelper
 import normeto.plus.dialogs.makeOrderDialog.MakeOrderDialogFragment
+import normeto.plus.eventBusWrapper.EventBusWrapper
 import normeto.plus.mvp.presenters.DeleteLikeOrderPresenter
 import normeto.plus.mvp.presenters.LoadLikeOrdersPresenter
 import normeto.plus.mvp.views.DeleteLikeOrderView
@@ -35,6 +37,9 @@ import normeto.plus.storage.MemoryCache
 
 import androidx.appcompat.app.AlertDialog
 import com.dorteza.android.helpers.TypefaceHelper
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import utils.ScreenUtils
 import utils.WeakReferenceWrapper
@@ -259,6 +264,22 @@ class LikeOrdersFragment :
         // The preloader is created in initViews and started only once the view is created.
         screenPreloader?.init()
     }
+
+    /**
+     * While the screen is started it follows the orders that DataObserver posts (a new order, a load).
+     */
+    override fun onStart() {
+        super.onStart()
+        EventBusWrapper.register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBusWrapper.unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LikeOrdersChangingEvent) = setLikeOrders(event.data)
 
     /**
      * The presenters are GLOBAL and outlive this view. Later callbacks therefore reach a null
