@@ -6,6 +6,7 @@
  * the machine can draw one), the intents to other apps, new toasts and a service's foreground
  * notification, and walks a file of user steps, one a line:
  *   tap <id name | text>     hold <id name | text>     type <id name> <text>
+ *   tap <id name> <n>        (the n-th shown view with that id; so for hold and touch)
  *   touch <id name | text>   (a finger on the screen where that view is: whatever lies on top gets it)
  *   back                     (closes a shown dialog first)            wait <milliseconds>
  *   menu <menu item id>      (an item that the screen's options menu shows)
@@ -288,9 +289,11 @@ class PhoneDriver {
 
     private fun find(what: String): View? {
         val app = RuntimeEnvironment.getApplication()
-        val id = app.resources.getIdentifier(what, "id", app.packageName)
+        // "<id name> <n>": the n-th shown view with that id, such as the second post of a grid
+        val (name, nth) = Regex("(\\w+) (\\d+)").matchEntire(what)?.destructured?.let { (name, n) -> name to n.toInt() } ?: (what to 1)
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
         val view = roots().asSequence().mapNotNull { root ->
-            if (id != 0) root.findViewById<View>(id)
+            if (id != 0) (if (nth == 1) root.findViewById<View>(id) else views(root).filter { it.id == id }.drop(nth - 1).firstOrNull())
             else views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(what, true) }
         }.firstOrNull()
         if (view == null) println("?? no view '$what' on this screen")
