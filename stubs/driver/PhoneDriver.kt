@@ -18,7 +18,8 @@
  *   site-like                (in the site's app, as the signed-in site user: likes the post that the app
  *   site-unfollow <name>      last opened there; unfollows that user)
  *   return                   (back from another app: the screen is paused, stopped, restarted, resumed)
- *   allow                    (yes to the shown permission request)
+ *   allow                    (yes to the shown permission request, or to installing apps from this one
+ *                            on the system's screen that it opened)
  *   account <name>           (picks that account where the app asks for one)
  *   launch                   (the launcher icon is tapped again)
  * System properties: steps (the steps file), screenshots (a folder for PNG files).
@@ -36,6 +37,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
+import android.provider.Settings
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -172,7 +174,11 @@ class PhoneDriver {
             "return" -> stack.lastOrNull()?.pause()?.stop()?.restart()?.resume()
             "launch" -> if (stack.isEmpty()) start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 else stack.last().pause().stop().restart().resume()
-            "allow" -> current()?.let { activity ->
+            "allow" -> if (outside?.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
+                // on the system's screen that the app opened: installing apps from it switched on
+                shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+                outside = null
+            } else current()?.let { activity ->
                 val asked = shadowOf(activity).lastRequestedPermission ?: return@let println("?? no permission request on this screen")
                 shadowOf(app).grantPermissions(*asked.requestedPermissions)
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,

@@ -9,6 +9,10 @@
  * purchases stay unpaid unless a test marks a purchase token paid (markPaid). It serves the engine
  * script (stubs/servers/engine.js) and, started beside the site replacement, hands the site's login
  * links to the app (client app property web_view_authentication_links). Routes live in one table (route()).
+ * As a backend's administrator would, it lists as test_devices the devices from which its tester
+ * accounts signed in, publishes an app version with its APK file, which it serves, and keeps the
+ * news channels' counters. Settings (system properties): backend.testers (site user names, comma
+ * separated), backend.version (the published "<name>-<code>", default the app's own).
  */
 package stubs.servers
 
@@ -29,6 +33,7 @@ import com.prinevo.neutrinosdk.server.workers.top.getList.GetTopUsersResult
 import com.prinevo.neutrinosdk.site.data.CountersData
 import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetClientAppPropertiesResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
+import com.prinevo.neutrinosdk.server.workers.common.news.refresh.RefreshNewsResult
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
 import com.prinevo.neutrinosdk.server.workers.common.points.UserPointsData
 import com.prinevo.neutrinosdk.server.workers.common.points.energy.getStats.GetEnergyStatsResult
@@ -130,6 +135,9 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     private val promoCodes = mutableMapOf("WELCOME" to PromoCode(100, 1000, true))
     private val paidTokens = mutableSetOf<String>()
     private val confirmedTokens = mutableSetOf<String>()
+    /** Tester accounts (site user names) and the devices from which they signed in. */
+    val testers = System.getProperty("backend.testers").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.toMutableSet()
+    private val testDevices = linkedSetOf<String>()
     val port: Int get() = http.address.port
     /** The value for BackendServerType.setLink: this server's root; the SDK appends v<version><route>. */
     val link: String get() = "http://127.0.0.1:$port/"
@@ -186,6 +194,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val siteId = JSONHelper.takeLong("siteId", credentials)
             val user = user(siteId) ?: User(users.size + 1, siteId, "", System.currentTimeMillis()).also { users += it }
             user.shortLink = JSONHelper.takeString("shortLink", credentials)
+            if (user.shortLink in testers) testDevices += JSONHelper.takeString("deviceId", stats)
             user.secureKey = UUID.randomUUID().toString()
             // A new user without an inviter may still name one, for as long as SPECIFY_INVITER accepts it.
             val canSpecifyInviter = user.inviter == null && System.currentTimeMillis() - user.registered <= 7 * DAY
@@ -196,9 +205,12 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         method(methods.common.APP_META, authenticated = false) { GetAppMetaResult.OK to mapOf("appMeta" to appMeta.toJSON()) }
         method(methods.common.GET_CLIENT_APP_PROPERTIES, authenticated = false) { r ->
             val groups = JSONHelper.takeJSONArray("groups", JSONHelper.takeJSON(BackendConstants.fields.common.GROUP_SCOPE, r.json))
-            val values = appProperties.filterKeys { it in groups }.values.fold(mapOf<String, String>()) { all, group -> all + group }
+            // The app takes only the first test_devices that it gets: it is named once a tester signed in.
+            val tested = if ("core" in groups && testDevices.isNotEmpty()) mapOf("test_devices" to testDevices.joinToString(",")) else emptyMap()
+            val values = appProperties.filterKeys { it in groups }.values.fold(tested) { all, group -> all + group }
             GetClientAppPropertiesResult.OK to mapOf("container" to ClientAppPropertiesContainer(values).toJSON())
         }
+        method("/common/news/refresh/", authenticated = false) { RefreshNewsResult.OK to mapOf("newsCounters" to NewsCountersContainer(news).toJSON()) }
         method(methods.common.GET_DAILY_TIPS_METHOD, authenticated = false) { r ->
             val texts = tips[JSONHelper.takeString(BackendConstants.fields.common.USER_LANGUAGE, r.json)] ?: tips.getValue("en")
             val day = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis())
@@ -584,9 +596,20 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     }
 
     private var nextOrderId = 1
-    var appMeta = AppMeta(334, "3.2.0", "http://127.0.0.1/app.apk", false, 0, "")
+    lateinit var appMeta: AppMeta
+    init { publish(System.getProperty("backend.version") ?: "3.2.0-334") }
+
+    /** Publishes that version ("<name>-<code>") in the app meta, with its APK file, served here. */
+    fun publish(version: String, force: Boolean = false) {
+        // The version's build can't be had here: its file is a placeholder that names it.
+        val apk = "Normeto Plus $version (a placeholder APK)\n"
+        route("/apk/$version.apk") { send(it, 200, apk, "application/vnd.android.package-archive") }
+        appMeta = AppMeta(version.substringAfterLast('-').toInt(), version.substringBeforeLast('-'), "${link}apk/$version.apk", force, apk.length.toLong(), "")
+    }
+    /** The news channels, each with its link and how many news it has posted. */
+    val news = mutableListOf(NewsCounter(1, "telegram", 3, true, "https://t.me/normeto_plus_news"), NewsCounter(2, "twitter", 2, true, "https://twitter.com/normeto_plus_news"))
     /** Client app properties by group; the login page links are filled in by whoever serves the site. */
-    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(), "test_devices" to ""), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
+    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":10,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString()), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
     private val tips = mapOf("en" to listOf("Follow users of the top to earn energy.", "Exchange energy for crystals on the energy screen."))
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""))

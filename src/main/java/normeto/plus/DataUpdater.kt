@@ -80,13 +80,14 @@ object DataUpdater {
 
     /**
      * The first properties that name the test devices decide once whether this device is a
-     * tester's (PrevilegChecker takes only its first init).
+     * tester's (PrevilegChecker takes only its first init). The backend names no other list: its
+     * test devices are the developers' too, whom the developer settings let in.
      */
     fun fromGetClientAppPropertiesResult(): (GetClientAppPropertiesResult) -> Unit = {
         if (it == GetClientAppPropertiesResult.OK) {
             DataObserver.update(it.container)
             if (it.container.get(TEST_DEVICES) != null) {
-                PrevilegChecker.init(IdentifierTools.init(ContextProvider.context), ClientAppProperties.testDevicesSet, emptySet())
+                PrevilegChecker.init(IdentifierTools.init(ContextProvider.context), ClientAppProperties.testDevicesSet, ClientAppProperties.testDevicesSet)
             }
         }
     }

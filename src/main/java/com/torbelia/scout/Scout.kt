@@ -32,7 +32,7 @@ object Scout {
             val now = Date()
             val file = File(dir, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now) + ".txt")
             val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now)
-            file.appendText("$time ${"VVDIWE"[priority.coerceIn(0, 5)]}/$tag: $message\n")
+            file.appendText("$time ${"VDIWE"[(priority - Log.VERBOSE).coerceIn(0, 4)]}/$tag: $message\n")
         }
     }
 

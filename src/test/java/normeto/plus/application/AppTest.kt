@@ -41,5 +41,8 @@ class AppTest {
                 .apply { isAccessible = true }.get(ActivityLifeCycleObserver) as Set<*>
         assertTrue(subscribers.any { (it as WeakReference<*>).get() === RateMeDialogActivitySubscriber })
         assertTrue(Scout.tree().any { it is Scout.FileTree })
+        // the log file that the log viewer shows: an info line with its letter
+        Scout.i("AppTest", "started")
+        assertTrue(Scout.logsDir(app).listFiles()!!.any { it.readText().contains(" I/AppTest: started") })
     }
 }

@@ -10,10 +10,7 @@ import normeto.plus.R
 import com.cyterix.updsys.UpdSysActivity
 import com.dorteza.android.ContextProvider
 import com.prinevo.neutrinosdk.server.core.method_executor.url.BackendServerType
-import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.AppMeta
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -36,18 +33,14 @@ import org.robolectric.annotation.Config
 import stubs.servers.BackendStubServer
 
 /**
- * The update check against the backend replacement's app meta (this build is 334), from a resumed
- * screen, and the updater it opens: download with Fuel, then the install permission and the
- * system's install screen.
+ * The update check against the version that the backend replacement publishes (this build is 334),
+ * from a resumed screen, and the updater it opens: download of the file that the replacement
+ * serves, with Fuel, then the install permission and the system's install screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CheckAppVersionInteractorTest {
     private lateinit var backend: BackendStubServer
-    private val apk = "not really an apk".toByteArray()
-    private val apkServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/app.apk") { it.sendResponseHeaders(200, apk.size.toLong()); it.responseBody.use { out -> out.write(apk) } }
-    }
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -56,7 +49,6 @@ class CheckAppVersionInteractorTest {
         CookieSyncManager.createInstance(app)
         backend = BackendStubServer.start(0)
         BackendServerType.RELEASE.setLink(backend.link)
-        apkServer.start()
         // a resumed screen of the app, as the check needs
         Robolectric.buildActivity(DevWebViewActivity::class.java).setup()
     }
@@ -65,11 +57,6 @@ class CheckAppVersionInteractorTest {
     fun tearDown() {
         BackendServerType.RELEASE.setLink(null)
         backend.stop()
-        apkServer.stop(0)
-    }
-
-    private fun meta(versionCode: Int, force: Boolean) {
-        backend.appMeta = AppMeta(versionCode, "3.3.0", "http://127.0.0.1:${apkServer.address.port}/app.apk", force, apk.size.toLong(), "<b>Faster</b>")
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -92,7 +79,7 @@ class CheckAppVersionInteractorTest {
 
     @Test
     fun newerVersionOpensTheUpdaterThatDownloadsAndAsksToInstall() {
-        meta(335, force = false)
+        backend.publish("3.3.0-335")
         val result = onUI { CheckAppVersionInteractor(Client).check(CheckStrategy.ALL) }
         assertEquals(Result.Exists(335, "3.3.0", opened = true, force = false), result)
         val updater = Robolectric.buildActivity(UpdSysActivity::class.java, nextStarted()!!).setup().get()
@@ -102,7 +89,7 @@ class CheckAppVersionInteractorTest {
         button().performClick()
         waitFor { button().text.startsWith("Install v3.3.0-335") }
         val file = File(updater.externalCacheDir, "apks/Normeto Plus.apk")
-        assertEquals(String(apk), file.readText())
+        assertEquals(backend.appMeta.appSize, file.length())
 
         // without the install permission the tap opens the system's setting for it
         button().performClick()
@@ -117,21 +104,21 @@ class CheckAppVersionInteractorTest {
 
     @Test
     fun forceOpensOnlyAForcedUpdateAndTryCheckWaitsADay() {
-        meta(335, force = false)
+        backend.publish("3.3.0-335")
         val interactor = CheckAppVersionInteractor(Client)
         assertEquals(Result.Exists(335, "3.3.0", opened = false, force = false), onUI { interactor.tryCheck(CheckStrategy.FORCE) })
         assertNull(nextStarted())
         assertNull(onUI { interactor.tryCheck(CheckStrategy.ALL) })
 
-        meta(335, force = true)
+        backend.publish("3.3.0-335", force = true)
         assertEquals(Result.Exists(335, "3.3.0", opened = true, force = true), onUI { CheckAppVersionInteractor(Client).tryCheck(CheckStrategy.FORCE) })
         assertEquals(UpdSysActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
     fun sameOrOlderVersionDoesNothing() {
-        for (code in listOf(334, 333)) {
-            meta(code, force = true)
+        for (version in listOf("3.2.0-334", "3.1.0-333")) {
+            backend.publish(version, force = true)
             assertSame(Result.None, onUI { CheckAppVersionInteractor(Client).check(CheckStrategy.ALL) })
         }
         assertNull(nextStarted())

@@ -32,6 +32,7 @@ class AuthenticationTransactionTask {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe())
+        RxClient.global.loadNews()
 
         // Authentication starts only after the "core" and "ads" properties load with OK. Any other
         // result is reported as LOAD_CONSTANTS_ERROR.
