@@ -171,7 +171,6 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         }
 
     @Synchronized fun markPaid(purchaseToken: String) { paidTokens += purchaseToken }
-    @Synchronized fun addPromoCode(code: String, crystals: Int, slots: Int, active: Boolean) { promoCodes[code] = PromoCode(crystals, slots, active) }
     @Synchronized fun user(siteId: Long) = users.firstOrNull { it.siteId == siteId }
     /** A follow between two known users, as the top's follow confirmation makes it. */
     @Synchronized fun follow(follower: User, target: User) = Relation(relations.size + 1L, follower, target).also { relations += it }
@@ -630,12 +629,6 @@ class BackendStubServer private constructor(private val http: HttpServer) {
                     JSONObject(mapOf("startURL" to site.startURL, "finishURL" to site.finishURL)).toJSONString())
                 http.start()
             }
-        }
-
-        /** Start command: `BackendStubServer [port]` prints the link to give BackendServerType.setLink. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            println(start(args.firstOrNull()?.toInt() ?: 0).link)
         }
     }
 }

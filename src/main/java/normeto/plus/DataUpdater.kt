@@ -22,6 +22,7 @@ import com.prinevo.neutrinosdk.server.workers.common.promo.use.UsePromoCodeResul
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowTask
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowedUser
 import com.prinevo.neutrinosdk.server.workers.energy.data.EnergyStats
+import com.prinevo.neutrinosdk.server.workers.energy.data.EnergyToCrystalsExchangePack
 import com.prinevo.neutrinosdk.server.workers.energy.exchangeCrystals.ExchangeEnergyResult
 import com.prinevo.neutrinosdk.server.workers.energy.restoreEnergy.RestoreEnergyResult
 import com.prinevo.neutrinosdk.server.workers.likes.cancelOrder.CancelLikeOrderResult
@@ -227,6 +228,8 @@ object DataUpdater {
     }
 
     fun fromEnergyStats(): (EnergyStats) -> Unit = { DataObserver.updateEnergyStats(it) }
+
+    fun fromEnergyToCrystalsExchangePack(): (EnergyToCrystalsExchangePack) -> Unit = { MemoryCache.setExchangeEnergyItems(it.items) }
 
     fun fromRestoreEnergyResult(): (RestoreEnergyResult) -> Unit = {
         if (it == RestoreEnergyResult.OK) DataObserver.update(it.userPointsData)

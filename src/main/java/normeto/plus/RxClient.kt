@@ -488,17 +488,9 @@ object RxClient {
 
         internal fun onError(errorCode: Int, error: Throwable) {}
 
-        // The last failure of each load, by its path, until the load succeeds again.
-        private val errors = HashMap<String, Throwable>()
+        private fun putErrorLog(path: String, error: Throwable) = printError(path, error)
 
-        private fun putErrorLog(path: String, error: Throwable) {
-            errors[path] = error
-            printError(path, error)
-        }
-
-        private fun clearError(path: String) {
-            errors.remove(path)
-        }
+        private fun clearError(path: String) {}
 
         // Each load passes its own code (1100, 1200, 1300, 1400) so that onBackendError can tell
         // which load failed.

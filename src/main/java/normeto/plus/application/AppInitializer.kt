@@ -8,9 +8,10 @@ import com.dorteza.android.common.ActivityLifeCycleObserver
 import com.torbelia.scout.Scout
 import normeto.plus.NavigationRouter
 import normeto.plus.rebirth.di.appModule
-import normeto.plus.rebirth.di.shopModule
+import normeto.plus.rebirth.di.ShopModuleDefinition
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 
 /**
  * The process-wide start of the app, run by [App.onCreate]: the Koin container with the app's
@@ -25,7 +26,7 @@ open class AppInitializer : Application() {
 
         startKoin {
             androidContext(this@AppInitializer)
-            modules(appModule, shopModule)
+            modules(appModule, module(moduleDeclaration = ShopModuleDefinition))
         }
 
         ActivityLifeCycleObserver.subscribe(RateMeDialogActivitySubscriber)

@@ -28,6 +28,7 @@ import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.GetAppMetaResult
 import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetClientAppPropertiesResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.UserLanguage
+import com.prinevo.neutrinosdk.server.workers.common.updateUserStats.UpdateUserStatsResult
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
 import com.prinevo.neutrinosdk.server.workers.common.promo.data.PromoCode
 import com.prinevo.neutrinosdk.server.workers.common.promo.use.UsePromoCodeResult
@@ -53,6 +54,7 @@ import com.prinevo.neutrinosdk.server.workers.purchase.data.MarketPurchase
 import com.prinevo.neutrinosdk.server.workers.purchase.products.GetProductsResult
 import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
 import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralsPack
+import com.prinevo.neutrinosdk.site.data.OwnerData
 import com.prinevo.neutrinosdk.site.data.result.FollowUserResult
 import com.prinevo.neutrinosdk.site.data.result.UnfollowUserResult
 import com.prinevo.neutrinosdk.site.exceptions.logic.InstagramClientException
@@ -148,10 +150,7 @@ open class GeneralClientImpl(
     open fun login(): AuthenticationResult = try {
         if (engineEnv[LINKS] == null) getClientAppProperties(AppPropertiesLoadStrategy.Disable, WEB_VIEW_AUTHENTICATION)
         val owner = instagramClient.getOwnerData()
-        val locale = Locale.getDefault()
-        val stats = UserStats(owner.id, owner.countersData, appVersion, true, IdentifierTools.init(ContextProvider.context),
-                owner.avatarURL, locale.language, locale.country, owner.name, owner.firstPostsPack?.posts?.firstOrNull()?.date ?: 0)
-        val confirmed = backend.confirmLogin(UserCredentials(owner.id, owner.shortLink), stats)
+        val confirmed = backend.confirmLogin(UserCredentials(owner.id, owner.shortLink), userStats(owner))
         when (confirmed) {
             ConfirmLoginResult.OK -> AuthenticationResult.OK.setLogin(owner, confirmed.afterLoginDataPack)
             ConfirmLoginResult.OLD_APP_VERSION -> AuthenticationResult.OLD_APP_VERSION
@@ -168,6 +167,15 @@ open class GeneralClientImpl(
     } catch (e: BackendException) {
         AuthenticationResult.BACKEND_EXCEPTION.setThrowable(e)
     }
+
+    private fun userStats(owner: OwnerData): UserStats {
+        val locale = Locale.getDefault()
+        return UserStats(owner.id, owner.countersData, appVersion, true, IdentifierTools.init(ContextProvider.context),
+                owner.avatarURL, locale.language, locale.country, owner.name, owner.firstPostsPack?.posts?.firstOrNull()?.date ?: 0)
+    }
+
+    /** Sends the own profile's counters, read anew from the site, to the backend. */
+    open fun updateUserStats(): UpdateUserStatsResult = backend.updateUserStats(userStats(instagramClient.getOwnerData()))
 
     open fun updateOwnerData(): UpdateOwnerDataResult = site({ UpdateOwnerDataResult.NO_SUCH_USER_EXCEPTION.setThrowable(it) },
             { UpdateOwnerDataResult.IO_EXCEPTION.setThrowable(it) }, { UpdateOwnerDataResult.PARSE_EXCEPTION.setThrowable(it) }) {

@@ -13,7 +13,11 @@ import normeto.plus.rebirth.navigation.NavigationManager
 import normeto.plus.rebirth.navigation.NavigationManagerImpl
 import normeto.plus.rebirth.preferences.GlobalPreferences
 import normeto.plus.rebirth.preferences.GlobalPreferencesModel
+import normeto.plus.repositories.CrystalsProduct
+import normeto.plus.repositories.CrystalsPurchase
 import normeto.plus.repositories.ResourcesRepository
+import normeto.plus.repositories.ShopItems
+import normeto.plus.repositories.ShopRepository
 import normeto.plus.services.foreground.ForegroundServiceConnector
 import normeto.plus.services.foreground.ForegroundServiceConnectorImpl
 import org.koin.android.ext.koin.androidApplication
@@ -50,7 +54,42 @@ fun userModule(
 	UserModuleBindings(api, localizedStrings, userBalance)(this)
 }
 
-/**
- * The shop: its repository on the backend, the interactor and the view model.
- */
-val shopModule = module(moduleDeclaration = ShopModuleDefinition)
+val shopModule = module {
+	// Stub shop with sample crystal products
+	single<ShopRepository> {
+		object : ShopRepository {
+			override fun getSMSShopLink(): String {
+				TODO("not implemented")
+			}
+
+			override fun seen(productId: String) {
+				TODO("not implemented")
+			}
+
+			override fun getAggregatedShopLink(product: CrystalsProduct): String {
+				TODO("not implemented")
+			}
+
+			override fun getShopItems(): ShopItems {
+				// Rebuilt on every call of getShopItems. For it = 5: crystals 20, takeOff 5,
+				// price 500.0, rank 5; only ids 4 and 5 are hot.
+				val crystals = (1..5).map {
+					CrystalsProduct(
+						id = it.toLong(),
+						hot = it >= 4,
+						crystals = (it - 1) * 5,
+						takeOff = it,
+						price = it * 100.0,
+						currency = "USD",
+						rank = it,
+						details = "",
+						productTitle = "Crystals",
+						productId = ""
+					)
+				}
+				val purchases = emptyList<CrystalsPurchase>()
+				return ShopItems(crystals, purchases, true)
+			}
+		}
+	}
+}
