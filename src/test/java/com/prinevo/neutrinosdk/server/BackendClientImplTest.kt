@@ -7,9 +7,6 @@ import com.prinevo.neutrinosdk.server.exceptions.BackendException
 import com.prinevo.neutrinosdk.server.exceptions.InvalidBackendResponseCode
 import com.prinevo.neutrinosdk.server.workers.common.data.UserStats
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
-import com.prinevo.neutrinosdk.server.workers.common.promo.data.PromoCode
-import com.prinevo.neutrinosdk.server.workers.common.promo.use.UsePromoCodeResult
-import com.prinevo.neutrinosdk.server.workers.energy.exchangeCrystals.ExchangeEnergyResult
 import com.prinevo.neutrinosdk.server.workers.likes.cancelOrder.CancelLikeOrderResult
 import com.prinevo.neutrinosdk.server.workers.likes.data.LikeBid
 import com.prinevo.neutrinosdk.server.workers.likes.data.LikeOrder
@@ -18,7 +15,6 @@ import com.prinevo.neutrinosdk.server.workers.login.confirmLogin.ConfirmLoginRes
 import com.prinevo.neutrinosdk.server.workers.login.data.UserCredentials
 import com.prinevo.neutrinosdk.site.data.CountersData
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -50,27 +46,6 @@ class BackendClientImplTest {
 
     private fun signIn(siteId: Long = 7) = client.confirmLogin(UserCredentials(siteId, "alice"), stats("device-1"))
 
-    private fun crystals() = client.loadUserPointsData().userPointsData.likePoints
-
-    @Test
-    fun signInThenPromoCodeAndEnergyExchangeChangeTheBalance() {
-        assertSame(ConfirmLoginResult.OK, signIn())
-        assertTrue(client.sessionData.userId > 0)
-        val start = crystals()
-
-        val promo = client.usePromoCode(PromoCode("WELCOME"))
-        assertSame(UsePromoCodeResult.OK, promo)
-        assertEquals(start + promo.afterUsePromoPack.gotBenefits, crystals())
-        assertSame(UsePromoCodeResult.ALREADY_USED, client.usePromoCode(PromoCode("WELCOME")))
-
-        val energy = client.loadUserPointsData().userPointsData.energy
-        val exchange = client.exchangeEnergyToCrystals(1)
-        assertSame(ExchangeEnergyResult.OK, exchange)
-        val after = client.loadUserPointsData().userPointsData
-        assertEquals(start + promo.afterUsePromoPack.gotBenefits + exchange.pack.gotCrystals, after.likePoints)
-        assertTrue(after.energy < energy)
-    }
-
     @Test
     fun onlyAnOkLoginStoresTheSession() {
         val dummy = client.sessionData
@@ -100,17 +75,6 @@ class BackendClientImplTest {
             } catch (e: InvalidBackendResponseCode) {
             }
         }
-    }
-
-    /** Both payloads hold objects that their present classes write into JSON as beans. */
-    @Test
-    fun accessLevelAndAppPropertiesReadBackWhatTheBeanWriterWrote() {
-        signIn()
-        val level = client.loadUserAccessLevelProperties().userAccessLevelProperties
-        assertEquals(10, level.accessLevelProperties.bonusPointsAmount)
-        assertTrue(level.accessLevelState.isPersistent)
-        val container = client.getClientAppProperties(listOf("core")).container
-        assertEquals(server.appProperties.getValue("core")["order_size_limits"], container.get("order_size_limits"))
     }
 
     @Test

@@ -1,7 +1,7 @@
 package normeto.plus.activities.crystals
 
 import android.app.Activity
-import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -43,23 +43,28 @@ import normeto.plus.model.LocalizedStrings
 import normeto.plus.model.RichUserMessage
 import normeto.plus.model.UserBalance
 import normeto.plus.repositories.ResourcesRepository
-import normeto.plus.services.foreground.ForegroundServiceConnector
+import normeto.plus.rebirth.di.UserScope
+import normeto.plus.rebirth.di.userModule
+import normeto.plus.services.foreground.ForegroundService
 import normeto.plus.storage.AppStorage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.TypeQualifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.servers.BackendStubServer
 import stubs.servers.SiteServer
 
@@ -68,7 +73,6 @@ import stubs.servers.SiteServer
  * the site and backend replacements.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EarningTest {
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
@@ -78,7 +82,6 @@ class EarningTest {
     fun setUp() {
         ContextProvider.init(app)
         CookieSyncManager.createInstance(app)
-        startKoin { }
         site = SiteServer.start(0)
         backend = BackendStubServer.start(0, site)
         BackendServerType.RELEASE.setLink(backend.link)
@@ -87,6 +90,7 @@ class EarningTest {
 
     @After
     fun tearDown() {
+        GlobalContext.get().getScopeOrNull("user_scope")?.close()
         Client.logout()
         BackendServerType.RELEASE.setLink(null)
         backend.stop()
@@ -129,18 +133,17 @@ class EarningTest {
             }
         } as V
 
-    private val foregrounds = mutableListOf<ForegroundServiceConnector.Foreground>()
+    /** The like tasks' view model as the screen gets it, from the user scope that the sign-in loads into the app's Koin. */
+    private fun likeTasksViewModel(strings: LocalizedStrings): LikeTasksViewModel {
+        loadKoinModules(userModule(ApiClient(app), strings, UserBalance(BackendStubServer.START_CRYSTALS, 100, false)))
+        return GlobalContext.get().createScope("user_scope", TypeQualifier(UserScope::class)).get()
+    }
 
-    private fun likeTasksViewModel(api: ApiClient, bus: UserMessagesBus, strings: LocalizedStrings): LikeTasksViewModel {
-        val storage = AppStorage(listOf(strings, UserBalance(BackendStubServer.START_CRYSTALS, 100, false)))
-        val updater = EntitiesUpdater(storage)
-        val connector = object : ForegroundServiceConnector {
-            override fun setForeground(foreground: ForegroundServiceConnector.Foreground) {
-                synchronized(foregrounds) { foregrounds += foreground }
-            }
-        }
-        return LikeTasksViewModel(GetLikeTaskInteractor(api, updater), ConfirmLikeTaskInteractor(api, updater), bus, connector,
-            ResourcesRepository(app), storage)
+    /** The earning notification's service, bound when the app's connector asks for it. */
+    private fun foregroundService(): ForegroundService {
+        val service = Robolectric.setupService(ForegroundService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java), service.onBind(null))
+        return service
     }
 
     private fun orderOfBob(): String {
@@ -158,7 +161,8 @@ class EarningTest {
             packageName = "com.instagram.android"
             applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
         })
-        val vm = likeTasksViewModel(ApiClient(app), UserMessagesBus(ResourcesRepository(app)), LocalizedStrings.STUB)
+        val service = foregroundService()
+        val vm = likeTasksViewModel(LocalizedStrings.STUB)
         val states = vm.binder.stateChannel
         val task = await { (states.poll() as? LikeTasksState.Task)?.task }
         assertEquals(code, task.loadedPost.postLink.code)
@@ -168,30 +172,32 @@ class EarningTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("com.instagram.android", opened.`package`)
-        assertTrue(foregrounds.single() is ForegroundServiceConnector.Foreground.Enabled)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
 
         HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$code/like", emptyMap(), emptyMap(), null)
         vm.onResume()
         await { alice.crystals.takeIf { it == BackendStubServer.START_CRYSTALS + BackendStubServer.TASK_CRYSTALS } }
-        assertTrue(foregrounds.last() is ForegroundServiceConnector.Foreground.Disabled)
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 
     @Test
     fun withoutTheSitesAppTheLikeAsksToInstallIt() {
         orderOfBob()
         signIn("alice")
-        val bus = UserMessagesBus(ResourcesRepository(app))
+        val service = foregroundService()
         val strings = LocalizedStrings.of(JSONObject(mapOf("rmsg_need_instagram_app_title" to "Need the app",
             "rmsg_need_instagram_app_message" to "Install it", "rmsg_need_instagram_app_action" to "Install")))
-        val vm = likeTasksViewModel(ApiClient(app), bus, strings)
+        val vm = likeTasksViewModel(strings)
         val states = vm.binder.stateChannel
         await { states.poll() as? LikeTasksState.Task }
-        val messages = bus.receive(vm, MessageScope.LIKE_TASKS)
+        val messages = GlobalContext.get().get<UserMessagesBus>().receive(vm, MessageScope.LIKE_TASKS)
         Thread.sleep(200)
         vm.like(Robolectric.buildActivity(Activity::class.java).setup().get())
         val dialog = await { messages.poll() } as RichUserMessage.Dialog
         assertTrue(dialog.action!!.link.contains("com.instagram.android"))
-        assertTrue(foregrounds.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(service).lastForegroundNotification)
     }
 
     @Test
