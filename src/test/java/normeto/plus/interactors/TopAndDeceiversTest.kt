@@ -118,9 +118,12 @@ class TopAndDeceiversTest {
         }
     }
 
+    /** The attached views, held as a screen holds itself: Moxy's view state keeps views only weakly. */
+    private val views = mutableListOf<MvpView>()
+
     /** A view that records the calls of a presenter. */
     private inline fun <reified V : MvpView> recorder(calls: MutableList<Pair<String, List<Any?>>>): V =
-        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
+        (Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
             when (method.name) {
                 // Moxy keeps its views in a set
                 "hashCode" -> System.identityHashCode(proxy)
@@ -131,7 +134,7 @@ class TopAndDeceiversTest {
                     if (method.returnType == Boolean::class.javaPrimitiveType) false else null
                 }
             }
-        } as V
+        } as V).also { views += it }
 
     private fun buyAliceAPlace(priceId: Int = 1) {
         signIn("alice")

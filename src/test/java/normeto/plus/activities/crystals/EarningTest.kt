@@ -122,16 +122,19 @@ class EarningTest {
         }
     }
 
+    /** The attached views, held as a screen holds itself: Moxy's view state keeps views only weakly. */
+    private val views = mutableListOf<MvpView>()
+
     /** A view that records each call by name, with its arguments. */
     private inline fun <reified V : MvpView> recordingView(calls: MutableList<Pair<String, List<Any?>>>): V =
-        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
+        (Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
             when (method.name) {
                 "equals" -> proxy === args!![0]
                 "hashCode" -> System.identityHashCode(proxy)
                 "toString" -> V::class.java.simpleName
                 else -> synchronized(calls) { calls += method.name to (args?.toList() ?: emptyList()); null }
             }
-        } as V
+        } as V).also { views += it }
 
     /** The like tasks' view model as the screen gets it, from the user scope that the sign-in loads into the app's Koin. */
     private fun likeTasksViewModel(strings: LocalizedStrings): LikeTasksViewModel {

@@ -115,11 +115,13 @@ class EnergyTest {
 
         var shown: List<AggregatedEnergyTransaction>? = null
         val changes = MvpEnergyChangesPresenter()
-        changes.attachView(object : MvpEnergyChangesView {
+        // Held until the end: Moxy's view state keeps views only weakly
+        val view = object : MvpEnergyChangesView {
             override fun setUpdateTransactionsStatus(status: MvpEnergyChangesView.UpdateTransactionsStatus) {}
             override fun setUpdateTransactionsError(error: MvpEnergyChangesView.UpdateTransactionsError) = throw AssertionError("$error")
             override fun setItems(items: List<AggregatedEnergyTransaction>) { shown = items }
-        })
+        }
+        changes.attachView(view)
         changes.update()
         waitFor { shown?.flatMap { it.transactions }?.any { it.reason == "exchange" } == true }
         val exchangeTx = shown!!.flatMap { it.transactions }.single { it.reason == "exchange" }
@@ -130,6 +132,7 @@ class EnergyTest {
         assertEquals(ChartTools.DAYS_COUNT, data.values.size)
         assertEquals(-Math.log(pack.getEnergyPrice().toDouble()).toFloat(), data.values.last(), 0.001f)
         assertTrue(data.minValue <= data.values.last() && data.labels.first() == "...")
+        changes.detachView(view)
         changes.onDestroy()
     }
 }
