@@ -28,10 +28,10 @@ import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.GetAppMetaResult
 import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetClientAppPropertiesResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.GetDailyTipResult
 import com.prinevo.neutrinosdk.server.workers.common.getDailyTip.UserLanguage
-import com.prinevo.neutrinosdk.server.workers.common.updateUserStats.UpdateUserStatsResult
 import com.prinevo.neutrinosdk.server.workers.common.points.GetUserPointsDataResult
 import com.prinevo.neutrinosdk.server.workers.common.promo.data.PromoCode
 import com.prinevo.neutrinosdk.server.workers.common.promo.use.UsePromoCodeResult
+import com.prinevo.neutrinosdk.server.workers.common.updateUserStats.UpdateUserStatsResult
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowTask
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowedUser
 import com.prinevo.neutrinosdk.server.workers.earnings.followers.data.FollowerStatus
