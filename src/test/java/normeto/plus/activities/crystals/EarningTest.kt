@@ -1,7 +1,7 @@
 package normeto.plus.activities.crystals
 
 import android.app.Activity
-import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -43,25 +43,30 @@ import normeto.plus.model.LocalizedStrings
 import normeto.plus.model.RichUserMessage
 import normeto.plus.model.UserBalance
 import normeto.plus.repositories.ResourcesRepository
-import normeto.plus.services.foreground.ForegroundServiceConnector
+import normeto.plus.rebirth.di.UserScope
+import normeto.plus.rebirth.di.userModule
+import normeto.plus.services.foreground.ForegroundService
 import normeto.plus.storage.AppStorage
 import normeto.plus.storage.ClientAppProperties
 import normeto.plus.storage.MemoryCache
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.TypeQualifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.servers.BackendStubServer
 import stubs.servers.SiteServer
 
@@ -70,7 +75,6 @@ import stubs.servers.SiteServer
  * the site and backend replacements.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EarningTest {
     private lateinit var site: SiteServer
     private lateinit var backend: BackendStubServer
@@ -80,7 +84,6 @@ class EarningTest {
     fun setUp() {
         ContextProvider.init(app)
         CookieSyncManager.createInstance(app)
-        startKoin { }
         site = SiteServer.start(0)
         backend = BackendStubServer.start(0, site)
         BackendServerType.RELEASE.setLink(backend.link)
@@ -89,6 +92,7 @@ class EarningTest {
 
     @After
     fun tearDown() {
+        GlobalContext.get().getScopeOrNull("user_scope")?.close()
         Client.logout()
         BackendServerType.RELEASE.setLink(null)
         backend.stop()
@@ -120,29 +124,31 @@ class EarningTest {
         }
     }
 
+    /** The attached views, held as a screen holds itself: Moxy's view state keeps views only weakly. */
+    private val views = mutableListOf<MvpView>()
+
     /** A view that records each call by name, with its arguments. */
     private inline fun <reified V : MvpView> recordingView(calls: MutableList<Pair<String, List<Any?>>>): V =
-        Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
+        (Proxy.newProxyInstance(V::class.java.classLoader, arrayOf(V::class.java)) { proxy, method, args ->
             when (method.name) {
                 "equals" -> proxy === args!![0]
                 "hashCode" -> System.identityHashCode(proxy)
                 "toString" -> V::class.java.simpleName
                 else -> synchronized(calls) { calls += method.name to (args?.toList() ?: emptyList()); null }
             }
-        } as V
+        } as V).also { views += it }
 
-    private val foregrounds = mutableListOf<ForegroundServiceConnector.Foreground>()
+    /** The like tasks' view model as the screen gets it, from the user scope that the sign-in loads into the app's Koin. */
+    private fun likeTasksViewModel(strings: LocalizedStrings): LikeTasksViewModel {
+        loadKoinModules(userModule(ApiClient(app), strings, UserBalance(BackendStubServer.START_CRYSTALS, 100, false)))
+        return GlobalContext.get().createScope("user_scope", TypeQualifier(UserScope::class)).get()
+    }
 
-    private fun likeTasksViewModel(api: ApiClient, bus: UserMessagesBus, strings: LocalizedStrings): LikeTasksViewModel {
-        val storage = AppStorage(listOf(strings, UserBalance(BackendStubServer.START_CRYSTALS, 100, false)))
-        val updater = EntitiesUpdater(storage)
-        val connector = object : ForegroundServiceConnector {
-            override fun setForeground(foreground: ForegroundServiceConnector.Foreground) {
-                synchronized(foregrounds) { foregrounds += foreground }
-            }
-        }
-        return LikeTasksViewModel(GetLikeTaskInteractor(api, updater), ConfirmLikeTaskInteractor(api, updater), bus, connector,
-            ResourcesRepository(app), storage)
+    /** The earning notification's service, bound when the app's connector asks for it. */
+    private fun foregroundService(): ForegroundService {
+        val service = Robolectric.setupService(ForegroundService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ForegroundService::class.java), service.onBind(null))
+        return service
     }
 
     private fun orderOfBob(): String {
@@ -160,8 +166,9 @@ class EarningTest {
             packageName = "com.instagram.android"
             applicationInfo = ApplicationInfo().apply { packageName = "com.instagram.android" }
         })
-        val bus = UserMessagesBus(ResourcesRepository(app))
-        val vm = likeTasksViewModel(ApiClient(app), bus, LocalizedStrings.STUB)
+        val service = foregroundService()
+        val vm = likeTasksViewModel(LocalizedStrings.STUB)
+        val bus = GlobalContext.get().get<UserMessagesBus>()
         val states = vm.binder.stateChannel
         val messages = bus.receive(vm, MessageScope.LIKE_TASKS)
         val task = await { (states.poll() as? LikeTasksState.Task)?.task }
@@ -172,12 +179,13 @@ class EarningTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("com.instagram.android", opened.`package`)
-        assertTrue(foregrounds.single() is ForegroundServiceConnector.Foreground.Enabled)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
 
         HttpRequestExecutorImpl(ApiCookieManager, null).post("${site.url}/api/posts/$code/like", emptyMap(), emptyMap(), null)
         vm.onResume()
         await { alice.crystals.takeIf { it == BackendStubServer.START_CRYSTALS + BackendStubServer.TASK_CRYSTALS } }
-        assertTrue(foregrounds.last() is ForegroundServiceConnector.Foreground.Disabled)
+        assertTrue(shadowOf(service).isForegroundStopped)
         // No post is left to like: the page says so, and only the reward's message goes out before a last one
         await { states.poll() as? LikeTasksState.NotFound }
         val last = RichUserMessage.toast("last")
@@ -189,18 +197,19 @@ class EarningTest {
     fun withoutTheSitesAppTheLikeAsksToInstallIt() {
         orderOfBob()
         signIn("alice")
-        val bus = UserMessagesBus(ResourcesRepository(app))
+        val service = foregroundService()
         val strings = LocalizedStrings.of(JSONObject(mapOf("rmsg_need_instagram_app_title" to "Need the app",
             "rmsg_need_instagram_app_message" to "Install it", "rmsg_need_instagram_app_action" to "Install")))
-        val vm = likeTasksViewModel(ApiClient(app), bus, strings)
+        val vm = likeTasksViewModel(strings)
         val states = vm.binder.stateChannel
         await { states.poll() as? LikeTasksState.Task }
-        val messages = bus.receive(vm, MessageScope.LIKE_TASKS)
+        val messages = GlobalContext.get().get<UserMessagesBus>().receive(vm, MessageScope.LIKE_TASKS)
         Thread.sleep(200)
         vm.like(Robolectric.buildActivity(Activity::class.java).setup().get())
         val dialog = await { messages.poll() } as RichUserMessage.Dialog
         assertTrue(dialog.action!!.link.contains("com.instagram.android"))
-        assertTrue(foregrounds.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(service).lastForegroundNotification)
     }
 
     @Test
