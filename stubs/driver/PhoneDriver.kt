@@ -165,7 +165,7 @@ class PhoneDriver {
             "pull" -> shown<SwipeRefreshLayout>()?.let {
                 finger(it, 0f, it.rootView.height / 2f)
                 // The spinner's move ends on a drawn frame, and Robolectric draws none: it ends here.
-                ReflectionHelpers.callInstanceMethod<Unit>(it.getChildAt(0), "onAnimationEnd")
+                ReflectionHelpers.callInstanceMethod<Unit>(ReflectionHelpers.getField<View>(it, "mCircleView"), "onAnimationEnd")
                 println("== " + if (it.isRefreshing) "the list refreshes" else "the list was not pulled far enough")
             }
             "tab" -> shown<TabLayout>()?.getTabAt(words[1].toInt() - 1)?.view?.let { finger(it) }

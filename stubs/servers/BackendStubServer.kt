@@ -17,6 +17,7 @@
 package stubs.servers
 
 import com.prinevo.neutrinosdk.clients.SeePurchaseResult
+import com.prinevo.neutrinosdk.clients.data.PostLink
 import com.prinevo.neutrinosdk.server.core.method_executor.BackendResultParser
 import com.prinevo.neutrinosdk.server.utils.BackendConstants
 import com.prinevo.neutrinosdk.server.utils.BackendConstants.methods
@@ -105,7 +106,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         var topUntil = 0L
         val topPurchases = mutableListOf<TopPurchaseData>()
         val orders = mutableListOf<LikeOrder>()
-        val likedOrders = mutableSetOf<Int>()
+        val likedPosts = mutableSetOf<PostLink>()
         val likeTaskTimes = mutableListOf<Long>()
         val usedPromoCodes = mutableSetOf<String>()
         val consumedRewards = mutableMapOf<Int, MutableList<ConsumedReward>>()
@@ -299,7 +300,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val target = users.firstOrNull { it.id.toLong() == JSONHelper.takeLong("userId", r.json) } ?: error("no such user")
             if (relations.none { it.active && it.follower == r.user && it.target == target }) {
                 follow(r.user!!, target)
-                r.user.addEnergy(FOLLOW_ENERGY, "follow")
+                r.user.addCrystals(TOP_FOLLOW_CRYSTALS)
             }
             ConfirmFollowResult.OK to emptyMap()
         }
@@ -515,7 +516,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val task = JSONObject(mapOf("properties" to JSONObject(mapOf("crystalsReward" to TASK_CRYSTALS, "energyReward" to TASK_ENERGY,
                 "completedTasks" to done, "maxTasks" to MAX_TASKS)), "timeToWaitSeconds" to 0))
             if (done >= MAX_TASKS) return@method ManualTaskResult.LIMIT to mapOf("task" to task)
-            users.flatMap { it.orders }.firstOrNull { !it.isComplete && it.creatorId != user.id && it.id !in user.likedOrders }?.let {
+            users.flatMap { it.orders }.firstOrNull { !it.isComplete && it.creatorId != user.id && it.likeBid.postLink !in user.likedPosts }?.let {
                 task["id"] = it.id
                 task["postLink"] = it.likeBid.postLink.toJSON()
             }
@@ -525,11 +526,11 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val user = r.user!!
             val id = JSONHelper.takeInt("taskId", r.json)
             val creator = users.firstOrNull { owner -> owner.orders.any { it.id == id && !it.isComplete } }
-            if (creator == null || creator == user || id in user.likedOrders) return@method ManualTaskResult.NO_SUCH_TASK to emptyMap()
+            if (creator == null || creator == user || creator.orders.first { it.id == id }.likeBid.postLink in user.likedPosts) return@method ManualTaskResult.NO_SUCH_TASK to emptyMap()
             val order = creator.orders.first { it.id == id }
             creator.orders[creator.orders.indexOf(order)] = order.copy(gotLikes = order.gotLikes + 1, waitingLikes = order.waitingLikes - 1,
                 isComplete = order.waitingLikes <= 1, lastModificationTime = System.currentTimeMillis())
-            user.likedOrders += id
+            user.likedPosts += order.likeBid.postLink
             user.likeTaskTimes += System.currentTimeMillis()
             val crystals = JSONHelper.takeString("rewardType", r.json) == "crystals"
             if (crystals) user.addCrystals(TASK_CRYSTALS) else user.addEnergy(TASK_ENERGY.toDouble(), "like task")
@@ -541,7 +542,7 @@ class BackendStubServer private constructor(private val http: HttpServer) {
                 val followers = relations.filter { relation -> relation.target == it }
                 TopUser(it.id, CountersData(0, 0, 0), it.shortLink, "", TimeUnit.MILLISECONDS.toSeconds(it.topUntil - now), TopUserSettings(null),
                     followers.any { relation -> relation.active && relation.follower == r.user }, TopUserFollowStats(followers.size, followers.count { relation -> relation.active }),
-                    followers.any { relation -> !relation.active && relation.follower == r.user }, rank + 1, FOLLOW_ENERGY.toInt()).toJSON()
+                    followers.any { relation -> !relation.active && relation.follower == r.user }, rank + 1, TOP_FOLLOW_CRYSTALS).toJSON()
             }
             GetTopUsersResult.OK to mapOf("topUsers" to top)
         }
@@ -648,9 +649,11 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         const val MIN_ORDER = 2
         const val UNFOLLOW_PENALTY = 5
         const val FOLLOW_ENERGY = 2.0
+        /** What a follow from the top list pays: the crystals that its card names. */
+        const val TOP_FOLLOW_CRYSTALS = 2
         const val PUNISH_ENERGY = 3.0
         const val RESTORE_PRICE = 20
-        /** What a punished deceiver loses: the energy that the follow paid, and the punisher's. */
+        /** What a punished deceiver loses in energy: a follow's worth (as its deceived card shows), and the punisher's. */
         const val DECEIVER_PENALTY = FOLLOW_ENERGY + PUNISH_ENERGY
         const val INVITED_CRYSTALS = 30
         const val INVITED_ENERGY = 10.0

@@ -136,6 +136,7 @@ object NavigationRouter {
         CustomMvpStoreManager.getInstance().removeAllGlobal()
         RxSubscriptions.unsubscribeAll()
         MemoryCache.clear()
+        RxClient.global.disableFlag("load_news")
         Client.logout()
     }
 

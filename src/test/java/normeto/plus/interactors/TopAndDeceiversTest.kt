@@ -166,8 +166,9 @@ class TopAndDeceiversTest {
         val state = bobFollowsAlice()
         assertEquals(TopUserState.FOLLOWED, state.usersStates.values.single())
         // the card's reward is what the follow paid
-        assertEquals(BackendStubServer.FOLLOW_ENERGY.toInt(), state.users.single().crystalsReward)
-        assertEquals(energy + state.users.single().crystalsReward, backendUser("bob").energy, 0.0)
+        assertEquals(BackendStubServer.TOP_FOLLOW_CRYSTALS, state.users.single().crystalsReward)
+        assertEquals(BackendStubServer.START_CRYSTALS + state.users.single().crystalsReward, backendUser("bob").crystals)
+        assertEquals(energy, backendUser("bob").energy, 0.0)
         assertTrue(Client.getUserData("alice").userData.profileState.isFollowedByViewer)
     }
 

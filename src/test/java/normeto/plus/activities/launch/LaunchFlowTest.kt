@@ -19,6 +19,7 @@ import normeto.plus.activities.launch.fragments.webViewAuthentication.WebViewFra
 import normeto.plus.activities.main.MainActivity
 import normeto.plus.activities.splash.SplashActivity
 import normeto.plus.backendWrapper.ApiCookieManager
+import normeto.plus.storage.MemoryCache
 import normeto.plus.backendWrapper.Client
 import normeto.plus.utils.FlagsPreferences
 import org.junit.After
@@ -162,6 +163,7 @@ class LaunchFlowTest {
         waitUntil("main screen") { shadowOf(launch).peekNextStartedActivity() != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
         assertEquals("@bob", main.supportActionBar!!.subtitle.toString())
+        waitUntil("bob's news") { MemoryCache.newsCounters != null }
         main.finish()
     }
 
