@@ -526,8 +526,8 @@ class BackendStubServer private constructor(private val http: HttpServer) {
             val user = r.user!!
             val id = JSONHelper.takeInt("taskId", r.json)
             val creator = users.firstOrNull { owner -> owner.orders.any { it.id == id && !it.isComplete } }
-            if (creator == null || creator == user || creator.orders.first { it.id == id }.likeBid.postLink in user.likedPosts) return@method ManualTaskResult.NO_SUCH_TASK to emptyMap()
-            val order = creator.orders.first { it.id == id }
+            val order = creator?.orders?.first { it.id == id }
+            if (creator == null || order == null || creator == user || order.likeBid.postLink in user.likedPosts) return@method ManualTaskResult.NO_SUCH_TASK to emptyMap()
             creator.orders[creator.orders.indexOf(order)] = order.copy(gotLikes = order.gotLikes + 1, waitingLikes = order.waitingLikes - 1,
                 isComplete = order.waitingLikes <= 1, lastModificationTime = System.currentTimeMillis())
             user.likedPosts += order.likeBid.postLink
@@ -617,16 +617,16 @@ class BackendStubServer private constructor(private val http: HttpServer) {
     /** The news channels, each with its link and how many news it has posted. */
     val news = mutableListOf(NewsCounter(1, "telegram", 3, true, "https://t.me/normeto_plus_news"), NewsCounter(2, "twitter", 2, true, "https://twitter.com/normeto_plus_news"))
     /** Client app properties by group; the login page links are filled in by whoever serves the site. */
-    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":$MIN_ORDER,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString()), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
+    val appProperties = mutableMapOf<String, Map<String, String>>("core" to mapOf("order_size_limits" to "{\"min\":$MIN_ORDER,\"max\":1000}", "like_order_coefficient" to LIKE_PRICE.toString(),
+        // This backend offers the top statistics: the help dialog shows its "Statistics" button
+        "hide_top_statistics_button" to "false",
+        // What a transfer costs, under the keys that ClientAppProperties reads: the fee (percent of the amount, paid on top of it) and the least amount
+        "points_transfer_fee_percent_for_new_app" to "$TRANSFER_FEE_PERCENT", "min_transfer_points_value" to "$MIN_TRANSFER_CRYSTALS"), "ads" to emptyMap(), "web_view_authentication" to emptyMap())
     private val tips = mapOf("en" to listOf("Follow users of the top to earn energy.", "Exchange energy for crystals on the energy screen."))
     private val exchangeItems = listOf(EnergyToCrystalsExchangeItem(1, 10, 50, 1, 0), EnergyToCrystalsExchangeItem(2, 25, 100, 2, 20))
     private val crystalProducts = listOf(CrystalsLiqpayProductDTO("crystals_100", 100, "100 crystals", 0.99, "USD", "", "", 1, 1, false, 0, ""),
         CrystalsLiqpayProductDTO("crystals_500", 500, "500 crystals", 3.99, "USD", "", "", 2, 2, false, 20, ""))
     private val topPrices = listOf(TopPrice(1, "top_hour", 3600, 50, 60, 0, false, true), TopPrice(2, "top_day", 86400, 500, 600, 10, true, true))
-    init {
-        // This backend offers the top statistics: the help dialog shows its "Statistics" button
-        appProperties["core"] = appProperties.getValue("core") + ("hide_top_statistics_button" to "false")
-    }
     private val localizedStrings = mapOf("msg_connection_error" to "No connection", "msg_smth_went_wrong" to "Something went wrong",
         "frg_like_tasks_task_search" to "Looking for a post", "frg_like_tasks_task_not_found_title" to "No posts to like now",
         "frg_like_tasks_counter" to "{completedTasks} of {maxTasks}", "frg_like_tasks_crystals_reward_tip" to "+{crystals} crystals",
@@ -634,11 +634,6 @@ class BackendStubServer private constructor(private val http: HttpServer) {
         "msg_low_energy_title" to "Your energy is below zero", "msg_low_energy_message" to "Packs open again once your energy is back: earn it, or restore it now.",
         "msg_low_energy_action_restore_for_free" to "Restore for free", "msg_low_energy_action_restore_for_crystals" to "Restore for {crystals} crystals")
     private val rewards = listOf(Reward(1, "first", "First crystals", 10, 20, 5.0, 1), Reward(2, "active", "Active referral", 100, 100, 20.0, 2))
-
-    init {
-        // What a transfer costs, under the keys that ClientAppProperties reads: the fee (percent of the amount, paid on top of it) and the least amount
-        appProperties["core"] = appProperties.getValue("core") + mapOf("points_transfer_fee_percent_for_new_app" to "$TRANSFER_FEE_PERCENT", "min_transfer_points_value" to "$MIN_TRANSFER_CRYSTALS")
-    }
 
     companion object {
         const val START_CRYSTALS = 50
