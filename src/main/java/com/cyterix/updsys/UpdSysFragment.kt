@@ -410,10 +410,9 @@ class UpdSysFragment : Fragment() {
                 requestInstallation(apkFile)
             } else { // удалить частичную apk и вернуть кнопке действие на загрузку
                 deleteOrThrow(apkFile)
-                setActionButtonState(ButtonState.Download)
+                ui { setActionButtonState(ButtonState.Download) }
             }
-            dispatcher.close()
-        }
+        }.invokeOnCompletion { dispatcher.close() }
     }
 
     /**
