@@ -111,42 +111,46 @@ object ActivityLifeCycleObserver {
         activityReference?.get() === activity
 
     private fun fillReference(activity: ObservingActivity) {
-        activityReference?.clear()
-        activityReference = WeakReference(activity)
+        synchronized(activityLock) {
+            activityReference?.clear()
+            activityReference = WeakReference(activity)
+        }
     }
 
     private fun clearReference() {
-        activityReference?.clear()
-        activityReference = null
+        synchronized(activityLock) {
+            activityReference?.clear()
+            activityReference = null
+        }
     }
 
     private fun notifyOnCreate(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onCreate(activity) }
+        subscribers.toList().forEach { it.get()?.onCreate(activity) }
         clean()
     }
 
     private fun notifyOnStart(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onStart(activity) }
+        subscribers.toList().forEach { it.get()?.onStart(activity) }
         clean()
     }
 
     private fun notifyOnResume(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onResume(activity) }
+        subscribers.toList().forEach { it.get()?.onResume(activity) }
         clean()
     }
 
     private fun notifyOnPause(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onPause(activity) }
+        subscribers.toList().forEach { it.get()?.onPause(activity) }
         clean()
     }
 
     private fun notifyOnStop(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onStop(activity) }
+        subscribers.toList().forEach { it.get()?.onStop(activity) }
         clean()
     }
 
     private fun notifyOnDestroy(activity: ObservingActivity) {
-        subscribers.forEach { it.get()?.onDestroy(activity) }
+        subscribers.toList().forEach { it.get()?.onDestroy(activity) }
         clean()
     }
 

@@ -5,6 +5,7 @@ import com.dorteza.android.common.activities.ObservingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +70,20 @@ class ActivityLifeCycleObserverTest {
         } finally {
             ActivityLifeCycleObserver.unsubscribe(recorder)
         }
+    }
+
+    @Test
+    fun subscribersMayUnsubscribeInsideACallback() {
+        class SelfRemoving : ActivityLifeCycleObserver.LifecycleSubscriber {
+            var created = false
+            override fun onCreate(activity: ObservingActivity) {
+                created = true
+                ActivityLifeCycleObserver.unsubscribe(this)
+            }
+        }
+        val subscribers = listOf(SelfRemoving(), SelfRemoving())
+        subscribers.forEach { ActivityLifeCycleObserver.subscribe(it) }
+        Robolectric.buildActivity(FirstActivity::class.java).create().destroy()
+        assertTrue(subscribers.all { it.created })
     }
 }
