@@ -212,10 +212,11 @@ abstract class ObservingFragment : ViewFragment() {
     }
 
     /**
-     * Iteration order of the HashSet is unspecified. Callbacks must not add or remove subscribers
+     * Iteration follows insertion order, so the built-in subscriber added in init runs first.
+     * Callbacks must not add or remove subscribers
      * while a loop over this set runs, or the iteration throws ConcurrentModificationException.
      */
-    private val subscribers = HashSet<Subscriber>()
+    private val subscribers = LinkedHashSet<Subscriber>()
 
     private val hostedViews = HashSet<HostedView>()
 
