@@ -129,6 +129,7 @@ abstract class ViewFragment : Fragment() {
         // Read once per view creation. Later overrides of usePreloading() do not affect a view
         // already built.
         usePreloading = usePreloading()
+        isDestroyed = false
 
         rootView = createView()
         initViews(rootView!!)
@@ -183,7 +184,7 @@ abstract class ViewFragment : Fragment() {
                 // The posted callback can outlive the view. onDestroyView sets isDestroyed and
                 // clears usePreloading, so a late callback returns without touching released
                 // views.
-                if (isDestroyed || !usePreloading) return@postDelayed
+                if (isDestroyed || !usePreloading || this.rootView !== rootView) return@postDelayed
 
                 preloadingView
                         .animate()
@@ -194,7 +195,7 @@ abstract class ViewFragment : Fragment() {
                             // The fade-out end action can still run after onDestroyView has nulled
                             // the wrapper, so it re-reads the field and checks the flag again
                             // before swapping views.
-                            if (isDestroyed || wrapper == null) return@withEndAction
+                            if (isDestroyed || wrapper == null || this.rootView !== rootView) return@withEndAction
 
                             wrapper.removeView(preloadingView)
                             // Alpha is zeroed before the view becomes visible, so the content
