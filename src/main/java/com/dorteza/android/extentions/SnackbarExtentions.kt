@@ -3,6 +3,7 @@ package com.dorteza.android.extentions
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.R
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -32,11 +33,11 @@ val Snackbar.actionView: Button?
         }
     }
 
-// Reads the private "mView" field by reflection
+// Reads the protected "view" field of BaseTransientBottomBar by reflection
 val Snackbar.snackbarLayout: Snackbar.SnackbarLayout?
     get() {
         return try {
-            this.javaClass.getDeclaredField("mView")
+            BaseTransientBottomBar::class.java.getDeclaredField("view")
                     .let {
                         it.isAccessible = true
                         it.get(this)
