@@ -7,6 +7,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.view.ContextThemeWrapper
 import com.dorteza.android.ContextProvider
 import java.lang.ref.WeakReference
 
@@ -53,7 +54,7 @@ object VectorDrawableCompatHelper {
             cache[key]?.get()?.let { return it }
 
         // A null result becomes a RuntimeException, so callers never receive null.
-        val drawable = AppCompatResources.getDrawable(ContextProvider.context, id)
+        val drawable = AppCompatResources.getDrawable(ContextThemeWrapper(ContextProvider.context, theme), id)
                 ?: throw RuntimeException("Drawable not found!")
 
         if (useCache)
