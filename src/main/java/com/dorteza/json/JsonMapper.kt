@@ -75,7 +75,7 @@ class JsonMapper(val string: String) {
     val isBool by lazy {
         try {
             string.toBoolean()
-            true
+            string.equals("true", ignoreCase = true) || string.equals("false", ignoreCase = true)
         } catch (e: Throwable) {
             e.printStackTrace()
             false
