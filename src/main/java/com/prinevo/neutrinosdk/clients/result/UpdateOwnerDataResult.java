@@ -39,10 +39,10 @@ public enum UpdateOwnerDataResult {
 
         @Override
         public String toString() {
-            // Calls ownerData.toString() directly, so the data must be set before printing. A null
-            // field throws NullPointerException.
+            // Prints the owner data through string concatenation. A null
+            // field prints as "null".
             return "UpdateOwnerDataResult{" +
-                    "ownerData=" + ownerData.toString() +
+                    "ownerData=" + ownerData +
                     "} ";
         }
     },
