@@ -191,8 +191,8 @@ public class UserStats implements Serializable, Parcelable {
         String avatarURL = (String)json.get("avatarURL");
         String language = (String)json.get("language");
         String country = (String)json.get("country");
-        // String.valueOf turns a missing name into the text "null", not a null reference.
-        String name =String.valueOf(json.get("name"));
+        // A missing or null name stays null; any other value goes through String.valueOf.
+        String name = json.get("name") == null ? null : String.valueOf(json.get("name"));
         long lastPostPublishedTime = JSONHelper.takeLong("lastPostPublishedTime", json);
         return new UserStats(siteId,countersData,appVersion,isRealDevice,deviceId,avatarURL,language,country,name,lastPostPublishedTime);
     }
