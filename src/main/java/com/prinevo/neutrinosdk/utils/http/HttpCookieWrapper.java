@@ -19,6 +19,9 @@ import net.minidev.json.JSONObject;
 public class HttpCookieWrapper implements Externalizable {
     private HttpCookie httpCookie;
 
+    public HttpCookieWrapper() {
+    }
+
     public HttpCookieWrapper(HttpCookie httpCookie) {
         this.httpCookie = httpCookie;
     }
@@ -171,9 +174,9 @@ public class HttpCookieWrapper implements Externalizable {
         httpCookie = new HttpCookie(name, value);
 
         httpCookie.setDiscard(discard);
-        httpCookie.setDomain(domain);
-        httpCookie.setPath(path);
-        httpCookie.setPortlist(portList);
+        httpCookie.setDomain(domain.isEmpty() ? null : domain);
+        httpCookie.setPath(path.isEmpty() ? null : path);
+        httpCookie.setPortlist(portList.isEmpty() ? null : portList);
         httpCookie.setSecure(secure);
         httpCookie.setVersion(version);
         httpCookie.setMaxAge(maxAge);
@@ -181,16 +184,15 @@ public class HttpCookieWrapper implements Externalizable {
 
     @Override
     public void writeExternal(ObjectOutput output) throws IOException {
-        // writeUTF throws NullPointerException for a null string, such as a cookie with no domain,
-        // path or port list.
+        // A missing domain, path or port list is written as an empty string and read back as null.
         output.writeUTF(getName());
         output.writeUTF(getValue());
 
-        output.writeUTF(getDomain());
+        output.writeUTF(getDomain() == null ? "" : getDomain());
         output.writeLong(getMaxAge());
 
-        output.writeUTF(getPath());
-        output.writeUTF(getPortlist());
+        output.writeUTF(getPath() == null ? "" : getPath());
+        output.writeUTF(getPortlist() == null ? "" : getPortlist());
 
         output.writeBoolean(getDiscard());
         output.writeInt(getVersion());
