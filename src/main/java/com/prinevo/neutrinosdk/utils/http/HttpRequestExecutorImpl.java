@@ -143,10 +143,11 @@ public class HttpRequestExecutorImpl implements HttpRequestExecutor {
             connection.setConnectTimeout(properties.getMaxTimeout());
             connection.setReadTimeout(properties.getMaxReadTimeout());
             connection.setRequestProperty("User-Agent", properties.getUserAgent());
-            final List<HttpRequestHeader> headers = new ArrayList<>(request.getHeaders());
+            final List<HttpRequestHeader> headers = new ArrayList<>();
             if (properties.getCommonHeaders() != null) {
                 headers.addAll(properties.getCommonHeaders());
             }
+            headers.addAll(request.getHeaders());
             for (HttpRequestHeader header : headers) {
                 connection.setRequestProperty(header.getName(), header.getValue());
             }
