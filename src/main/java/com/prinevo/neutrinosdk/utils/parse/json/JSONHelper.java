@@ -7,7 +7,8 @@ import net.minidev.json.parser.ParseException;
 
 /**
  * Typed reads from json-smart objects. A missing key or a value of another type throws, as the
- * DTO parsers expect; numbers are accepted in any boxed width.
+ * DTO parsers expect, except that takeString gives null for a missing string; numbers are accepted
+ * in any boxed width.
  */
 public final class JSONHelper {
     private JSONHelper() {
