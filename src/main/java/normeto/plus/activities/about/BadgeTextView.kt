@@ -40,7 +40,7 @@ public class BadgeTextView : DortezaTextView {
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
         textSize = 16f * ContextProvider.context.resources.displayMetrics.density
-        style = Paint.Style.STROKE
+        style = Paint.Style.FILL
         textAlign = Paint.Align.LEFT
         typeface = TypefaceHelper.getTypeface("RobotoTTF/Roboto-Regular.ttf")
     }
