@@ -16,6 +16,7 @@ class CheckPromoCodeDialog : BaseRequestDialogFragment(), CheckPromocodeView {
 
     companion object {
         private const val KEY_PROMO_CODE = "promo_code"
+        private const val KEY_SAVED_CODE = "saved_code"
 
         fun build(promoCode: PromoCode) = CheckPromoCodeDialog().apply {
             arguments = Bundle().apply { putString(KEY_PROMO_CODE, promoCode.code) }
@@ -30,6 +31,16 @@ class CheckPromoCodeDialog : BaseRequestDialogFragment(), CheckPromocodeView {
     private var savedCode: String? = null
 
     override fun isShouldInjectsPresenters() = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedCode = savedInstanceState?.getString(KEY_SAVED_CODE)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_SAVED_CODE, savedCode)
+    }
 
     override fun getTitle(): CharSequence = getString(R.string.promo_code_dialog_title)
 
