@@ -21,6 +21,7 @@ import com.prinevo.neutrinosdk.clients.data.PostLink
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.launch
 
 import normeto.plus.activities.NavigationEventsManager
@@ -450,7 +451,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 		// dialog closes.
 		launch {
 
-			viewModel.getBinder().startedChannel.receive()
+			viewModel.getBinder().startedChannel.consume { receive() }
 
 			isCancelable = false
 
@@ -462,7 +463,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 
 		launch {
 
-			viewModel.getBinder().finishChannel.receive()
+			viewModel.getBinder().finishChannel.consume { receive() }
 
 			dismiss()
 

@@ -226,7 +226,7 @@ class LikeTasksFragment : Fragment(), MainCoroutineScope by implementation(TAG) 
                 val strings = it.get<AppStorage>().get(LocalizedStrings::class.java) ?: LocalizedStrings.STUB
 
                 // Suspends until the channel is closed or the coroutine is cancelled.
-                for (state in viewModel.binder.stateChannel) {
+                viewModel.binder.stateChannel.consumeEach { state ->
 
                     val currentTask = state.currentTask
 

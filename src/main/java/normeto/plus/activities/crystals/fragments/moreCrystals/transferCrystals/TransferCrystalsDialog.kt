@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import java.io.Serializable
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 import normeto.plus.R
 import normeto.plus.base.dialogs.BaseRequestDialogFragment
@@ -59,10 +60,10 @@ class TransferCrystalsDialog : BaseRequestDialogFragment(), MainCoroutineScope b
             viewModel.send(pack.shortLink, pack.crystals)
         })
         launch {
-            for (started in viewModel.binder.startedChannel) showLoadingLayout()
+            viewModel.binder.startedChannel.consumeEach { showLoadingLayout() }
         }.cancelOn(androidx.lifecycle.Lifecycle.Event.ON_STOP)
         launch {
-            for (finished in viewModel.binder.finishChannel) dismissAllowingStateLoss()
+            viewModel.binder.finishChannel.consumeEach { dismissAllowingStateLoss() }
         }.cancelOn(androidx.lifecycle.Lifecycle.Event.ON_STOP)
     }
 

@@ -13,6 +13,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.dorteza.android.helpers.TypefaceHelper
 import com.prinevo.neutrinosdk.server.workers.top.data.TopPrice
 
+import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
@@ -195,7 +196,7 @@ class BuyPlaceInTopDialogFragment :
             }.cancelOn(Lifecycle.Event.ON_STOP)
             launch {
                 // Only the first value is awaited. Any value dismisses the dialog.
-                viewModel.binder.finishChannel.receive()
+                viewModel.binder.finishChannel.consume { receive() }
                 dismiss()
             }.cancelOn(Lifecycle.Event.ON_STOP)
         }
