@@ -6,7 +6,10 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
 import android.webkit.CookieSyncManager
+import android.widget.EditText
 import com.arellomobile.mvp.MvpView
 import com.dorteza.android.ContextProvider
 import com.prinevo.neutrinosdk.clients.data.AppPropertiesLoadStrategy
@@ -19,9 +22,11 @@ import com.solbetro.neutrinosdkcore.sdk.http.HttpRequestExecutorImpl
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import normeto.plus.EntitiesUpdater
+import normeto.plus.R
 import normeto.plus.activities.crystals.fragments.moreCrystals.promoCodes.CheckPromoCodePresenter
 import normeto.plus.activities.crystals.fragments.moreCrystals.promoCodes.CheckPromocodeView
 import normeto.plus.activities.crystals.fragments.moreCrystals.transferCrystals.SendCrystalsViewModel
+import normeto.plus.activities.crystals.fragments.moreCrystals.transferCrystals.TransferCrystalsHostedView
 import normeto.plus.activities.crystals.fragments.referrals.MvpReferralsMainPresenter
 import normeto.plus.activities.crystals.fragments.referrals.MvpReferralsMainView
 import normeto.plus.activities.referralRewards.MvpRewardsPresenter
@@ -300,5 +305,15 @@ class EarningTest {
         vm.send("carol", amount)
         assertEquals(RichUserMessage.Emotion.DEFAULT, await { messages.poll() }.emotion)
         assertEquals(balance, alice.crystals)
+    }
+
+    @Test
+    fun aTransferAmountBeyondTheIntRangeIsNotTaken() {
+        val root = LayoutInflater.from(app).inflate(R.layout.frag_more_crystals, null)
+        TransferCrystalsHostedView(root)
+        root.findViewById<EditText>(R.id.userLinkEditText).setText("bob")
+        root.findViewById<EditText>(R.id.crystalsEditText).setText("99999999999")
+        root.findViewById<View>(R.id.transferCrystalsButton).performClick()
+        assertEquals("99999999999", root.findViewById<EditText>(R.id.crystalsEditText).text.toString())
     }
 }

@@ -83,9 +83,8 @@ class TransferCrystalsHostedView(val rootView: View) : ObservingFragment.HostedV
                 return@setOnClickListener
             }
 
-            // Integer.parseInt throws NumberFormatException for non-numeric text or values outside
-            // the Int range.
-            val crystals = Integer.parseInt(shortStringCrystals)
+            // Non-numeric text or values outside the Int range stop here with no message.
+            val crystals = shortStringCrystals.toIntOrNull() ?: return@setOnClickListener
 
             val minTransferCrystalsValue = ClientAppProperties.minTransferCrystalsValue
             // With no cached points, nothing happens.
