@@ -208,10 +208,12 @@ class MvpReferralsMainPresenter : RxMvpPresenter<MvpReferralsMainView>() {
                             viewState.setInviterStats(data.inviterStats)
                             viewState.setHasNext(hasNext)
                         } else {
-                            // An empty first page resets the cursor and disables paging without
-                            // calling setItems.
+                            // An empty first page resets the cursor, clears the shown list and
+                            // disables paging.
                             hasNext = false
                             lastRelationId = -1L
+                            viewState.setItems(data.rewards, referrals)
+                            viewState.setHasNext(hasNext)
                         }
                     }
                 }, { error ->
