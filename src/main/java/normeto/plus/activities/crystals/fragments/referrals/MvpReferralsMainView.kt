@@ -2,6 +2,7 @@ package normeto.plus.activities.crystals.fragments.referrals
 
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import com.prinevo.neutrinosdk.server.workers.referral.data.InviterStats
@@ -104,8 +105,8 @@ interface MvpReferralsMainView : MvpView{
     fun setHasNext(hasMore:Boolean)
 
     /**
-     * A view that attaches later receives only the list passed in the most recent call.
+     * A view that attaches later receives every appended list, in call order.
      */
-    @StateStrategyType(value = AddToEndSingleStrategy::class)
+    @StateStrategyType(value = AddToEndStrategy::class)
     fun addReferrals(referrals:List<Referral>)
 }

@@ -3,6 +3,7 @@ package normeto.plus.activities.crystals.fragments.referrals
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.prinevo.neutrinosdk.server.workers.referral.data.InviterStats
 import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
@@ -228,8 +229,8 @@ class `MvpReferralsMainView$$State` : MvpViewState<MvpReferralsMainView>(), MvpR
     }
 
     /**
-     * Each call replaces the previously recorded addReferrals. After two pages, a view that
-     * attaches later receives only the second list.
+     * Each call is recorded after the earlier ones. After two pages, a view that attaches later
+     * receives both lists, in call order.
      */
     override fun addReferrals(referrals: List<Referral>) {
         val command = AddReferralsCommand(referrals)
@@ -248,7 +249,7 @@ class `MvpReferralsMainView$$State` : MvpViewState<MvpReferralsMainView>(), MvpR
      * Each command carries the method name and its strategy class. The strategy given here decides
      * how the queue treats it, so it must match the annotation on the interface method.
      */
-    inner class AddReferralsCommand (val referrals : List<Referral>) : ViewCommand<MvpReferralsMainView>("addReferrals", AddToEndSingleStrategy::class.java){
+    inner class AddReferralsCommand (val referrals : List<Referral>) : ViewCommand<MvpReferralsMainView>("addReferrals", AddToEndStrategy::class.java){
         override fun apply(view: MvpReferralsMainView) {
             view.addReferrals(referrals)
         }
