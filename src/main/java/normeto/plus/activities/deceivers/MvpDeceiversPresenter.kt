@@ -227,8 +227,8 @@ class MvpDeceiversPresenter : RxMvpPresenter<MvpDeceiversView>() {
                                 nextId = deceivers.last().id
                             }
 
-                            // stops at the first loaded user that was marked as complete
-                            if (deceivers.any { completeIds.remove(it.id) }) {
+                            // removes every loaded user that was marked as complete
+                            if (completeIds.removeAll(deceivers.map { it.id })) {
                                 viewState.setCompleteIds(copy(completeIds))
                             }
 
