@@ -178,5 +178,6 @@ class StatisticsLayout : LinearLayout {
         // Once cancelled, isRunning is false, so the next setEnergyState call can start a new
         // flash.
         backgroundAnimation?.cancel()
+        setBackgroundColor(Colors.setAlpha(Colors.getColor(R.color.white), 0.25f))
     }
 }
