@@ -73,7 +73,7 @@ class SearchDeceiversInteractorImpl : SearchDeceiversInteractor {
 			val workerThread = object : WorkerThread() {
 				override fun complete() {
 					// onCompleted is posted only if no stop or interrupt happened; the state below
-					// is reset either way.
+					// is reset only while this worker is still the current one.
 					if (_isStarted) {
 						if (!isStopped) {
 							if (!isInterrupted) {
@@ -83,13 +83,15 @@ class SearchDeceiversInteractorImpl : SearchDeceiversInteractor {
 							}
 						}
 					}
-					_isStarted = false
-					resetWorker()
-					resetWork()
+					if (this@SearchDeceiversInteractorImpl.workerThread === this) {
+						_isStarted = false
+						resetWorker()
+						resetWork()
+					}
 				}
 			}
-			workerThread.start()
 			this.workerThread = workerThread
+			workerThread.start()
 			uiHandler.post {
 				delegate.forEachCallback { it.onStart() }
 			}
