@@ -100,33 +100,33 @@ class SearchDeceiversTimeoutInteractorImpl : SearchDeceiversTimeoutInteractor {
   _subscription = Observable.interval(1, TimeUnit.SECONDS)
     .observeOn(uiScheduler)
     .doOnSubscribe {
-     _delegates.forEachCallback {
-      val timeToUnblockingMillis = timeToUnblockingMillis()
-      if (timeToUnblockingMillis >= 0) {
-       it.updateTime(timeToUnblockingMillis)
-      } else {
-       it.updateTime(0)
-       _subscription?.unsubscribe()
-       _subscription = null
-       _delegates.forEachCallback { it.onUnavailable() }
-      }
+     val timeToUnblockingMillis = timeToUnblockingMillis()
+     if (timeToUnblockingMillis >= 0) {
+      _delegates.forEachCallback { it.updateTime(timeToUnblockingMillis) }
+     } else {
+      _delegates.forEachCallback { it.updateTime(0) }
+      _isTicked = false
+      _subscription?.unsubscribe()
+      _subscription = null
+      _delegates.forEachCallback { it.onAvailable() }
      }
     }
     .subscribe {
-     _delegates.forEachCallback {
-      val timeToUnblockingMillis = timeToUnblockingMillis()
-      if (timeToUnblockingMillis < 0) {
-       it.updateTime(0)
-       // Clearing _isTicked keeps addCallback from restarting a finished countdown.
-       _isTicked = false
-       _subscription?.unsubscribe()
-       _subscription = null
-       _delegates.forEachCallback { it.onAvailable() }
-      } else {
-       it.updateTime(timeToUnblockingMillis)
-      }
+     val timeToUnblockingMillis = timeToUnblockingMillis()
+     if (timeToUnblockingMillis < 0) {
+      _delegates.forEachCallback { it.updateTime(0) }
+      // Clearing _isTicked keeps addCallback from restarting a finished countdown.
+      _isTicked = false
+      _subscription?.unsubscribe()
+      _subscription = null
+      _delegates.forEachCallback { it.onAvailable() }
+     } else {
+      _delegates.forEachCallback { it.updateTime(timeToUnblockingMillis) }
      }
     }
+  if (!_isTicked) {
+   stop()
+  }
  }
 
  private fun stop() {
