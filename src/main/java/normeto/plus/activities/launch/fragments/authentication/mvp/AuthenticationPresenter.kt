@@ -196,8 +196,6 @@ class AuthenticationPresenter : CustomMvpPresenter<AuthenticationView>(), MainCo
                 // Stored cookies are cleared so the next attempt does not reuse this session.
                 WebkitCookieManagerProxy.getInstance().clearAll()
                 viewState.onAuthenticationError(AuthenticationView.Error.UNEXPECTED_SITE_ERROR)
-
-                viewState.onAuthenticationError(AuthenticationView.Error.SMT_WENT_WRONG.setThrowable(IllegalStateException()))
             }
 
             AuthenticationResult.OTHER_ERROR_WITH_DIALOG -> {
