@@ -31,7 +31,7 @@ class AuthenticationTransactionTask {
         subscriptions?.add(RxClient.loadDailyTip()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe())
+                .subscribe({ }, { log(it) }))
         RxClient.global.loadNews()
 
         // Authentication starts only after the "core" and "ads" properties load with OK. Any other
@@ -62,10 +62,10 @@ class AuthenticationTransactionTask {
 
             when (it) {
                 GetClientAppPropertiesResult.OK -> {
-                    RxClient.authenticate()
+                    subscriptions?.add(RxClient.authenticate()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(authenticationHandler(callback), errorHandler(callback))
+                            .subscribe(authenticationHandler(callback), errorHandler(callback)))
 
                 }
 
