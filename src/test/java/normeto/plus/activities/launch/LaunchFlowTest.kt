@@ -152,6 +152,15 @@ class LaunchFlowTest {
     }
 
     @Test
+    fun leavingTheInviterStepRightAfterYesDoesNotCrash() {
+        logInOnSiteAndTapDone(openLoginPage(), "alice")
+        waitUntil("answer buttons") { current() is InviterFragment && view<Button>(R.id.positiveButton).isShown }
+        view<Button>(R.id.positiveButton).performClick()
+        launch.supportFragmentManager.beginTransaction().remove(current()!!).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
     fun aSignInAfterLogOutOpensTheNextUsersMainScreen() {
         logInOnSiteAndTapDone(openLoginPage(), "alice")
         waitUntil("alice's inviter step") { current() is InviterFragment }

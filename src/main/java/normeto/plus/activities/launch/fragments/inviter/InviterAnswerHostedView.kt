@@ -30,6 +30,8 @@ class InviterAnswerHostedView(override val rootView: View, val callback: Callbac
     val messageLayout: View by findLazy(R.id.messageLayout)
     val logoImageView: ImageView by findLazy(R.id.logoImageView)
 
+    private var destroyed = false
+
     override fun onCreate() {
         super.onCreate()
         positiveButton.setOnClickListener {
@@ -73,7 +75,7 @@ class InviterAnswerHostedView(override val rootView: View, val callback: Callbac
             // The 600 ms delay matches the exit animations, so the callback runs only after the
             // views have faded and shrunk away.
             UIThread.postDelayed(600) {
-                callback.onHasInviter()
+                if (!destroyed) callback.onHasInviter()
             }
         }
         // A negative answer reports straight away, with no exit animation, and leaves both buttons
@@ -221,6 +223,7 @@ class InviterAnswerHostedView(override val rootView: View, val callback: Callbac
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         positiveButton.clearAnimation()
         negativeButton.clearAnimation()
         positiveButtonWrapper.clearAnimation()
