@@ -22,6 +22,8 @@ class InviterFragment : MvpBaseFragment(), MvpInviterView {
     @InjectPresenter
     lateinit var presenter: MvpInviterPresenter
 
+    private val presentAnswerRunnable = Runnable { presentAnswerLayout() }
+
     /** Implemented by the hosting activity. */
     interface Callback {
         /**
@@ -91,7 +93,12 @@ class InviterFragment : MvpBaseFragment(), MvpInviterView {
         addHostedView(resultHostedView)
         addHostedView(mainHostedView)
         // The answer layout appears 200 ms after the view is created, not at once.
-        UIThread.postDelayed(200) { presentAnswerLayout() }
+        UIThread.postDelayed(200, presentAnswerRunnable)
+    }
+
+    override fun onDestroyView() {
+        UIThread.cancel(presentAnswerRunnable)
+        super.onDestroyView()
     }
 
     /**
