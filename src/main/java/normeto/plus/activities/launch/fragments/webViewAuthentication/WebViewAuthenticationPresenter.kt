@@ -6,6 +6,7 @@ import com.prinevo.neutrinosdk.server.workers.common.getClientAppProperties.GetC
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -32,6 +33,7 @@ class WebViewAuthenticationPresenter(
 
     private var pageProgress: Int = 0
     private var clickEndAuthCounter = 1
+    private var loadPropertiesContinuation: CancellableContinuation<Unit>? = null
 
     /**
      * Moxy calls this once per presenter, so the engine callback is set and authentication starts
@@ -84,6 +86,11 @@ class WebViewAuthenticationPresenter(
     }
 
     internal suspend fun loadNeedClientAppPropertiesSuspended() = suspendCancellableCoroutine<Unit> { continuation ->
+        if (getFlag(LOAD_NEED_CLIENT_APP_PROPERTIES_FLAG_KEY)) {
+            continuation.cancel()
+            return@suspendCancellableCoroutine
+        }
+        loadPropertiesContinuation = continuation
         try {
             loadNeedClientAppProperties {
                 continuation.resume(Unit)
@@ -114,6 +121,7 @@ class WebViewAuthenticationPresenter(
                 .subscribe({
                     // The flag is cleared on every outcome, so a later reset can load again.
                     disableFlag(LOAD_NEED_CLIENT_APP_PROPERTIES_FLAG_KEY)
+                    if (it != GetClientAppPropertiesResult.OK) loadPropertiesContinuation?.cancel()
                     when (it!!) {
                         GetClientAppPropertiesResult.OK -> successCallback()
                         GetClientAppPropertiesResult.IO_EXCEPTION -> {
@@ -131,6 +139,8 @@ class WebViewAuthenticationPresenter(
                 }, {
                     // The flag is also cleared on stream errors, so retrying stays possible.
                     disableFlag(LOAD_NEED_CLIENT_APP_PROPERTIES_FLAG_KEY)
+                    loadPropertiesContinuation?.cancel()
+                    viewState.showResetAuthButton()
                     viewState.setState(WebViewAuthenticationView.AuthenticationState.MESSAGE)
                     viewState.setAuthenticationError(WebViewAuthenticationView.AuthenticationError.LOAD_CONSTANTS_SMT_WENT_WRONG)
                 })
