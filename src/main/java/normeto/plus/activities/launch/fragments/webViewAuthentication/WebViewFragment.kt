@@ -181,10 +181,13 @@ class WebViewFragment : MvpBaseFragment(), WebViewAuthenticationView {
                                 }
                             })
                         } catch (e: Throwable) {
-                            // Any failure while showing the showcase is logged and ignored. The
-                            // delayed block runs with no other guard.
+                            // Any failure while showing the showcase is logged and the flag is
+                            // cleared. The delayed block runs with no other guard.
                             e.printStackTrace()
+                            isShowcaseShowed = false
                         }
+                    } else {
+                        isShowcaseShowed = false
                     }
                 }
             }
