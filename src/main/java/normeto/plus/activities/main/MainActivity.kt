@@ -312,7 +312,7 @@ class MainActivity : AbsMainActivity(),
             }
             when {
                 nickname != null -> toolbar.subtitle = "@$nickname"
-                else -> toolbar.subtitle = "@null"
+                else -> toolbar.subtitle = null
             }
         })
         presentFragment(PostsFragment::class.java, "posts", false)
