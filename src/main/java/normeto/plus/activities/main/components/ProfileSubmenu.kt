@@ -109,7 +109,7 @@ class ProfileSubmenu(val rootView: View) : MvpActivityHostedView(), ProfileSubme
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserAccessLevelPropertiesChangingEvent) {
-        setBoost(event.data)
+        if (event.data.accessLevelState != null) setBoost(event.data)
     }
 
     init {
