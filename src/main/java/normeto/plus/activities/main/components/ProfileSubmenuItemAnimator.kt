@@ -76,6 +76,9 @@ class ProfileSubmenuItemAnimator(val view: View) {
     
     fun interrupt() {
         view.clearAnimation()
+        // A cancelled shrink starts the grow-back, so cancel a second time to stop that too.
+        view.animate().cancel()
+        view.animate().cancel()
         view.scaleY = 1.0f
         view.scaleX = 1.0f
     }
