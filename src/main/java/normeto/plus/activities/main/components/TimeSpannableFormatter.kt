@@ -30,6 +30,12 @@ class TimeSpannableFormatter(
             spannable
         }
 
+        val timeSpan: (String) -> SpannableString = { value ->
+            val spannable = SpannableString(value)
+            SpannableTools.color(spannable, ContextCompat.getColor(App.instance, timeColor))
+            spannable
+        }
+
         val twoDigits: (Long) -> String = { value ->
             val result: String
             if (value < 10) {
@@ -57,19 +63,19 @@ class TimeSpannableFormatter(
         val hasMinutes = minutes != 0L
 
         if (hasDays) {
-            builder.append(SpannableString(days.toString()))
+            builder.append(timeSpan.invoke(days.toString()))
             builder.append(prefixSpan.invoke(daysPrefix))
             builder.append(" ")
         }
         // Once a larger unit is shown, the smaller ones follow even at zero. So 86400 gives
         // "1<days> 00<hours> 00<minutes>".
         if (hasHours || hasDays) {
-            builder.append(SpannableString(twoDigits.invoke(hours)))
+            builder.append(timeSpan.invoke(twoDigits.invoke(hours)))
             builder.append(prefixSpan.invoke(hoursPrefix))
             builder.append(" ")
         }
         if (hasMinutes || hasHours || hasDays) {
-            builder.append(SpannableString(twoDigits.invoke(minutes)))
+            builder.append(timeSpan.invoke(twoDigits.invoke(minutes)))
             builder.append(prefixSpan.invoke(minutesPrefix))
         }
 
