@@ -55,7 +55,7 @@ abstract class NewLikeOrdersAdapter(private val core: ViewContext) : RecyclerVie
                 notifyItemRemoved(position)
                 // Headers that stay on screen are not rebound by notifyItemRemoved, so the new
                 // count is pushed to them through the observable.
-                observableWrapper1.observable.setAmountOfOrders(delegate1.itemCount)
+                observableWrapper1.observable.setAmountOfOrders(delegate1.itemCount - 1)
             }
 
         } else if (position == amountOfIncompleteOrders) {
@@ -75,7 +75,7 @@ abstract class NewLikeOrdersAdapter(private val core: ViewContext) : RecyclerVie
                 notifyItemRangeRemoved(position - 1, 2)
             } else {
                 notifyItemRemoved(position)
-                observableWrapper2.observable.setAmountOfOrders(delegate2.itemCount)
+                observableWrapper2.observable.setAmountOfOrders(delegate2.itemCount - 1)
             }
         }
     }
