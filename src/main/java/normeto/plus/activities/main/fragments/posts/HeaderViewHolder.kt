@@ -74,10 +74,10 @@ class HeaderViewHolder(
                 // Removes every "@", not just the leading one: "@a@b" becomes "ab".
                 result = result.replace("@", "")
             }
-            // Keeps the text after the last slash: "a/b/login" gives "login". A trailing slash, as
-            // in "a/login/", leaves an empty string rather than null.
+            // Keeps the text after the last slash: "a/b/login" gives "login". Empty segments are
+            // skipped, so a trailing slash, as in "a/login/", also gives "login".
             if (result.contains("/")) {
-                val spl = result.split("/")
+                val spl = result.split("/").filter { it.isNotEmpty() }
                 if (spl.isEmpty()) return@label null
                 result = spl[spl.size - 1]
             }
