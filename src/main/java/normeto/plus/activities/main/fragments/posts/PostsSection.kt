@@ -78,9 +78,9 @@ class PostsSection(private val inflater: LayoutInflater, private val theme: Reso
                         listener.onLongClick(it,index)
                     }
 
-                    // Returning false leaves the long press unconsumed, so the click listener also
-                    // fires when the finger lifts.
-                    return false
+                    // Returning true consumes the long press, so the click listener does not
+                    // fire when the finger lifts.
+                    return true
                 }
             })
             imageView.setOnClickListener(object : View.OnClickListener{
