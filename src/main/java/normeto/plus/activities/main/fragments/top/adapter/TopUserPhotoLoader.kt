@@ -159,7 +159,7 @@ class TopUserPhotoLoader(val imageView: TopUserImageView, val backgroundView: Vi
                                                     // Registered in the composite so cancel() stops the
                                                     // running color animation.
                                                     subscription.add(object : Subscription {
-                                                        override fun isUnsubscribed(): Boolean = animator.isRunning
+                                                        override fun isUnsubscribed(): Boolean = !animator.isStarted
                                                         override fun unsubscribe() {
                                                             animator.cancel()
                                                             animator.removeAllListeners()
