@@ -219,6 +219,8 @@ class TopUserPhotoLoader(val imageView: TopUserImageView, val backgroundView: Vi
 
     fun cancel() {
         Glide.with(imageView).clear(imageView)
+        // The image is cleared, so the next load of the same URL must not be skipped.
+        isLoaded = false
         // Stops pending palette work and any background animation from the last load.
         subscriptions?.unsubscribe()
         subscriptions?.clear()

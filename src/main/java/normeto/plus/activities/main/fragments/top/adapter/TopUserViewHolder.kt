@@ -77,6 +77,7 @@ abstract class TopUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         // Rebinding is skipped when the new user equals the bound one, so the button, time and
         // avatar change only when ViewTopUser equality sees a difference.
         if (this.user != user) {
+            val isAvatarChanged = this.user?.data?.avatarURL != user.data.avatarURL
             this.user = user
 
             nameTextView.text = user.data.name
@@ -123,9 +124,11 @@ abstract class TopUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             updateTime(user)
 
             // The previous avatar request is cancelled first because the holder is reused for
-            // other users.
-            photoLoader.cancel()
-            photoLoader.load(user.data.avatarURL)
+            // other users. A tick that changes only the time keeps the shown avatar.
+            if (isAvatarChanged) {
+                photoLoader.cancel()
+                photoLoader.load(user.data.avatarURL)
+            }
         }
     }
 
@@ -133,6 +136,7 @@ abstract class TopUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         // Cleared so a reused holder does not keep showing the previous avatar.
         avatarImageView.setImageDrawable(null)
         photoLoader.cancel()
+        user = null
     }
 
     // Shows the remaining time as "Nd hh:mm:ss", or "hh:mm:ss" when less than a day is left
