@@ -21,6 +21,7 @@ class PricesPresenter : RxMvpPresenter<PricesView>() {
         MemoryCache.topPricesPack?.let { viewState.updatePrices(it.topPrices.filter { price -> price.isVisible }) }
         attachSubscription(KEY_LOAD, true, RxClient.loadTopPricesAsync().subscribe({ result ->
             if (result == GetTopPricesResult.OK) viewState.updatePrices(result.pack.topPrices.filter { it.isVisible })
+            else if (MemoryCache.topPricesPack == null) viewState.updatePrices(null)
         }, { error ->
             error.printStackTrace()
             if (MemoryCache.topPricesPack == null) viewState.updatePrices(null)
