@@ -26,6 +26,13 @@ class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, va
             return string
         }
 
+        // Tints a number with timeColor, which is resolved as a color resource.
+        fun String.timeColored() : SpannableString {
+            val string = SpannableString(this)
+            SpannableTools.color(string as Spannable, ContextCompat.getColor(App.instance, timeColor))
+            return string
+        }
+
         // Pads to two digits, for example 5 becomes "05".
         fun Long.formatTwoDigits() : String {
             if(this < 10L) {
@@ -49,19 +56,19 @@ class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, va
         val minsFlag = minutes != 0L
 
         if (daysFlag) {
-            s.append(SpannableString(days.toString()))
+            s.append(days.toString().timeColored())
             s.append(daysPrefix.scale())
             s.append(" ")
         }
         // Once a larger unit is shown, every smaller unit follows even when it is zero, so input
         // under 60 gives an empty result.
         if (hoursFlag || daysFlag) {
-            s.append(SpannableString(hours.formatTwoDigits()))
+            s.append(hours.formatTwoDigits().timeColored())
             s.append(hoursPrefix.scale())
             s.append(" ")
         }
         if (minsFlag || hoursFlag || daysFlag) {
-            s.append(SpannableString(minutes.formatTwoDigits()))
+            s.append(minutes.formatTwoDigits().timeColored())
             s.append(minutesPrefix.scale())
         }
         return s
