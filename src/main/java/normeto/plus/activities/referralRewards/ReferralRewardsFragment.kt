@@ -150,11 +150,10 @@ class ReferralRewardsFragment : MvpBaseFragment(), MvpRewardsView {
                 .subscribe(Action1 {
                     // The first reward feeds the next-reward card and the rest, from index 1, go
                     // to the list. For 4 rewards, 1 goes to the card, 3 to the list, and the
-                    // divider shows (4). With one reward or none, adapter.setRewards is not
-                    // called.
+                    // divider shows (4). With one reward or none, the list is given no rewards.
                     val count = it.size
                     nextReward.reward = it.firstOrNull()?.reward
-                    if (count > 1) adapter.setRewards(it.subList(1, count))
+                    adapter.setRewards(it.drop(1))
                     rewardsDivider.rewardsCount = count
                 })
         // The subscription is handed to attachSubscription instead of being kept here.
