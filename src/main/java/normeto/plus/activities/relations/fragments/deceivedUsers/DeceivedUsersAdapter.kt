@@ -379,7 +379,7 @@ abstract class DeceivedUsersAdapter(private val viewType: Int, viewContext: View
 
 		private fun applyState(state: Long) {
 			// State starts at -1, so the first call always applies.
-			if (this.state == state) {
+			if (this.state == state && state != STATE_DEFAULT) {
 				return
 			}
 
