@@ -301,6 +301,7 @@ abstract class FollowedUsersAdapter(private val viewType: Int, viewContext: View
 
         fun bind(user: FollowedUser, progress: Boolean, complete: Boolean) {
             this.user = user
+            this.state = -1L
 
             val link = user.followTask.userLink
 
