@@ -140,6 +140,7 @@ class MvpFollowedUsersPresenter : RxMvpPresenter<MvpFollowedUsersView>() {
         viewState.setProgressIds(progressIds.copy())
         val subscription = RxClient.unfollowAsync(user)
                 .subscribe({ result: StopFollowingResult ->
+                    disableFlag(key)
                     when (result) {
                         // The user counts as unfollowed when the backend reports it already was
                         // not followed.
