@@ -29,6 +29,7 @@ class ScreenPreloader(val viewAnimator: ViewAnimator,
         override fun run() {
             // Does nothing if a pause or destroy cleared isContentLoading before the post ran.
             if (!isContentLoading) return
+            isContentLoading = false
 
             if (state == State.EMPTY_CONTENT) {
                 showEmptyContentImmediately()
@@ -61,7 +62,6 @@ class ScreenPreloader(val viewAnimator: ViewAnimator,
         // Removes the empty view so the next showEmptyContentImmediately adds it again.
         if (emptyContentView != null) {
             val view = emptyContentView
-            emptyContentView = null
             viewAnimator.removeView(view)
         }
 
