@@ -198,7 +198,7 @@ abstract class BaseActivity : RxActivity() {
             "$appName (id:${sessionData.userId}, v3.2.0-334)"
         else "$appName(va_i:3.2.0-334)"
 
-        showSnackbar(somethingWentWrongMsg, SNACKBAR_TIMEOUT, emailTxt, WriteToUseSnackbarCallback(this))
+        showSnackbar("${getString(introRes)} $msg", SNACKBAR_TIMEOUT, emailTxt, WriteToUseSnackbarCallback(this))
     }
 
 
