@@ -80,7 +80,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        tryUseMoxy { mvpDelegate.onDestroy() }
+        if (isRemoving || activity?.isFinishing == true) {
+            tryUseMoxy { mvpDelegate.onDestroy() }
+        }
     }
 
     // Moxy lifecycle calls run only for dialogs that inject presenters
