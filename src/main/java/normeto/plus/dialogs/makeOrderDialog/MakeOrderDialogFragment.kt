@@ -286,7 +286,7 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 		/**
 		 * Empty text reads as "0", which clamps to minOrderValue.
 		 */
-		fun getOrderValue(): Int = editTextWrapper.getText().toInt().let {
+		fun getOrderValue(): Int = (editTextWrapper.getText().toIntOrNull() ?: maxOrderValue).let {
 			if (it < minOrderValue) {
 				minOrderValue
 			} else if (it > maxOrderValue) {
@@ -398,13 +398,13 @@ class MakeOrderDialogFragment : BaseRequestDialogFragment(), MainCoroutineScope 
 
 	private fun restoreOrderValue(): Int {
 
-		// The stored value is clamped to the user's like points and to minLikeOrderValue. The seek
+		// The stored value is clamped to the dialog's maximum order value and to minLikeOrderValue. The seek
 		// bar keeps its own position within its range.
 		val int = LongsPreferences.getCustom("last_order_value", ClientAppProperties.minLikeOrderValue.toLong())!!.toInt()
 
 		when {
-			int > MemoryCache.getUserPoints()!!.likePoints -> {
-				return MemoryCache.getUserPoints()!!.likePoints
+			int > layoutsHolder!!.maxOrderValue -> {
+				return layoutsHolder!!.maxOrderValue
 			}
 			int < ClientAppProperties.minLikeOrderValue -> {
 				return ClientAppProperties.minLikeOrderValue

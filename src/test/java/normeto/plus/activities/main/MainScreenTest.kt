@@ -36,6 +36,7 @@ import normeto.plus.rebirth.di.UserScope
 import normeto.plus.rebirth.di.userModule
 import normeto.plus.storage.ClientAppProperties
 import normeto.plus.storage.MemoryCache
+import normeto.plus.utils.LongsPreferences
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -244,6 +245,22 @@ class MainScreenTest {
         assertEquals("= $crystals", view.findViewById<TextView>(R.id.priceTextView).text.toString())
         likes.setText("")
         assertEquals("= ${min * coefficient}", view.findViewById<TextView>(R.id.priceTextView).text.toString())
+    }
+
+    @Test
+    fun orderDialogKeepsALastOrderAndTooManyDigitsToWhatTheUserCanPay() {
+        val main = startMain("alice")
+        val max = ClientAppProperties.minLikeOrderValue + 2
+        MemoryCache.userPoints = UserPointsData(max * ClientAppProperties.likeOrderCoefficient, 0, 100.0, false)
+        LongsPreferences.set("last_order_value", max + 3L)
+        main.tapFirstPost()
+        val view = main.orderDialog()!!.dialog!!
+        val likes = view.findViewById<EditText>(R.id.orderBalanceEditText)
+        assertEquals(max.toString(), likes.text.toString())
+        likes.setText("99999999999")
+        view.findViewById<Button>(R.id.positiveButton).performClick()
+        assertEquals(max.toLong(), LongsPreferences.getCustom("last_order_value", 0))
+        idleUntil { main.orderDialog() == null }
     }
 
     @Test
