@@ -215,7 +215,7 @@ class LikeTasksFragment : Fragment(), MainCoroutineScope by implementation(TAG) 
                         }
                     }
                 }
-            }
+            }.cancelOn(Lifecycle.Event.ON_STOP)
 
             // This collector and the message listener are cancelled at ON_STOP, so each onStart
             // begins a fresh pair.
