@@ -6,6 +6,7 @@ import com.dorteza.android.common.ActivityLifeCycleObserver
 import com.torbelia.scout.Scout
 import com.cyterix.updsys.UpdSysActivity
 import com.prinevo.neutrinosdk.server.workers.common.getAppMeta.GetAppMetaResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import normeto.plus.backendWrapper.Client
 import normeto.plus.coroutines.fromUI
@@ -91,6 +92,8 @@ class CheckAppVersionInteractor internal constructor(private val client: Client)
         }
         GetAppMetaResult.NO_SUCH_CLIENT_APP -> Unit
       }).unit()
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Throwable) {
       Scout.e(TAG, "", e)
     } finally {
