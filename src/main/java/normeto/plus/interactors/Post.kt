@@ -26,7 +26,7 @@ data class Post(
         @JvmStatic
         @Throws(JSONException::class)
         fun of(json: JSONObject): Post {
-            // Every key is required. A missing key or a value of the wrong type throws
+            // Every key except videoURL is required. A missing key or a value of the wrong type throws
             // JSONException, so no partial Post is ever built.
             val date = json.getLong("date")
             val likes = json.getInt("likes")
@@ -40,7 +40,7 @@ data class Post(
             val isSavedByViewer = json.getBoolean("isSavedByViewer")
             val isLikedByViewer = json.getBoolean("isLikedByViewer")
             val externalPostURL = json.getString("externalPostURL")
-            val videoURL = json.getString("videoURL")
+            val videoURL = if (json.isNull("videoURL")) null else json.getString("videoURL")
             return Post(
                 date,
                 likes,

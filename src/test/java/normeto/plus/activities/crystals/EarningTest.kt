@@ -40,6 +40,7 @@ import normeto.plus.fragments.likeTasks.LikeTasksViewModel
 import normeto.plus.interactors.ConfirmLikeTaskInteractor
 import normeto.plus.interactors.GetLikeTaskInteractor
 import normeto.plus.interactors.LikeTask
+import normeto.plus.interactors.Post
 import normeto.plus.interactors.SendCrystalsInteractor
 import normeto.plus.messages.MessageScope
 import normeto.plus.messages.UserMessagesBus
@@ -227,6 +228,15 @@ class EarningTest {
         val refused = runCatching { runBlocking { ConfirmLikeTaskInteractor(api, updater).execute(task, ConfirmLikeTaskInteractor.RewardType.Crystals) } }
         assertTrue(refused.exceptionOrNull() is FailureApiResultException)
         assertEquals(BackendStubServer.START_CRYSTALS, alice.crystals)
+    }
+
+    @Test
+    fun aPostWithANullVideoLinkIsReadWithoutOne() {
+        orderOfBob()
+        signIn("alice")
+        val task = runBlocking { GetLikeTaskInteractor(ApiClient(app), EntitiesUpdater(AppStorage(listOf(LocalizedStrings.STUB)))).get() } as LikeTask.RealTask
+        val post = JSONObject(task.originalJson).getJSONObject("data").getJSONObject("loadedPost").put("videoURL", JSONObject.NULL)
+        assertNull(Post.of(post).videoURL)
     }
 
     @Test
