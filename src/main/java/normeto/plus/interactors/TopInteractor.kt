@@ -93,7 +93,7 @@ class TopInteractor(
                     }
                 }
                 val prices = (0 until pricesJson.length()).map { TopPrice.parseFromJSON(JSONHelper.parse(pricesJson.getJSONObject(it).toString())) }
-                synchronized(this) {
+                synchronized(this@TopInteractor) {
                     loadedUsers = users.map { TopUser.of(it) }
                     loadedAt = System.currentTimeMillis()
                 }
