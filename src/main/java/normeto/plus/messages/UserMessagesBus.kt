@@ -16,6 +16,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.channels.produce
 
 import normeto.plus.R
@@ -213,7 +214,7 @@ class UserMessagesBus(
         for (channel in channels) {
             // One forwarder runs per scope, so order is kept within a scope but not across scopes.
             launch {
-                for (batch in channel) {
+                channel.consumeEach { batch ->
                     send(batch)
                 }
             }
