@@ -1,7 +1,6 @@
 package normeto.plus.rebirth
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import normeto.plus.R
@@ -30,8 +29,8 @@ class RootActivity : AppCompatActivity() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The container is built in code. Its id must match the one the navigator puts fragments
         // into.
         FrameLayout(this).apply {
