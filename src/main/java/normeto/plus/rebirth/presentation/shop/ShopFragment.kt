@@ -137,13 +137,12 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
         })
         recycler_view.adapter = adapter
 
-        // Unlike the jobs below, this loop has no cancelOn, so it ends only through cancelJobs or
-        // the scope.
+        // Like the jobs below, this loop is cancelled on stop and started again on the next start.
         launch {
             for (points in viewModel.binder.points) {
                 crystals_balance_text_view.text = points.likePoints.toString()
             }
-        }
+        }.cancelOn(Lifecycle.Event.ON_STOP)
         launch {
             for (shopItems in viewModel.binder.shopItems) {
                 adapter.setProducts(shopItems.crystalsProducts)
@@ -331,7 +330,8 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
         fun onGetAccountsPermissionNeverAskAgain() {
             // The alert is built on the activity, so it stays open after dismiss closes this
             // sheet.
-            AlertDialog.Builder(activity!!)
+            val hostActivity = activity!!
+            AlertDialog.Builder(hostActivity)
                 .setTitle(R.string.dlg_shop_purchases_request_title)
                 .setMessage(R.string.dlg_shop_purchases_request_message)
                 .setPositiveButton(R.string.ok) { _, _ ->
@@ -339,8 +339,8 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
                         // Opens this app's details screen so the user can grant the permission by
                         // hand.
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                        intent.data = Uri.fromParts("package", activity!!.packageName, null)
-                        startActivityForResult(intent, REQUEST_PERMISSION_SETTING_CODE)
+                        intent.data = Uri.fromParts("package", hostActivity.packageName, null)
+                        hostActivity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING_CODE)
                     } catch (ignore: Throwable) {
                         Crashlytics.logException(ignore)
                     }
