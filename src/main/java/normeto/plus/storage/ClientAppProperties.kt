@@ -181,7 +181,7 @@ object ClientAppProperties{
      */
     val testDevicesSet: Set<String>
         get() {
-            val get = container.get(KEY_TEST_DEVICES).trim()
+            val get = container.get(KEY_TEST_DEVICES)?.trim() ?: ""
             if (TextUtils.isEmpty(get))
                 return HashSet()
             val list = get.replace(" ", "").split(",")
