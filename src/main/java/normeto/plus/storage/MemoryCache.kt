@@ -5,6 +5,8 @@ import com.prinevo.neutrinosdk.server.workers.likes.data.LikeOrder
 import com.prinevo.neutrinosdk.server.workers.referral.data.Referral
 import com.prinevo.neutrinosdk.server.workers.referral.data.ReferralsPack
 
+import kotlin.concurrent.write
+
 object MemoryCache : MemoryCacheCore() {
 
     override fun clear() {
@@ -72,7 +74,7 @@ object MemoryCache : MemoryCacheCore() {
     }
 
 
-    fun updateLikeOrder(order: LikeOrder): Boolean {
+    fun updateLikeOrder(order: LikeOrder): Boolean = lock.likeOrders.write {
         likeOrders.find { it.id == order.id }?.let {
             // Remove then add, so the updated order moves to the end of likeOrdersList.
             likeOrdersList.remove(it)
@@ -82,7 +84,7 @@ object MemoryCache : MemoryCacheCore() {
         return false
     }
 
-    fun addLikeOrder(order: LikeOrder): Boolean {
+    fun addLikeOrder(order: LikeOrder): Boolean = lock.likeOrders.write {
         // An order whose id is already present is not added, and false is returned.
         if (likeOrders.find { it.id == order.id } == null) {
             likeOrdersList.add(order)

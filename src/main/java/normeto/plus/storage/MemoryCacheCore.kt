@@ -35,7 +35,7 @@ abstract class MemoryCacheCore {
      * One read-write lock per cached value, so work on one value never waits on another. The lock
      * object is shared by every instance of every subclass.
      */
-    private object lock {
+    protected object lock {
         val ownerData = ReentrantReadWriteLock()
         val userData = ReentrantReadWriteLock()
         val userAccessLevelProperties = ReentrantReadWriteLock()
