@@ -81,9 +81,9 @@ abstract class MemoryCacheCore {
         get() = lock.userAccessLevelProperties.read { field }
         set(value) = lock.userAccessLevelProperties.write { field = value }
 
-    // The getter always reports "not charging"; the stored value is never read back.
+    // The getter reports the stored charging state.
     var isBatteryCharging = false
-        get() = lock.isBatteryCharging.read { false }
+        get() = lock.isBatteryCharging.read { field }
         set(value) = lock.isBatteryCharging.write { field = value }
 
     var dailyTip: DailyTip? = null
@@ -322,13 +322,13 @@ abstract class MemoryCacheCore {
         referralStatus = null
         inviterStats = null
         referralRewards.evictAll()
-        topUsersList.clear()
-        postPagesList.clear()
-        likeOrdersList.clear()
-        userPostPagesList.clear()
-        referralsRewardsList.clear()
-        referralsPackList.clear()
-        exchangeEnergyItemsList.clear()
+        lock.topUsers.write { topUsersList.clear() }
+        lock.postsPages.write { postPagesList.clear() }
+        lock.likeOrders.write { likeOrdersList.clear() }
+        lock.userPostPages.write { userPostPagesList.clear() }
+        lock.referralsRewards.write { referralsRewardsList.clear() }
+        lock.referralsPackList.write { referralsPackList.clear() }
+        lock.exchangeEnergyItems.write { exchangeEnergyItemsList.clear() }
     }
 
     private fun <T> ArrayList<T>.rewrite(list: List<T>) {
