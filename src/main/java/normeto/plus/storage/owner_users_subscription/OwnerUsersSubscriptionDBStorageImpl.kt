@@ -59,9 +59,10 @@ class OwnerUsersSubscriptionDBStorageImpl(context: Context) :
     override fun getAll(subscriberUserId: Long, isLoadedFromServer: Boolean): Cursor {
         val query = "SELECT * FROM usersSubscriptions" +
                 " WHERE subscriberUserId = $subscriberUserId" +
-                " AND isLoadedFromServer = $isLoadedFromServer" +
+                " AND isLoadedFromServer = ?" +
                 " ORDER BY _id DESC"
-        return readableDatabase.rawQuery(query, null)
+        // booleans are stored as 1/0
+        return readableDatabase.rawQuery(query, arrayOf(if (isLoadedFromServer) "1" else "0"))
     }
 
     override fun getOnlyTargetUsers(subscriberUserId: Long): Cursor {
