@@ -81,7 +81,7 @@ object OwnerUsersSubscriptionStorageHelperImpl : OwnerUsersSubscriptionStorageHe
 
     override fun count(): Long {
         // Counts by running the full getAll query; 0 when there is no session.
-        return getAllCursor()?.count?.toLong() ?: 0L
+        return getAllCursor()?.use { it.count.toLong() } ?: 0L
     }
 
     override fun getAllCursor(): Cursor? {
