@@ -32,7 +32,9 @@ class DBStorage(val context: Context) : DBHelper(context) {
     }
 
     fun deleteAll(subscriberUserId: Int): Int {
-        return writableDatabase.delete(tables.USERS_SUBSCRIPTIONS, null, null)
+        return writableDatabase.delete(tables.USERS_SUBSCRIPTIONS,
+                "${columns.user_subscriptions.SUBSCRIBER_USER_ID}=?",
+                arrayOf(subscriberUserId.toString()))
     }
 
     /**

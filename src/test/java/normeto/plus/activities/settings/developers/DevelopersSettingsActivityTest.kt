@@ -15,6 +15,8 @@ import normeto.plus.RxClient
 import normeto.plus.backendWrapper.ApiCookieManager
 import normeto.plus.backendWrapper.Client
 import normeto.plus.dialogs.rateMeDialog.RateMeDialog
+import normeto.plus.storage.topSubscriptions.DBStorage
+import normeto.plus.storage.topSubscriptions.RelationEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -100,5 +102,15 @@ class DevelopersSettingsActivityTest {
         assertTrue(fragment.findPreference<Preference>("app_info")!!.summary.toString().contains("3.2.0-334"))
         fragment.findPreference<Preference>("show_rate_me_dialog")!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is RateMeDialog)
+    }
+
+    @Test
+    fun resettingRelationsKeepsOtherUsersRows() {
+        val storage = DBStorage(RuntimeEnvironment.getApplication())
+        storage.add(RelationEntity(1, 10), true)
+        storage.add(RelationEntity(2, 20), true)
+
+        assertEquals(1, storage.deleteAll(1))
+        assertTrue(storage.isExists(RelationEntity(2, 20)))
     }
 }
