@@ -45,6 +45,7 @@ class InterfaceBlocker(val activity: AppCompatActivity) {
     fun block(duration: Long) {
         // Убираем старый оверлей, если он был
         removeCallback.run()
+        handler.removeCallbacks(removeCallback)
 
         // Добавляем оверлей для блокировки интерфейса
         rootLayout.addView(blockView)
