@@ -200,7 +200,7 @@ class HeartBeatAnimation(val param: Params) {
                             this.repeatCount = 1
                         }
 
-                    AnimatorSet().apply {
+                    bgAnimatorSet = AnimatorSet().apply {
                         playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
 
                         // With defaults this is 250 × 0.9 = 225 ms. Alpha reverses once, so the
@@ -268,7 +268,9 @@ class HeartBeatAnimation(val param: Params) {
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator?) = Unit
+                override fun onAnimationCancel(p0: Animator?) {
+                    isClosed.set(true)
+                }
                 override fun onAnimationRepeat(p0: Animator?) = Unit
             })
             longBeatAnimatorSet = this
