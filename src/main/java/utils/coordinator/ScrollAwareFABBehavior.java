@@ -78,7 +78,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
             public void onAnimationEnd(View view) {
                 ScrollAwareFABBehavior.this.isAnimatingOut = false;
-                view.setVisibility(View.GONE);
+                view.setVisibility(View.INVISIBLE);
             }
         }).start();
     }
