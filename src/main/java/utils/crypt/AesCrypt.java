@@ -3,22 +3,23 @@ package utils.crypt;
 import android.util.Base64;
 
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypt {
 
     private static final String KEY_TYPE = "AES/CBC/PKCS5Padding";
-    private static final String ALGORITHM = "SHA1PRNG";
+    private static final String KEY_ALGORITHM = "AES";
 
     private final byte[] pass;
 
@@ -53,34 +54,30 @@ public class AesCrypt {
         }
     }
 
+    // A fixed IV keeps encrypt deterministic: SecureSharedPreferencesWrapper finds an entry by
+    // encrypting its key again.
     private static byte[] encrypt(byte[] raw, byte[] clear) throws NoSuchAlgorithmException, NoSuchPaddingException,
-            InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, KEY_TYPE);
+            InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
+        SecretKeySpec skeySpec = new SecretKeySpec(raw, KEY_ALGORITHM);
         Cipher cipher = Cipher.getInstance(KEY_TYPE);
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[] e_byte = cipher.doFinal(clear);
         return e_byte;
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypted) throws NoSuchAlgorithmException, NoSuchPaddingException,
-            InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, KEY_TYPE);
+            InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
+        SecretKeySpec skeySpec = new SecretKeySpec(raw, KEY_ALGORITHM);
         Cipher cipher = Cipher.getInstance(KEY_TYPE);
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[] d_bytes = cipher.doFinal(encrypted);
         return d_bytes;
     }
 
     private static byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException {
-        SecureRandom sr = SecureRandom.getInstance(ALGORITHM);
-
-        sr.setSeed(seed);
-
-        KeyGenerator kgen = KeyGenerator.getInstance(KEY_TYPE);
-        kgen.init(128, sr);
-
-        SecretKey skey = kgen.generateKey();
-        return skey.getEncoded();
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        byte[] digest = md.digest(seed);
+        return Arrays.copyOf(digest, 16);
     }
 
     private static byte[] decodeBase64(byte[] encrypted) {
