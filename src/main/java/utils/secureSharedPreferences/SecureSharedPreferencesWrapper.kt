@@ -77,8 +77,7 @@ class SecureSharedPreferencesWrapper constructor(private val preferences: Shared
             encodedValue = if (value != null) crypt.encrypt(value) else null
         } catch (aesException: AesException) {
             aesException.printStackTrace()
-            encodedKey = key
-            encodedValue = value
+            return
         }
 
         log("key = $encodedKey, value = $encodedValue")
