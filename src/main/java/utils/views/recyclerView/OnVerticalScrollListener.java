@@ -2,6 +2,7 @@ package utils.views.recyclerView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -48,11 +49,16 @@ public abstract class OnVerticalScrollListener extends RecyclerView.OnScrollList
 	public RecyclerView.AdapterDataObserver getOnDataChangeScrollStateCorrector(final RecyclerView recyclerView) {
 		RecyclerView.AdapterDataObserver corrector = correctors.get(recyclerView);
 		if (corrector == null) {
+			final WeakReference<RecyclerView> listRef = new WeakReference<>(recyclerView);
 			corrector = new RecyclerView.AdapterDataObserver() {
 				@Override
 				public void onChanged() {
+					final RecyclerView list = listRef.get();
+					if (list == null) {
+						return;
+					}
 					// Runs after the next layout, when the new items are in place.
-					recyclerView.post(() -> onScrolled(recyclerView, 0, 0));
+					list.post(() -> onScrolled(list, 0, 0));
 				}
 
 				@Override
