@@ -52,8 +52,8 @@ abstract class PlaceholderAdapter<NormalHolder : RecyclerView.ViewHolder>(
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
-                if (isPlaceHolderVisible())
-                    notifyDataSetChanged()
+                if (isPlaceHolderVisible() || delegate.itemCount - itemCount == emptySize)
+                    notifyDataSetChanged() // placeholder был или стал видимым, позиции не совпадают
                 else
                     notifyItemRangeInserted(positionStart, itemCount)
             }
