@@ -56,6 +56,13 @@ public class RefreshSwipeBlocker {
 
 	public void recycle() {
 		// Recycling is one-way, so startManaging and stopManaging do nothing afterwards.
+		if (isManaging && scrollListener != null) {
+			isManaging = false;
+			recyclerView.removeOnScrollListener(scrollListener);
+			RecyclerView.Adapter adapter = recyclerViewAdapter();
+			RecyclerView.AdapterDataObserver corrector = scrollListener.getOnDataChangeScrollStateCorrector(recyclerView);
+			if (adapter != null && corrector != null) adapter.unregisterAdapterDataObserver(corrector);
+		}
 		isRecycled = true;
 		recyclerView = null;
 		refreshLayout = null;
@@ -86,8 +93,8 @@ public class RefreshSwipeBlocker {
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-			super.onScrolled(recyclerView, dx, dy);
 			enableRefreshLayout();
+			super.onScrolled(recyclerView, dx, dy);
 		}
 
 		@Override
