@@ -194,7 +194,7 @@ public interface BackendClient {
     // }}
 
     // {{ auto bid service (likes service)
-    TakeTaskResult loadTask(boolean whatever) throws IOException, BackendException;
+    TakeTaskResult loadTask(boolean shouldLoadFollowTask) throws IOException, BackendException;
 
     ConfirmTaskResult confirmTask(UnconfirmedTask unconfirmedTask) throws IOException, BackendException;
     // }}

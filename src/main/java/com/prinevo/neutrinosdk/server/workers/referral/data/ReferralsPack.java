@@ -99,11 +99,11 @@ public class ReferralsPack implements Serializable {
    */
   public JSONObject toJSON() {
     JSONObject jsonObject = new JSONObject();
-    JSONArray jsonArray0 = new JSONArray();
-    for (Referral jObj : referrals)
-      jsonArray0.add(jObj.toJSON());
+    JSONArray referralsArray = new JSONArray();
+    for (Referral referral : referrals)
+      referralsArray.add(referral.toJSON());
 
-    jsonObject.put("referrals", jsonArray0);
+    jsonObject.put("referrals", referralsArray);
     jsonObject.put("hasNext", hasNext);
     jsonObject.put("hasPrevious", hasPrevious);
     return jsonObject;
@@ -114,11 +114,11 @@ public class ReferralsPack implements Serializable {
    * they were sent.
    */
   public static ReferralsPack parseFromJSON(JSONObject jsonObject) {
-    final JSONArray jArr0 = JSONHelper.takeJSONArray("referrals",jsonObject);
-    final List<Referral> referrals = new ArrayList<>(jArr0.size());
+    final JSONArray referralsArray = JSONHelper.takeJSONArray("referrals",jsonObject);
+    final List<Referral> referrals = new ArrayList<>(referralsArray.size());
     // The double cast treats every array element as a JSONObject. An element of another type
     // throws ClassCastException during the loop.
-    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr0) {
+    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) referralsArray) {
       referrals.add(Referral.parseFromJSON(jObj));
     }
     final boolean hasNext = JSONHelper.takeBool("hasNext",jsonObject);

@@ -96,18 +96,18 @@ public class RewardsForReferralPack implements Serializable {
    */
   public JSONObject toJSON() {
     JSONObject jsonObject = new JSONObject();
-    JSONArray jsonArray0 = new JSONArray();
-    for (ConsumedReward jObj : consumedRewards)
-      jsonArray0.add(jObj.toJSON());
+    JSONArray consumedRewardsArray = new JSONArray();
+    for (ConsumedReward reward : consumedRewards)
+      consumedRewardsArray.add(reward.toJSON());
 
-    JSONArray jsonArray1 = new JSONArray();
-    for (RewardForReferral jObj : furtherReward)
-      jsonArray1.add(jObj.toJSON());
+    JSONArray furtherRewardsArray = new JSONArray();
+    for (RewardForReferral reward : furtherReward)
+      furtherRewardsArray.add(reward.toJSON());
 
-    jsonObject.put("consumedRewards", jsonArray0);
+    jsonObject.put("consumedRewards", consumedRewardsArray);
     // The key is plural "furtherRewards" while the field is furtherReward. parseFromJSON reads the
     // same plural key, so both places change together.
-    jsonObject.put("furtherRewards", jsonArray1);
+    jsonObject.put("furtherRewards", furtherRewardsArray);
     jsonObject.put("referralId", referralId);
     return jsonObject;
   }
@@ -116,16 +116,16 @@ public class RewardsForReferralPack implements Serializable {
    * This is the inverse of toJSON. Each list keeps its array order.
    */
   public static RewardsForReferralPack parseFromJSON(JSONObject jsonObject) {
-    final JSONArray jArr0 = JSONHelper.takeJSONArray("consumedRewards",jsonObject);
-    final JSONArray jArr1 = JSONHelper.takeJSONArray("furtherRewards",jsonObject);
-    final List<ConsumedReward> consumedRewards = new ArrayList<>(jArr0.size());
-    final List<RewardForReferral> furtherReward = new ArrayList<>(jArr1.size());
+    final JSONArray consumedRewardsArray = JSONHelper.takeJSONArray("consumedRewards",jsonObject);
+    final JSONArray furtherRewardsArray = JSONHelper.takeJSONArray("furtherRewards",jsonObject);
+    final List<ConsumedReward> consumedRewards = new ArrayList<>(consumedRewardsArray.size());
+    final List<RewardForReferral> furtherReward = new ArrayList<>(furtherRewardsArray.size());
     // The double casts treat every element of both arrays as a JSONObject. A non-object element
     // throws ClassCastException during the loop.
-    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr0) {
+    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) consumedRewardsArray) {
       consumedRewards.add(ConsumedReward.parseFromJSON(jObj));
     }
-    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) jArr1) {
+    for (JSONObject jObj : (Iterable<JSONObject>) (Iterable) furtherRewardsArray) {
       furtherReward.add(RewardForReferral.parseFromJSON(jObj));
     }
     final RewardsForReferralPack pack = new RewardsForReferralPack(consumedRewards, furtherReward);
