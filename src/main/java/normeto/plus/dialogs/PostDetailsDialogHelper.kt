@@ -32,13 +32,13 @@ object PostDetailsDialogHelper:AbsPostDetailsDialogHelper(){
         log("post link: $link")
         // Filled only after show() returns. The callback reaches the dialog through this holder,
         // and until then its value is null and the close calls below do nothing.
-        val dialogPackWeek=Value<DialogPack>()
+        val dialogPackHolder=Value<DialogPack>()
         // Shared with loadPostDetail and with the dialog view, so both sides hold the same set.
         val tags=HashSet<Any>()
         val pack = show(fragment, createAsyncContent(fragment, link, tags){result->
             if (result != Result.OK){
-                dialogPackWeek.value?.dialog?.cancel()
-                dialogPackWeek.value?.dialog?.dismiss()
+                dialogPackHolder.value?.dialog?.cancel()
+                dialogPackHolder.value?.dialog?.dismiss()
             }
             when (result){
                 Result.SMT_WENT_WRONG -> {
@@ -57,7 +57,7 @@ object PostDetailsDialogHelper:AbsPostDetailsDialogHelper(){
                 }
             }
         }, tags)
-        dialogPackWeek.value=pack
+        dialogPackHolder.value=pack
         return pack
     }
 

@@ -99,7 +99,7 @@ class SearchDeceiversFragment : MvpBaseFragment(), MvpCheckSuspectsView {
     @SuppressWarnings("MagicNumber")
     override fun setMessageTimeout(millis: Long) {
         // Pads a value to two digits with a leading zero
-        val lz: (Long) -> String = { if (it <= 9) "0$it" else "$it" }
+        val twoDigits: (Long) -> String = { if (it <= 9) "0$it" else "$it" }
 
         // Splits millis into whole hours, then leftover minutes, then leftover seconds, e.g.
         // 3,725,000 ms gives 1 h, 2 min and 5 s.
@@ -109,13 +109,13 @@ class SearchDeceiversFragment : MvpBaseFragment(), MvpCheckSuspectsView {
             TimeUnit.MINUTES.toMillis(minutes))
         // With hours, 3,725,000 ms becomes "1 <lowercased R.string.h> 02:05"; under an hour,
         // 125,000 ms becomes "02:05".
-        val mm =
-            if (hours > 0) "$hours ${getString(R.string.h).toLowerCase()} ${lz(minutes)}:${lz(secs)}"
-            else "${lz(minutes)}:${lz(secs)}"
+        val timeText =
+            if (hours > 0) "$hours ${getString(R.string.h).toLowerCase()} ${twoDigits(minutes)}:${twoDigits(secs)}"
+            else "${twoDigits(minutes)}:${twoDigits(secs)}"
 
         // The "[time]" token in the string resource is replaced with the formatted time.
         val message =
-            getString(R.string.sc_detect_deceivers_not_available).replace("[time]", mm)
+            getString(R.string.sc_detect_deceivers_not_available).replace("[time]", timeText)
 
         messageTextView.text = message
     }

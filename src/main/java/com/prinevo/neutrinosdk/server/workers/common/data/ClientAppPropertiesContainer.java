@@ -45,17 +45,17 @@ public class ClientAppPropertiesContainer implements Serializable{
 
         JSONArray appPropsArray = JSONHelper.takeJSONArray("appProperties",jsonObject);
 
-        Map<String ,String> prs = new HashMap<>();
+        Map<String ,String> properties = new HashMap<>();
 
         // Each array element must be a JSONObject. If two properties share a name, the later one
         // wins.
         for(int i=0;i<appPropsArray.size();i++) {
 
             ClientAppProperty property = ClientAppProperty.parseFromJSON((JSONObject) appPropsArray.get(i));
-            prs.put(property.getName(),property.getValue());
+            properties.put(property.getName(),property.getValue());
         }
 
-        return new ClientAppPropertiesContainer(prs);
+        return new ClientAppPropertiesContainer(properties);
     }
 
     public JSONObject toJSON() {
