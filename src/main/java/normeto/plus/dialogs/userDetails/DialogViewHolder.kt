@@ -69,7 +69,7 @@ class DialogViewHolder(val itemView: View,
              * The profile header fills a whole row, and each post takes one cell. Until the
              * profile adapter is set, every position counts as a single cell.
              */
-            override fun getSpanSize(position: Int) = if (profileAdapter != null && (profileAdapter as ProfileAdapter).isHeader(position)) maxSpanCount.toInt() else 1
+            override fun getSpanSize(position: Int) = if (profileAdapter != null && (profileAdapter as ProfileAdapter).isHeader(position)) maxSpanCount else 1
         }
     }
 

@@ -116,22 +116,22 @@ abstract class CompleteLikeOrdersViewHolder(view: View) :
 	 * Unit labels are drawn in a lighter face at 0.6 of the number size, so the digits stand out.
 	 */
 	private fun String.applyPrefixStyle(): Spannable =
-		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Light.ttf")).scale(0.6f).get() as Spannable }
+		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Light.ttf")).scale(0.6f).get() }
 
 	private fun String.applyTimeStyle(): Spannable =
-		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() as Spannable }
+		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() }
 
 	private fun String.applyDayStyle(): Spannable =
-		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() as Spannable }
+		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() }
 
 	private fun String.applyMonthStyle(): Spannable =
-		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Light.ttf")).scale(0.9f).get() as Spannable }
+		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Light.ttf")).scale(0.9f).get() }
 
 	private fun String.applyYearStyle(): Spannable =
-		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).scale(0.9f).get() as Spannable }
+		let { SpannableTools.with(it).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).scale(0.9f).get() }
 
 	private fun String.applyTitleStyle(): Spannable =
-		let { SpannableTools.with(it).scale(0.7f).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() as Spannable }
+		let { SpannableTools.with(it).scale(0.7f).typeface(TypefaceHelper.getTypeface("RobotoTTF/Roboto-Medium.ttf")).get() }
 
 	private fun getString(id: Int) = id.let { context.getString(it) }
 

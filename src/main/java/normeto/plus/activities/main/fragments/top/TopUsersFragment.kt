@@ -1,6 +1,5 @@
 package normeto.plus.activities.main.fragments.top
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -140,7 +139,7 @@ class TopUsersFragment : MvpBaseFragment(), MainCoroutineScope by implementation
             override fun openHelp() {
                 this@TopUsersFragment.dismissAllDialogs()
                 val helpDialog = HelpDialog()
-                helpDialog.show(baseActivity as Activity)
+                helpDialog.show(baseActivity)
                 helpDialogReference.setData(helpDialog)
             }
 
