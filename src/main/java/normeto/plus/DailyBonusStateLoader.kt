@@ -9,8 +9,7 @@ internal object DailyBonusStateLoader : Function0<CheckDailyBonusResult> {
 	 * Calls the client synchronously on the calling thread and returns its result unchanged.
 	 */
 	override fun invoke(): CheckDailyBonusResult {
-		val result = Client.loadDailyBonusState()
-		return result
+		return Client.loadDailyBonusState()
 	}
 
 }

@@ -8,8 +8,7 @@ internal object DailyTipAsyncLoader : Function0<GetDailyTipResult> {
 
 	override fun invoke(): GetDailyTipResult {
 		// RxClient.getUserLanguage() is read on each invoke, so a later change takes effect.
-		val result = Client.getDailyTip(AppPropertiesLoadStrategy.Disable, RxClient.getUserLanguage())
-		return result
+		return Client.getDailyTip(AppPropertiesLoadStrategy.Disable, RxClient.getUserLanguage())
 	}
 
 }

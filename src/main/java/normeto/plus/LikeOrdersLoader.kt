@@ -9,8 +9,7 @@ internal object LikeOrdersLoader : Function0<GetLikeOrdersResult> {
      * Calls the client synchronously on the calling thread and returns the result unchanged.
      */
     override fun invoke(): GetLikeOrdersResult {
-        val result = Client.loadLikeOrders()
-        return result
+        return Client.loadLikeOrders()
     }
 
 }

@@ -39,8 +39,7 @@ class PostsAdapter(val spanCount: Int, val inflater: LayoutInflater, val theme: 
 
     private fun inflate(res: Int): View {
         // With a null parent, the layout params set on the layout's root element are not applied.
-        val inflate: View = inflater.inflate(res, null)
-        return inflate
+        return inflater.inflate(res, null)
     }
 
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {

@@ -42,8 +42,7 @@ class ProfileAdapter(val inflater: LayoutInflater,
     }
 
     private fun inflate(res: Int): View {
-        val inflate: View = inflater.inflate(res, null)
-        return inflate
+        return inflater.inflate(res, null)
     }
 
 }

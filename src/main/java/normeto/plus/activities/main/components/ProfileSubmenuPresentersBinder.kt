@@ -27,8 +27,7 @@ class `ProfileSubmenu$$PresentersBinder` : PresenterBinder<ProfileSubmenu>() {
 
         public override fun providePresenter(submenu: ProfileSubmenu?): MvpPresenter<*> {
             // A new presenter is created on every call.
-            val presenter = ProfileSubmenuPresenter()
-            return presenter
+            return ProfileSubmenuPresenter()
         }
     }
 }

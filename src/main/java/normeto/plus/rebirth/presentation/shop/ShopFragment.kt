@@ -70,8 +70,7 @@ class ShopFragment : Fragment(), MainCoroutineScope by implementation("ShopFragm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view is inflated without a parent, so the container's layout params are not applied
         // to its root.
-        val view = View.inflate(activity, R.layout.frg_shop, null)
-        return view
+        return View.inflate(activity, R.layout.frg_shop, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -68,9 +68,7 @@ public abstract class MethodWrapper<Result> {
             // Only throwables with a public (String) constructor can be rebuilt; any other class
             // ends in IllegalStateException.
             Constructor<? extends Throwable> constructor = clazz.asSubclass(Throwable.class).getConstructor(String.class);
-            Throwable throwable = constructor.newInstance(message);
-
-            return throwable;
+            return constructor.newInstance(message);
         } catch (ClassNotFoundException ex) {
             throw new IllegalStateException("Can't find java class: " + name, e);
         } catch (NoSuchMethodException ex) {

@@ -54,8 +54,7 @@ public class AppVersions implements Serializable {
     public static AppVersions parseFromJSON(final JSONObject json) {
         int clientAppVersion = JSONHelper.takeInt("clientAppVersion", json);
         int serverAppVersion = JSONHelper.takeInt("serverAppVersion", json);
-        AppVersions appVersions = new AppVersions(clientAppVersion, serverAppVersion);
-        return appVersions;
+        return new AppVersions(clientAppVersion, serverAppVersion);
     }
 
     public JSONObject toJSON() {

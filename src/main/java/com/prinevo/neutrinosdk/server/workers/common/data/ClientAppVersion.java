@@ -42,8 +42,7 @@ public class ClientAppVersion implements Serializable{
      */
     public static ClientAppVersion parseFromJSON(final JSONObject json) {
         String name = JSONHelper.takeString("name", json);
-        ClientAppVersion appVersions = new ClientAppVersion(name);
-        return appVersions;
+        return new ClientAppVersion(name);
     }
 
     public JSONObject toJSON() {

@@ -42,7 +42,6 @@ public class HintForFakeUser {
 
     public static HintForFakeUser parseFromJSON(final JSONObject json) {
         String text = JSONHelper.takeString("text", json);
-        HintForFakeUser hint = new HintForFakeUser(text);
-        return hint;
+        return new HintForFakeUser(text);
     }
 }
