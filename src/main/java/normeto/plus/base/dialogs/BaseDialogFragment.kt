@@ -285,7 +285,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     fun showSnackbar(res: Int) {
         // Passes 4000 as the timeout.
-        showSnackbar(res, 4000L)
+        showSnackbar(res, BaseActivity.SNACKBAR_TIMEOUT)
     }
 
     /**

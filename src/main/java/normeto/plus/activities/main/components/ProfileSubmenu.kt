@@ -26,6 +26,7 @@ import normeto.plus.RxClient
 import normeto.plus.UserAccessLevelPropertiesChangingEvent
 import normeto.plus.UserPointsChangingEvent
 import normeto.plus.base.Colors
+import normeto.plus.base.activities.BaseActivity
 import normeto.plus.base.activities.MvpActivityHostedView
 import normeto.plus.eventBusWrapper.EventBusWrapper
 import normeto.plus.storage.MemoryCache
@@ -134,7 +135,7 @@ class ProfileSubmenu(val rootView: View) : MvpActivityHostedView(), ProfileSubme
                     RxClient.global.loadUserAccessLevelProperties()
                     activity.showSnackbar(
                             R.string.mps_item_boost_updated_msg,
-                            4000L,
+                            BaseActivity.SNACKBAR_TIMEOUT,
                             R.string.mps_item_boost_action_title,
                             View.OnClickListener {
                                 NavigationRouter.startPurchasesActivity(activity, NavigationRouter.PurchasesScreen.BOOSTS)

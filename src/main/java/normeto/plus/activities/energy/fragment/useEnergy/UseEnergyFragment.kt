@@ -589,12 +589,12 @@ class UseEnergyFragment : MvpBaseFragment(), MvpUseEnergyView, MainCoroutineScop
                         if (count == 0) "0"
                         else count.toString()
 
-                // State 0 applies only to positive energy. Zero and negative energy both use state
-                // 1.
+                // The normal state applies only to positive energy. Zero and negative energy both
+                // use the low state.
                 if (count > 0) {
-                    view.setEnergyState(0)
+                    view.setEnergyState(StatisticsLayout.ENERGY_STATE_NORMAL)
                 } else {
-                    view.setEnergyState(1)
+                    view.setEnergyState(StatisticsLayout.ENERGY_STATE_LOW)
                 }
             }
         }
