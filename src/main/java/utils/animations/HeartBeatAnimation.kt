@@ -130,7 +130,7 @@ class HeartBeatAnimation(val param: Params) {
     private fun startShortDoubleBeatAnimator(repeatCount: Int = 1) {
         // This snapshot of isStarted decides, when this set ends, whether the chain goes on (true)
         // or is reset by clear() (false).
-        val isCanceled = this.isStarted
+        val wasStarted = this.isStarted
         // Guards against onAnimationEnd running after a cancel, or running twice, which would
         // start a second chain.
         val isClosed = AtomicBoolean(false)
@@ -155,7 +155,7 @@ class HeartBeatAnimation(val param: Params) {
                     // play and then one long beat.
                     if (repeatCount > 0) {
                         // если нет сигнала о закрытии
-                        if (isCanceled) {
+                        if (wasStarted) {
                             startShortDoubleBeatAnimator(repeatCount - 1)
                         } else {
                             clear()
@@ -165,7 +165,7 @@ class HeartBeatAnimation(val param: Params) {
                         // Cleared so that a later clear() does not cancel a set that has already
                         // finished.
                         shortBeatAnimatorSet = null
-                        if (isCanceled) {
+                        if (wasStarted) {
                             startLongBeatAnimation()
                         } else {
                             clear()
@@ -240,7 +240,7 @@ class HeartBeatAnimation(val param: Params) {
      * Логика длинной анимации сердцебиения
      */
     private fun startLongBeatAnimation() {
-        val isCanceled = this.isStarted
+        val wasStarted = this.isStarted
         val isClosed = AtomicBoolean(false)
 
         // Rotation is reset because no animator here drives it.
@@ -261,7 +261,7 @@ class HeartBeatAnimation(val param: Params) {
                     param.view.clearAnimation()
                     // After the long beat the cycle starts over with the default two short beats,
                     // unless stop() came before this set was created.
-                    if (isCanceled) {
+                    if (wasStarted) {
                         startShortDoubleBeatAnimator()
                     } else {
                         clear()
