@@ -1,6 +1,5 @@
 package normeto.plus.activities.launch.fragments.webViewAuthentication
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -159,7 +158,7 @@ class WebViewFragment : MvpBaseFragment(), WebViewAuthenticationView {
                         try {
                             // With cancelable(false), only a tap on the target dismisses the
                             // showcase.
-                            TapTargetView.showFor(baseActivity as Activity, TapTarget
+                            TapTargetView.showFor(baseActivity, TapTarget
                                     .forView(doneActionView,
                                             getString(R.string.sc_wv_auth_done_btn_title),
                                             getString(R.string.sc_wv_auth_done_btn_subtitle))

@@ -77,9 +77,9 @@ class HeaderViewHolder(
             // Keeps the text after the last slash: "a/b/login" gives "login". Empty segments are
             // skipped, so a trailing slash, as in "a/login/", also gives "login".
             if (result.contains("/")) {
-                val spl = result.split("/").filter { it.isNotEmpty() }
-                if (spl.isEmpty()) return@label null
-                result = spl[spl.size - 1]
+                val segments = result.split("/").filter { it.isNotEmpty() }
+                if (segments.isEmpty()) return@label null
+                result = segments[segments.size - 1]
             }
             result
         }

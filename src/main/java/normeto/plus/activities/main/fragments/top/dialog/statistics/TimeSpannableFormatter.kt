@@ -1,6 +1,5 @@
 package normeto.plus.activities.main.fragments.top.dialog.statistics
 
-import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 
@@ -20,16 +19,15 @@ class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, va
         // as a color resource.
         fun String.scale() : SpannableString {
             val string = SpannableString(this)
-            val spannable = string as Spannable
-            SpannableTools.scale(spannable, prefixScale)
-            SpannableTools.color(spannable, ContextCompat.getColor(App.instance, prefixColor))
+            SpannableTools.scale(string, prefixScale)
+            SpannableTools.color(string, ContextCompat.getColor(App.instance, prefixColor))
             return string
         }
 
         // Tints a number with timeColor, which is resolved as a color resource.
         fun String.timeColored() : SpannableString {
             val string = SpannableString(this)
-            SpannableTools.color(string as Spannable, ContextCompat.getColor(App.instance, timeColor))
+            SpannableTools.color(string, ContextCompat.getColor(App.instance, timeColor))
             return string
         }
 
