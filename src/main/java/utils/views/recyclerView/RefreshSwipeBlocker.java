@@ -56,13 +56,7 @@ public class RefreshSwipeBlocker {
 
 	public void recycle() {
 		// Recycling is one-way, so startManaging and stopManaging do nothing afterwards.
-		if (isManaging && scrollListener != null) {
-			isManaging = false;
-			recyclerView.removeOnScrollListener(scrollListener);
-			RecyclerView.Adapter adapter = recyclerViewAdapter();
-			RecyclerView.AdapterDataObserver corrector = scrollListener.getOnDataChangeScrollStateCorrector(recyclerView);
-			if (adapter != null && corrector != null) adapter.unregisterAdapterDataObserver(corrector);
-		}
+		stopManaging();
 		isRecycled = true;
 		recyclerView = null;
 		refreshLayout = null;

@@ -39,8 +39,7 @@ public enum UpdateOwnerDataResult {
 
         @Override
         public String toString() {
-            // Prints the owner data through string concatenation. A null
-            // field prints as "null".
+            // Prints the owner data through string concatenation. A null field prints as "null".
             return "UpdateOwnerDataResult{" +
                     "ownerData=" + ownerData +
                     "} ";
