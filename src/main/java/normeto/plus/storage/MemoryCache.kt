@@ -22,7 +22,7 @@ object MemoryCache : MemoryCacheCore() {
      * Removes only the first order with that id. It returns right after removeAt, so the loop
      * never sees shifted indices.
      */
-    fun remove(order: LikeOrder): Boolean {
+    fun remove(order: LikeOrder): Boolean = lock.likeOrders.write {
         for (i in 0 until likeOrdersList.size) {
             if (order.id == likeOrdersList[i].id) {
                 likeOrdersList.removeAt(i)
@@ -33,7 +33,7 @@ object MemoryCache : MemoryCacheCore() {
     }
 
     // Stops at the first pack from which the referral was removed
-    fun remove(referral: Referral): Boolean {
+    fun remove(referral: Referral): Boolean = lock.referralsPackList.write {
         // Within that pack, every referral with a matching id is removed.
         return referralsPackList.any { pack -> pack.referrals.removeAll { it.id == referral.id } }
     }
@@ -42,7 +42,7 @@ object MemoryCache : MemoryCacheCore() {
      * Copies the fields into the cached instance instead of replacing it, so existing references
      * see the change. Only the first match is updated.
      */
-    fun update(referral: Referral): Boolean {
+    fun update(referral: Referral): Boolean = lock.referralsPackList.write {
 
         for (pack: ReferralsPack in referralsPackList) {
             for (tmpReferral: Referral in pack.referrals) {

@@ -24,6 +24,7 @@ import normeto.plus.activities.interactors.SearchDeceiversInteractorImpl
 import normeto.plus.activities.interactors.SearchDeceiversTimeoutInteractorImpl
 import normeto.plus.activities.main.fragments.top.dialog.statistics.StatisticsPresenter
 import normeto.plus.activities.main.fragments.top.dialog.statistics.StatisticsView
+import normeto.plus.activities.main.fragments.top.dialog.statistics.TimeSpannableFormatter
 import normeto.plus.activities.relations.fragments.deceivedUsers.MvpDeceivedUsersPresenter
 import normeto.plus.activities.relations.fragments.deceivedUsers.MvpDeceivedUsersView
 import normeto.plus.activities.relations.fragments.followedUsers.MvpFollowedUsersPresenter
@@ -201,6 +202,8 @@ class TopAndDeceiversTest {
         assertEquals(true, get("isUserInTop"))
         assertEquals(3600, get("getTotalBoughtSeconds"))
         assertTrue(get("getRemainsToBeInTopSeconds") as Long in 3500..3600)
+        // The dialog's rows in their last minute, or for a user who never bought a place.
+        assertEquals("0", TimeSpannableFormatter("d", "h", "m", 0, 0, 1f).format(30).toString())
     }
 
     @Test

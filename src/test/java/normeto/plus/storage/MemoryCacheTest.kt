@@ -54,9 +54,11 @@ class MemoryCacheTest {
 
     @Test
     fun serverPropertiesParseTestDevicesAndCookies() {
-        MemoryCache.setClientAppProperties(ClientAppPropertiesContainer(hashMapOf(
+        val properties = ClientAppPropertiesContainer(hashMapOf(
                 "test_devices" to " dev-1, dev-2,dev-1 ",
-                "web_view_authentication_cookies" to """{"s":"1","b":["y",1],"n":5}""")))
+                "web_view_authentication_cookies" to """{"s":"1","b":["y",1],"n":5}"""))
+        // Written to JSON and read back, as the backend sends them.
+        MemoryCache.setClientAppProperties(ClientAppPropertiesContainer.parseFromJSON(properties.toJSON()))
 
         assertEquals(setOf("dev-1", "dev-2"), ClientAppProperties.testDevicesSet)
         assertEquals(mapOf("s" to listOf("1"), "b" to listOf("y")), ClientAppProperties.webViewAuthenticationCookies)

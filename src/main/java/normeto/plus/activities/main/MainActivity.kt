@@ -370,8 +370,9 @@ class MainActivity : AbsMainActivity(),
     }
 
     /**
-     * Sticky, so a Screen posted while the activity was stopped is delivered as soon as it
-     * registers in onStart. MAIN ensures the tab and fragment changes run on the UI thread.
+     * NavigationEventsManager posts a Screen plainly, not sticky, so it reaches the activity only
+     * while it is registered (onStart to onStop). MAIN runs the tab and fragment changes on the UI
+     * thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(screen: Screen) {

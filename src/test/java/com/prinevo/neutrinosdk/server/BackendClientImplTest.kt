@@ -13,8 +13,10 @@ import com.prinevo.neutrinosdk.server.workers.likes.data.LikeOrder
 import com.prinevo.neutrinosdk.clients.data.PostLink
 import com.prinevo.neutrinosdk.server.workers.login.confirmLogin.ConfirmLoginResult
 import com.prinevo.neutrinosdk.server.workers.login.data.UserCredentials
+import com.prinevo.neutrinosdk.server.workers.top.data.BuyPlaceInTopParam
 import com.prinevo.neutrinosdk.site.data.CountersData
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -82,6 +84,13 @@ class BackendClientImplTest {
         signIn()
         val order = LikeOrder(404, 1, LikeBid(10, PostLink("alice", "p1")), 0, 10, false, 0, 0)
         assertSame(CancelLikeOrderResult.NO_SUCH_ORDER, client.cancelOrder(order))
+    }
+
+    @Test
+    fun theTopListCarriesItsUsers() {
+        signIn()
+        client.buyPlaceInTop(BuyPlaceInTopParam(1))
+        assertEquals(listOf("alice"), client.loadTopUsers().topUsers.map { it.userShortLink })
     }
 
     private object NoCookies : ClientCookieManager() {

@@ -4,6 +4,7 @@ import com.quaroria.client.log.SimpleLogger
 import com.quaroria.engine.http.HttpCookieManager
 import com.quaroria.engine.http.HttpRequestExecutor
 import com.quaroria.engine.http.HttpResponse
+import java.io.ByteArrayInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -93,7 +94,7 @@ class HttpRequestExecutorImpl(private val cookieManager: HttpCookieManager?, pri
             // is still sent.
             val strData = if (params.any()) params.paramsToURLEncoded() else data ?: ""
             DataOutputStream(connection.outputStream).run {
-                writeBytes(strData)
+                write(strData.toByteArray(Charsets.UTF_8))
                 flush()
                 close()
             }
@@ -105,8 +106,8 @@ class HttpRequestExecutorImpl(private val cookieManager: HttpCookieManager?, pri
             connection.inputStream
         } catch (e: IOException) {
             // For error statuses the input stream throws, so the body is read from the error
-            // stream instead.
-            connection.errorStream
+            // stream instead; with no body there is none, and the text is empty.
+            connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
         }
         val headerFields: Map<String, List<String?>> = connection.headerFields
 

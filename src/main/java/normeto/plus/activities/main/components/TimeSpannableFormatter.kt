@@ -20,8 +20,8 @@ class TimeSpannableFormatter(
         val prefixScale: Float
 ) {
     fun format(seconds: Long): CharSequence {
-        // Zero gives a bare "0" with no unit prefixes.
-        if (seconds == 0L) return "0"
+        // Zero whole minutes gives a bare "0" with no unit prefixes.
+        if (seconds < 60L) return "0"
         // prefixColor is a color resource id, resolved through the application context.
         val prefixSpan: (String) -> SpannableString = { prefix ->
             val spannable = SpannableString(prefix)

@@ -64,7 +64,7 @@ public class ClientAppPropertiesContainer implements Serializable{
         JSONArray jsonValuesArray = new JSONArray();
         for(String key : values.keySet()) {
             // The map holds only name and value, so the first argument is always 0 on output.
-            jsonValuesArray.add(new ClientAppProperty(0,key,values.get(key)));
+            jsonValuesArray.add(new ClientAppProperty(0,key,values.get(key)).toJSON());
         }
         clientPropsJson.put("appProperties",jsonValuesArray);
 

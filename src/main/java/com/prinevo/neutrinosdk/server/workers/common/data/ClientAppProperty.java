@@ -5,8 +5,7 @@ import com.prinevo.neutrinosdk.utils.parse.json.JSONHelper;
 import net.minidev.json.JSONObject;
 
 /**
- * One named setting of the client app, its value as text (often JSON). ClientAppPropertiesContainer
- * writes it into JSON as a bean: the public field names are the keys that parseFromJSON reads.
+ * One named setting of the client app, its value as text (often JSON).
  */
 public class ClientAppProperty {
     public final long id;
@@ -25,6 +24,14 @@ public class ClientAppProperty {
 
     public String getValue() {
         return value;
+    }
+
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        json.put("id", id);
+        json.put("name", name);
+        json.put("value", value);
+        return json;
     }
 
     public static ClientAppProperty parseFromJSON(JSONObject json) {

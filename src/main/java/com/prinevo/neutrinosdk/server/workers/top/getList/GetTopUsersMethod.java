@@ -4,6 +4,11 @@ import com.prinevo.neutrinosdk.server.core.method_executor.BackendMethodProperti
 import com.prinevo.neutrinosdk.server.core.method_executor.BackendResultParser;
 import com.prinevo.neutrinosdk.server.core.method_executor.method.AuthenticatedBackendMethod;
 import com.prinevo.neutrinosdk.server.workers.login.confirmLogin.SessionData;
+import com.prinevo.neutrinosdk.server.workers.top.data.TopUser;
+import com.prinevo.neutrinosdk.utils.parse.json.JSONHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minidev.json.JSONObject;
 
@@ -19,6 +24,16 @@ public class GetTopUsersMethod extends AuthenticatedBackendMethod<Object, GetTop
 
     @Override
     protected BackendResultParser<GetTopUsersResult> getResponseParser() {
-        return json -> BackendResultParser.resultOf(GetTopUsersResult.class, json);
+        return json -> {
+            final GetTopUsersResult result = BackendResultParser.resultOf(GetTopUsersResult.class, json);
+            if (result == GetTopUsersResult.OK) {
+                final List<TopUser> topUsers = new ArrayList<>();
+                for (Object user : JSONHelper.takeJSONArray("topUsers", json)) {
+                    topUsers.add(TopUser.Companion.parseFromJSON((JSONObject) user));
+                }
+                return result.setTopUsers(topUsers);
+            }
+            return result;
+        };
     }
 }

@@ -14,6 +14,8 @@ import utils.SpannableTools
 class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, val minutesPrefix: String,
                              val timeColor: Int, val prefixColor: Int, val prefixScale: Float) {
     fun format(seconds: Long): CharSequence {
+        // Zero whole minutes gives a bare "0" with no unit prefixes.
+        if (seconds < 60L) return "0"
 
         // Shrinks the unit label by prefixScale and tints it with prefixColor, which is resolved
         // as a color resource.
@@ -58,8 +60,7 @@ class TimeSpannableFormatter(val daysPrefix: String, val hoursPrefix: String, va
             s.append(daysPrefix.scale())
             s.append(" ")
         }
-        // Once a larger unit is shown, every smaller unit follows even when it is zero, so input
-        // under 60 gives an empty result.
+        // Once a larger unit is shown, every smaller unit follows even when it is zero.
         if (hoursFlag || daysFlag) {
             s.append(hours.formatTwoDigits().timeColored())
             s.append(hoursPrefix.scale())
